@@ -1,0 +1,9 @@
+package in.prometheus.whef.Interface;
+
+import android.view.View;
+
+public interface ItemClickListener {
+
+     void onItemClick(View view, int position);
+
+}
