@@ -15,9 +15,9 @@ public class APIList {
 
      /**
       * Retrofit requires a base URL ending in "/", so a path such as Login resolves just under
-      * Api/.
+      * Api/. The system property whef.api, when set, points it elsewhere (the backend stand-in).
       */
-     public   static final String BASEURL = "https://api-host.example/Api/";
+     public   static final String BASEURL = System.getProperty("whef.api", "https://api-host.example/Api/");
 
     public static Retrofit retrofit;
 
