@@ -61,7 +61,7 @@ public class JobPortalFragment extends Fragment {
         my_cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment =new UploadCVFragment();
+                Fragment fragment =new MyCVFragement();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container,fragment).addToBackStack("postJobButton").commit();
             }

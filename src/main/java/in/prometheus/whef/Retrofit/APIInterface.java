@@ -635,4 +635,25 @@ public interface APIInterface {
     Call<UniversalModel> uploadImageCapture(@Part MultipartBody.Part image, @Part("memid") RequestBody memid);
 
 
+    /**
+     * Members' CVs matching search_data: {code, message, CVs:[{MemberID, Name, Industry, Skills, Exp, File}]}.
+     */
+    @FormUrlEncoded
+    @POST("SearchCV")
+    Call<JsonObject> searchCV(@Field("memid") String memid, @Field("search_data") String search_data);
+
+
+    /**
+     * Offers: {code, message, Offers:[{Title, Description, CreatedBy, DateAdded}]}.
+     */
+    @FormUrlEncoded
+    @POST("ViewOffers")
+    Call<JsonObject> viewOffers(@Field("memid") String memid);
+
+
+    @FormUrlEncoded
+    @POST("AddOffer")
+    Call<UniversalModel> addOffer(@Field("memid") String memid, @Field("title") String title, @Field("description") String description);
+
+
 }
