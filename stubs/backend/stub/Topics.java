@@ -1,0 +1,115 @@
+// Stand-in for the club's web API: calls shared by all topic types (details, delete).
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static stub.Backend.obj;
+import static stub.Backend.reply;
+import static stub.Backend.set;
+
+/** getTopicDetails and DeleteTopics for every topic type, and the helpers other areas share. */
+class Topics {
+
+    /** Per type, the text keys its detail reply always carries ("" when the item has no such field). */
+    static final Map<String, String[]> DETAIL_KEYS = new HashMap<>();
+
+    static {
+        DETAIL_KEYS.put("Discussions", new String[]{"Topic"});
+        DETAIL_KEYS.put("Events", new String[]{"Title", "Venue", "Description", "StartDate", "EndDate", "StartTime",
+                "EndTime", "EventType", "EventAmount", "FileName"});
+        DETAIL_KEYS.put("Meetings", new String[]{"Title", "Venue", "StartDate", "EndDate", "StartTime", "EndTime",
+                "Summary", "Minutes", "Agenda", "Files"});
+        DETAIL_KEYS.put("News", new String[]{"NewsTitle", "NewsContent", "NewsDate"});
+        DETAIL_KEYS.put("Polls", new String[]{"Question"});
+    }
+
+    static void register(Backend b) {
+        b.on("getTopicDetails", Topics::details);
+        b.on("DeleteTopics", Topics::delete);
+    }
+
+    /** The item whose id is sent under idKey, if its type is the one sent under typeKey and memid may see it. */
+    static Store.Item find(Backend.Req r, String typeKey, String idKey) {
+        Store.Item i = r.store.item(r.get(idKey));
+        return i != null && i.type.equals(Store.type(r.get(typeKey))) && r.store.canSee(i, r.memid()) ? i : null;
+    }
+
+    /** {"AccessLevel":..,"MemberList":[{"Data":"Member","MemberID":..,"Name":..}]}, the chosen members. */
+    static JsonObject inviteList(Store s, Store.Item i) {
+        JsonArray a = new JsonArray();
+        for (String id : i.members) {
+            a.add(obj("Data", "Member", "MemberID", id, "Name", s.name(id)));
+        }
+        return obj("AccessLevel", i.access, "MemberList", a);
+    }
+
+    /** Members who answered "Yes" (RSVP). */
+    static int yesCount(Store.Item i) {
+        int n = 0;
+        for (String a : i.answers.values()) {
+            n += a.equals("Yes") ? 1 : 0;
+        }
+        return n;
+    }
+
+    static JsonObject details(Backend.Req r) {
+        Store.Item i = find(r, "topic", "topicid");
+        if (i == null || !DETAIL_KEYS.containsKey(i.type)) {
+            return reply("0", "No Data Found");
+        }
+        JsonObject d = i.fields.deepCopy();
+        for (String k : DETAIL_KEYS.get(i.type)) {
+            if (!d.has(k)) {
+                d.addProperty(k, "");
+            }
+        }
+        String me = r.memid(), name = r.store.name(i.creator);
+        String answer = i.answers.containsKey(me) ? i.answers.get(me) : "";
+        set(d, "CreatorID", i.creator, "InviteList", inviteList(r.store, i));
+        switch (i.type) {
+            case "Discussions":
+                set(d, "CreatedBy", name, "Datetime_Added", i.added);
+                break;
+            case "Events":
+                set(d, "DateTime_Added", i.added, "RSVPCount", yesCount(i), "RSVP", answer,
+                        "Starred", i.starredBy.contains(me) ? "y" : "n");
+                break;
+            case "Meetings":
+                set(d, "Datetime_Added", i.added, "MeetingID", i.id, "CreatedBy", name, "RSVPCount", yesCount(i), "RSVP", answer);
+                break;
+            case "News":
+                set(d, "AddedBy", name);
+                break;
+            default:
+                if (!d.has("Options")) {
+                    d.add("Options", new JsonArray());
+                }
+                String voted = "";
+                for (JsonElement o : d.getAsJsonArray("Options")) {
+                    if (o.getAsJsonObject().get("OptionID").getAsString().equals(answer)) {
+                        voted = o.getAsJsonObject().get("Options").getAsString();
+                    }
+                }
+                set(d, "PollID", i.id, "AddedBy", i.creator, "Voted", answer.isEmpty() ? "n" : "y", "VoteOption", voted);
+        }
+        return set(reply("1", "Data Found"), i.type, d);
+    }
+
+    /** Only the creator may delete an item. */
+    static JsonObject delete(Backend.Req r) {
+        Store.Item i = find(r, "item", "itemid");
+        if (i == null) {
+            return reply("0", "No Data Found");
+        }
+        if (!i.creator.equals(r.memid())) {
+            return reply("0", "Only the creator can delete this");
+        }
+        r.store.items.remove(i);
+        return reply("1", "Deleted successfully");
+    }
+}
