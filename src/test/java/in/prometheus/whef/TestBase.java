@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public abstract class TestBase {
 
     @Before
     public void startBackend() {
-        backend = Backend.start(18080, System.getProperty("stub.data"));
+        backend = Backend.start(URI.create(System.getProperty("whef.api")).getPort(), System.getProperty("stub.data"));
         backend.reset();
         context = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(context).isEmpty()) {
