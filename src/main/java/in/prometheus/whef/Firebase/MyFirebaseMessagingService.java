@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -20,7 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import in.prometheus.whef.Home.Activity.MainActivity;
 import in.prometheus.whef.Login.login;
-import in.prometheus.whef.Messages.MessagesFragment;
 import in.prometheus.whef.R;
 import in.prometheus.whef.Utilities.SharedPref;
 
@@ -90,8 +88,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             if ((SharedPref.getSharedPreferenceForString(MyFirebaseMessagingService.this,
                     "LOGGED_OUT")).equals("LOGGED_IN")) {
                 if ("Messages".equals(notificationTitle)) {
-                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .add(R.id.fragment_container, new MessagesFragment()).addToBackStack("").commit();
+                    // A service has no fragments: MainActivity opens the messages screen on this extra.
+                    context.startActivity(new Intent(getApplicationContext(), MainActivity.class)
+                            .putExtra("open", "Messages").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
             else {

@@ -34,6 +34,7 @@ import in.prometheus.whef.Home.Fragment.AddFragment;
 import in.prometheus.whef.Home.Fragment.HomeFragment;
 import in.prometheus.whef.Home.Fragment.SettingsFragment;
 import in.prometheus.whef.Home.Fragment.StarFragment;
+import in.prometheus.whef.Messages.MessagesFragment;
 import in.prometheus.whef.Notification.NotificationFragment;
 import in.prometheus.whef.R;
 
@@ -94,6 +95,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The start screen is committed without a back-stack entry, so back never returns to an
         // empty container.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new NotificationFragment()).commit();
+        // Opened by a push message titled "Messages" (MyFirebaseMessagingService).
+        if ("Messages".equals(getIntent().getStringExtra("open"))) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new MessagesFragment()).addToBackStack("").commit();
+        }
         burger = (ImageView)findViewById(R.id.burger_icon);
 
         burger.setOnClickListener(new View.OnClickListener() {
