@@ -92,9 +92,9 @@ public class AddNewDiscussionFragment extends Fragment {
                 createDiscssionBtn.setText(R.string.update_discussion);
             }
             memberListModelArrayList=new ArrayList<>();
-            for(int i=0;i<memberListModelArrayList.size(); i++) {
+            for(int i=0;parcelableArrayList!=null && i<parcelableArrayList.size(); i++) {
                 MemberListModel note = new MemberListModel();
-                note.getMemberName();
+                note.setMemberName(parcelableArrayList.get(i).getMemberName());
                 memberListModelArrayList.add(note);
             }
 

@@ -100,6 +100,10 @@ public class DiscussionCommentsFragment extends Fragment {
         getTopic_id = getArguments().getString("topicId");
         flag= getArguments().getString("flag");
         creator = getArguments().getString("creator");
+        star_image.setOnClickListener(v -> {
+            star = "y".equals(star) ? "n" : "y";
+            addStar(memberId, getTopic_id, "Discussions", star.equals("y") ? "add" : "remove");
+        });
         Log.d("gettopicID",creator+" "+memberId);
 
         if(creator.equalsIgnoreCase(memberId)){
@@ -167,7 +171,7 @@ public class DiscussionCommentsFragment extends Fragment {
 
     private void addStar(String memberId, String getTopic_id, String topic, String star) {
 
-        Call<UniversalModel> call = apiInterface.starTheContent(memberId, getTopic_id, topic, star);
+        Call<UniversalModel> call = apiInterface.starTheContent(memberId, topic, getTopic_id, star);
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<UniversalModel>() {

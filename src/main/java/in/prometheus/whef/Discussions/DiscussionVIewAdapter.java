@@ -83,6 +83,8 @@ public class DiscussionVIewAdapter extends RecyclerView.Adapter<DiscussionVIewAd
         if (discussionArrays.get(position).getAccessLevel().equals("Private")) {
             holder.image_view_access.setImageResource(R.drawable.ic_lock_black_24dp);
         }
+        holder.disc_star.setOnClickListener(v -> addStar(discussionArrays.get(position).getDiscussionID(), memberId, "Discussions",
+                "y".equals(discussionArrays.get(position).getStarred()) ? "remove" : "add"));
         // position is captured at bind time, so the click reads the row this holder was bound to
         // then.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +116,7 @@ public class DiscussionVIewAdapter extends RecyclerView.Adapter<DiscussionVIewAd
      * message wraps a string in double quotes, so the toast shows them.
      */
     private void addStar(String discID, String memberID, String topic, final String star) {
-        Call<UniversalModel> call = apiInterface.starTheContent(discID, memberID, topic, star);
+        Call<UniversalModel> call = apiInterface.starTheContent(memberID, topic, discID, star);
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<UniversalModel>() {
