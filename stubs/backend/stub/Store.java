@@ -41,6 +41,8 @@ public class Store {
                 pincode = "", business = "", contact = "Yes", position = "", title = "", photo = "", joined = "";
         public List<String> groups = new ArrayList<>();
         public boolean verified = true;
+        /** The one of groups the member chose on the member-group screen, "" until then. */
+        public String group = "";
         /** Set by the app: FCM token at sign-in, the last two sign-in times, the fpc flag of the last password set. */
         public String fcmToken, lastLogin, prevLogin, fpc;
     }
