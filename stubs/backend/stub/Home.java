@@ -92,7 +92,7 @@ class Home {
         for (Store.Item i : r.store.visible(r.memid())) {
             if (i.starredBy.contains(r.memid())) {
                 a.add(obj("ItemID", i.id, "Title", i.title(), "Type", i.type, "AccessLevel", i.access, "Starred", "y",
-                        "CreatedBy", r.store.name(i.creator), "DateAdded", i.added));
+                        "CreatedBy", r.store.name(i.creator), "CreatorID", i.creator, "DateAdded", i.added));
             }
         }
         return list("StarredItems", a, "No Starred Available");

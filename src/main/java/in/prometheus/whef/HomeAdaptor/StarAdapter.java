@@ -221,9 +221,11 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
             @Override
             public void onClick(View v) {
 
-                // Add or remove is chosen from the starred value captured at bind, not from the
-                // icon shown. The icon switches at once, without waiting for the server.
-                if (trimStar.equals("n")) {
+                // Add or remove is chosen from the row's starred value, which each tap flips. The
+                // icon switches at once, without waiting for the server.
+                String starred = newsArrayList.get(position).getStarred().replaceAll("\"","");
+                newsArrayList.get(position).setStarred(starred.equals("n") ? "y" : "n");
+                if (starred.equals("n")) {
                     if (newsArrayList.get(position).getType().equals("Discussions")) {
                         addStar(memberId, "Discussion", newsArrayList.get(position).getItemID(), "add");
                         holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
@@ -424,6 +426,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
             Bundle bundle = new Bundle();
             bundle.putString("title", newsArrayList.get(position).getTitle());
             bundle.putString("topicId", newsArrayList.get(position).getItemID());
+            bundle.putString("creator", newsArrayList.get(position).getCreatorID());
             nextFrag.setArguments(bundle);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();

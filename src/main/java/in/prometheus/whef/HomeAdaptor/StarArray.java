@@ -29,6 +29,17 @@ public class StarArray {
     @SerializedName("DateAdded")
     @Expose
     private String dateAdded;
+    @SerializedName("CreatorID")
+    @Expose
+    private String creatorID;
+
+    public String getCreatorID() {
+        return creatorID;
+    }
+
+    public void setStarred(String starred) {
+        this.starred = starred;
+    }
 
     public String getItemID() {
         return itemID;
