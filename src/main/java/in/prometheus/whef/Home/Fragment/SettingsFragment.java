@@ -26,7 +26,7 @@ import in.prometheus.whef.ChangePasswordFragment;
 import in.prometheus.whef.Groups.GroupListFragments;
 import in.prometheus.whef.Home.Model.UniversalModel;
 import in.prometheus.whef.Login.login;
-import in.prometheus.whef.MyProfile.MyProfileFragment;
+import in.prometheus.whef.MyProfile.MemberGroupsFragment;
 import in.prometheus.whef.MyProfile.WebViewMyProfileFragment;
 import in.prometheus.whef.R;
 import in.prometheus.whef.Retrofit.APIInterface;
@@ -106,6 +106,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         logOut.setOnClickListener(this);
         group_list_content.setOnClickListener(this);
         changePassword.setOnClickListener(this);
+        view.findViewById(R.id.member_group).setOnClickListener(this);
         // This switch's id has no case in onClick, so clicks do nothing there; its state is
         // handled by the OnCheckedChangeListener set below.
         on_off_notifica.setOnClickListener(this);
@@ -143,6 +144,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         });
         check_app_version = (Button) view.findViewById(R.id.check_version);
+        new VersionChecker().execute();
         check_app_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +159,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the change_password and my_profile cases use this transaction, and they replace
+        // Only the change_password and member_group cases use this transaction, and they replace
         // without adding to the back stack.
         final FragmentTransaction transactionHome = getActivity().getSupportFragmentManager()
                 .beginTransaction();
@@ -165,8 +167,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.change_password:
                 transactionHome.replace(R.id.fragment_container, new ChangePasswordFragment()).commit();
                 break;
-            case R.id.my_profile:
-                transactionHome.replace(R.id.fragment_container, new MyProfileFragment()).commit();
+            case R.id.member_group:
+                transactionHome.replace(R.id.fragment_container, new MemberGroupsFragment()).commit();
                 break;
             case R.id.log_out:
                 logOutDialog();
@@ -205,7 +207,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             try {
                 // The selector takes the fourth detail row of the page; its own text must parse as
                 // a double, e.g. "2.1" gives 2.1.
-                appVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=in.prometheus.fourtyOneclubs&hl=en_US")
+                appVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=in.prometheus.whef&hl=en_US")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
