@@ -128,6 +128,8 @@ public class MyProfileFragment extends Fragment {
     ArrayAdapter<String> locationsAdapter;
     ArrayAdapter<String>cityAdapter;
     ArrayList<StateArray> arrayList;
+    /** Ids of the cities listed in spinner_city, in its order. */
+    List<Integer> states1;
     int strlocation;
     int strCities;
     TextView industry_text,company_text,disignation_text;
@@ -138,6 +140,8 @@ public class MyProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sign_in_fragment, container, false);
         Init(v);
+        getUpdatedProfile(memberId);
+        stateList();
         image_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -322,7 +326,7 @@ public class MyProfileFragment extends Fragment {
                          pinNumber = Integer.parseInt(pincode_text.getText().toString());
                         Log.d("pinNumber",String.valueOf(pinNumber));
                         Log.d("memberIdReqestId",memberId);
-                        updateProfile(fileToUpload,"Mr",edit_name.getText().toString(),edit_address.getText().toString(),city_text.getText().toString(),state_text.getText().toString(),String.valueOf(pinNumber),email_txt.getText().toString(),mobile_text.getText().toString(),memberId,contactDispaly);
+                        updateProfile(fileToUpload,strTitle,edit_name.getText().toString(),edit_address.getText().toString(),city_text.getText().toString(),state_text.getText().toString(),String.valueOf(pinNumber),email_txt.getText().toString(),mobile_text.getText().toString(),memberId,contactDispaly);
 
                     }
                     flag = true;
@@ -333,8 +337,6 @@ public class MyProfileFragment extends Fragment {
         selectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
-                strlocation = optionsmodel.getID();
 
                 strlocation = arrayList.get(position).getID();
                 Log.d("city",""+strlocation);
@@ -353,8 +355,7 @@ public class MyProfileFragment extends Fragment {
 
                 strCities = optionsmodel.getID();
 
-                strCities = arrayList.get(position).getID();
-                    strCities = 1288;
+                strCities = states1.get(position);
                 Log.d("city",""+strCities);
             }
 
@@ -667,7 +668,7 @@ public class MyProfileFragment extends Fragment {
                         }
 
                         String Pincode = jsnobject.get("Pincode").getAsString();
-                        jsnobject.get("Title").getAsString();
+                        spinner_title.setSelection(((ArrayAdapter<String>) spinner_title.getAdapter()).getPosition(jsnobject.get("Title").getAsString()));
                         Log.d("ImageUrl","http://profile-server.example///memberUploads/members/"+MyProfileFragment.this.memberId+"/profile_pic/"+photo);
                         if (!photo.equals(""))
                         Glide.with(getContext())
@@ -789,6 +790,26 @@ public class MyProfileFragment extends Fragment {
         });
     }
 
+    private void stateList() {
+        apiInterface.stateList().enqueue(new Callback<StateModel>() {
+            @Override
+            public void onResponse(Call<StateModel> call, Response<StateModel> response) {
+                arrayList = new ArrayList<>(response.body().getStates());
+                List<String> states = new ArrayList<>();
+                for (StateArray state : arrayList) {
+                    states.add(state.getCity());
+                }
+                locationsAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, states);
+                selectState.setAdapter(locationsAdapter);
+            }
+
+            @Override
+            public void onFailure(Call<StateModel> call, Throwable t) {
+                Toast("Try Again Later...!");
+            }
+        });
+    }
+
     private void cityList(int location) {
         Call<StateModel> cityList = apiInterface.cityList(location);
         Log.d("CityListUrl-", apiInterface.cityList(location).request().url().toString());
@@ -801,7 +822,7 @@ public class MyProfileFragment extends Fragment {
                 progressDialog.dismiss();
                 List<Object> cities=new ArrayList<>();
                 List<String> states=new ArrayList<>();
-                List<Integer> states1=new ArrayList<>();
+                states1=new ArrayList<>();
                 try {
                     JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
                     Log.d("objectCities", ""+obj);
