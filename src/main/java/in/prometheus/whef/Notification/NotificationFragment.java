@@ -191,6 +191,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER;
                     newUserNamesDialogue.show();
+                    window.setAttributes(lp);
                 } else {
                     progressDialog.dismiss();
                     Toast.makeText(getContext(), "No New Member Found", Toast.LENGTH_LONG).show();
@@ -477,7 +478,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 ft.replace(R.id.fragment_container, new JobPortalFragment()).addToBackStack("job").commit();
                 break;
             case R.id.gallary_ll:
-                clearNotification(memberId, "Discussions");
+                clearNotification(memberId, "Albums");
                 ft.replace(R.id.fragment_container, new GalleryListFragmet()).addToBackStack("job").commit();
                 break;
             case R.id.events:
