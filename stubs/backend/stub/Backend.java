@@ -88,6 +88,8 @@ public class Backend {
         Topics.register(this);
         Discussions.register(this);
         Profile.register(this);
+        Events.register(this);
+        Offers.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();
