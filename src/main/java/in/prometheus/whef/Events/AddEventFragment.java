@@ -681,7 +681,7 @@ public class AddEventFragment extends Fragment {
         Call<UniversalModel> call = apiInterface.addNewEvent(
                         fileToUpload,r_title, r_start_time, r_end_time, r_start_date,
                         r_end_date, r_venue, r_description, r_eventtype,
-                        r_eventamount, r_access_level, r_member_id, r_group_id,
+                        r_eventamount, r_access_level, r_group_id, r_member_id,
                         r_category_id, r_userId);
         // The dialog cannot be cancelled, so the screen stays blocked until onResponse or
         // onFailure dismisses it.
@@ -736,7 +736,7 @@ public class AddEventFragment extends Fragment {
         Call<UniversalModel> call = apiInterface.updateEvent(
                 fileToUpload,r_event_id, r_title, r_start_time, r_end_time, r_start_date,
                 r_end_date, r_venue, r_description, r_eventtype,
-                r_eventamount,r_access_level, r_member_id, r_group_id,
+                r_eventamount,r_access_level, r_group_id, r_member_id,
                 r_category_id,r_userId);
         progressDialog.show();
         progressDialog.setCancelable(false);
