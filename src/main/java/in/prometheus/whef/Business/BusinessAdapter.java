@@ -132,6 +132,15 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
             }
         });
 
+        viewHolder.business_star_toggle.setSelected(myPostArrayList.get(i).getStarred().equals("y"));
+        viewHolder.business_star_toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setSelected(!v.isSelected());
+                addStar(memberId, myPostArrayList.get(i).getID(), myPostArrayList.get(i).getType(), v.isSelected() ? "add" : "remove");
+            }
+        });
+
         viewHolder.share_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +202,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
      * fails. Both result codes show the server message.
      */
     private void addStar(String memberId, String postId, String entityType, final String starred) {
-        Call<UniversalModel> textModelCall = apiInterface.starTheContent(memberId, postId, entityType, starred);
+        Call<UniversalModel> textModelCall = apiInterface.starTheContent(memberId, entityType, postId, starred);
         progressDialog.show();
         progressDialog.setCancelable(false);
         textModelCall.enqueue(new Callback<UniversalModel>() {

@@ -91,6 +91,14 @@ public class ViewAllPostDetailFragment extends Fragment
         }
 
 
+        businessStar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                view.setSelected(!view.isSelected());
+                addStar(memberId, id, type, view.isSelected() ? "add" : "remove");
+            }
+        });
+
         edit_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -119,7 +127,7 @@ public class ViewAllPostDetailFragment extends Fragment
 
     private void addStar(String member_id,String id,String content_type,String star)
     {
-        Call<UniversalModel> call = apiInterface.starTheContent(member_id,id,content_type,star);
+        Call<UniversalModel> call = apiInterface.starTheContent(member_id,content_type,id,star);
 
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -314,6 +322,7 @@ public class ViewAllPostDetailFragment extends Fragment
                             String datetime = (String)jsonObject1.get("DateAdded");
                             creatorID = (String) jsonObject1.get("ID");
                             business_detail_date_textView.setText(date);
+                            businessStar.setSelected("y".equals(jsonObject1.optString("Starred")));
 
                             String postType = (String) jsonObject1.get("Type");
 

@@ -128,6 +128,15 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
             }
         });
 
+        holder.business_star_toggle.setSelected("y".equals(myPostArrayList.get(position).getStarred()));
+        holder.business_star_toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                view.setSelected(!view.isSelected());
+                addStar(memberId, myPostArrayList.get(position).getID(), view.isSelected() ? "add" : "remove", myPostArrayList.get(position).getType());
+            }
+        });
+
         // The shared text is fixed and holds nothing from this post.
         holder.share_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +183,7 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
      */
     private void addStar(String memberId, String id, String starStatus, String typePost) {
 
-        Call<UniversalModel> call = apiInterface.starTheContent(memberId, id, starStatus, typePost);
+        Call<UniversalModel> call = apiInterface.starTheContent(memberId, typePost, id, starStatus);
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<UniversalModel>() {

@@ -32,6 +32,9 @@ public class BuySellSerchModel {
     @SerializedName("MemberID")
     @Expose
     private String memberID;
+    @SerializedName("Starred")
+    @Expose
+    private String starred;
 
     public String getID() {
         return id;
@@ -63,5 +66,9 @@ public class BuySellSerchModel {
 
     public String getMemberID() {
         return memberID;
+    }
+
+    public String getStarred() {
+        return starred;
     }
 }
