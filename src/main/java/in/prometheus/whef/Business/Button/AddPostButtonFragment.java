@@ -184,7 +184,7 @@ public class AddPostButtonFragment extends Fragment {
             }
         }else {
             upload_post.setText("Submit");
-            cType = getArguments().getString("catType");
+            cType = "";
             Log.d("cSecondType",cType);
         }
         return view;
@@ -530,8 +530,7 @@ public class AddPostButtonFragment extends Fragment {
                         Log.d("strinfBufferGroup", stringBufferGrp.toString());
                         Log.d("AddDiscussion", tv_title.getText().toString() + " Private " +stringBufferGrp+"");
 
-                        // Only buy is tested here. Any other selected type, including company,
-                        // falls through to the sell request below.
+                        // Buy is tested here; sell and company are told apart below.
                         if (buy_clicked.getVisibility() == View.VISIBLE){
                             if (upload_post.getText().toString().equals("Update")) {
 
@@ -569,7 +568,11 @@ public class AddPostButtonFragment extends Fragment {
                             RequestBody stringBuffer = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(stringBufferGrp));
                             RequestBody cTypeBody = RequestBody.create(MediaType.parse("text/plan"),cType);
                             Log.d("cUpdateSellType",cType);
-                            addSellPost (fileToUpload,cTypeBody, memberid, title, description, contactName, countryCode, stateId1, cityId1, access_level1, stringBuffer);
+                            if (company_clicked.getVisibility() == View.VISIBLE) {
+                                addCompanyPost(fileToUpload, cTypeBody, memberid, title, description, contactName, countryCode, stateId1, cityId1, access_level1, stringBuffer);
+                            } else {
+                                addSellPost (fileToUpload,cTypeBody, memberid, title, description, contactName, countryCode, stateId1, cityId1, access_level1, stringBuffer);
+                            }
                         }
 
                     } else {
