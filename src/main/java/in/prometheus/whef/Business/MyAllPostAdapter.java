@@ -101,6 +101,9 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
                     bundle.putString("createdBy", "");
                     bundle.putString("flag", "1");
                     bundle.putString("type", myPostArrayList.get(position).getType());
+                    bundle.putString("date", myPostArrayList.get(position).getDateAdded());
+                    bundle.putString("access_level", myPostArrayList.get(position).getAccessLevel());
+                    bundle.putString("ctype", "Normal"); // My Posts opens only outside corporate mode
                     viewAllPostDetailFragment.setArguments(bundle);
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, viewAllPostDetailFragment).addToBackStack("").commit();
                 } else { //jobpost called
