@@ -1,0 +1,403 @@
+package in.prometheus.whef;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import in.prometheus.whef.Business.BusinessFragment;
+import in.prometheus.whef.Business.DispalyImage;
+import in.prometheus.whef.Business.Button.AddPostButtonFragment;
+import in.prometheus.whef.Business.Button.BuySellSearchAdapter;
+import in.prometheus.whef.Messages.MessagesFragment;
+import in.prometheus.whef.Messages.SendMessageFragmentTwo;
+import stub.Backend;
+import stub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Business posts (issue 15): browse, corporate, search, detail, respond, create, edit, my posts, delete, star, e-mail. */
+public class BusinessTest extends TestBase {
+
+    private FragmentActivity main;
+
+    /** A public post of the Normal category, as the stand-in keeps what the app posts. */
+    private Store.Item post(String type, String creator, String title, String text) {
+        return backend.store().add(type, creator).put("Title", title).put("Requirements", text)
+                .put("Category", "Normal").put("FileName", "");
+    }
+
+    /** Signs in, taps a home tile and returns the screen it opens. */
+    private View open(String email, String password, int tile) {
+        main = (FragmentActivity) signIn(email, password);
+        current(main).getView().findViewById(tile).performClick();
+        return screen();
+    }
+
+    private View screen() {
+        return current(main).getView();
+    }
+
+    /** Signs in, opens the business list and the post with this title; returns its detail once loaded. */
+    private View openPost(String email, String password, String title) {
+        return showPost(open(email, password, R.id.business), title);
+    }
+
+    /** Taps the title of a post in the list; returns its detail once loaded. */
+    private View showPost(View list, String title) {
+        row(list, R.id.recycler_view_business, title).findViewById(R.id.title).performClick();
+        View detail = screen();
+        waitFor("post details", () -> ((TextView) detail.findViewById(R.id.business_by)).length() > 0);
+        return detail;
+    }
+
+    /** The rows of a list, laid out, once it shows text. */
+    private static List<View> rows(View screen, int listId, String text) {
+        RecyclerView rv = screen.findViewById(listId);
+        waitFor(text, () -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 8000);
+            return texts(rv).contains(text);
+        });
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(rv.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The row of a list that shows text. */
+    private static View row(View screen, int listId, String text) {
+        for (View r : rows(screen, listId, text)) {
+            if (texts(r).contains(text)) {
+                return r;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private static void type(View screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void tap(View screen, int... ids) {
+        for (int id : ids) {
+            screen.findViewById(id).performClick();
+        }
+    }
+
+    private Store.Item last() {
+        List<Store.Item> items = backend.store().items;
+        return items.get(items.size() - 1);
+    }
+
+    private void grantFiles() {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void membersBrowseTheVisiblePosts() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes of vitrified tiles");
+        post("SellPost", "3", "Cotton bales", "For Gujarat members").audience("private", "2,", "", "");
+        View list = open("ravi@club.example", "ravi123", R.id.business);
+        List<View> rows = rows(list, R.id.recycler_view_business, "Need floor tiles");
+        assertEquals(1, rows.size());
+        for (String s : new String[]{"Asha Mehta", "200 boxes of vitrified tiles", tiles.added, "(Buy Enquiry)", "Public"}) {
+            assertShows(rows.get(0), s);
+        }
+    }
+
+    @Test
+    public void guestsSeeTheBecomeMemberTextInsteadOfPosts() {
+        post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        View guest = open("guest@club.example", "guest123", R.id.business);
+        assertShows(guest, "Become a member to see the posts");
+        assertEquals(View.GONE, guest.findViewById(R.id.recycler_view_business).getVisibility());
+    }
+
+    @Test
+    public void corporateTileAndButtonListCorporateRequirementsWithoutAddOrMyPosts() {
+        post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        post("BuyPost", "1", "Office chairs", "50 ergonomic chairs").put("Category", "Corporate");
+        View list = open("ravi@club.example", "ravi123", R.id.corporate_ll_ll);
+        assertEquals(1, rows(list, R.id.recycler_view_business, "Office chairs").size());
+        assertShows(list, "Corporate Requirements");
+        assertFalse(texts(list).contains("Add Post") || texts(list).contains("My Posts"));
+
+        main.onBackPressed();
+        View normal = screen();
+        tap(normal, R.id.business);
+        list = screen();
+        rows(list, R.id.recycler_view_business, "Need floor tiles");
+        tap(list, R.id.add_post_proc_button);
+        assertEquals(1, rows(list, R.id.recycler_view_business, "Office chairs").size());
+        assertShows(list, "Corporate Requirements");
+    }
+
+    @Test
+    public void searchShowsTheMatchesOrNoPostFound() {
+        post("BuyPost", "1", "Need floor tiles", "vitrified");
+        post("SellPost", "4", "Fresh mangoes", "Alphonso, 100 crates");
+        View list = open("ravi@club.example", "ravi123", R.id.business);
+        RecyclerView rv = list.findViewById(R.id.recycler_view_business);
+        rows(list, R.id.recycler_view_business, "Need floor tiles");
+        type(list, R.id.edit_search_Buy_Sell, "alphonso");
+        tap(list, R.id.buy_sell_search_btn);
+        waitFor("search results", () -> rv.getAdapter() instanceof BuySellSearchAdapter);
+        List<View> found = rows(list, R.id.recycler_view_business, "Fresh mangoes");
+        assertEquals(1, found.size());
+        assertShows(found.get(0), "(Sell Enquiry)");
+
+        type(list, R.id.edit_search_Buy_Sell, "pineapple");
+        tap(list, R.id.buy_sell_search_btn);
+        waitForToast("No Post Found");
+        assertEquals(View.GONE, rv.getVisibility());
+    }
+
+    @Test
+    public void openingAPostShowsItMarksItReadAndOpensItsAttachment() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes").put("FileName", "tiles.jpg");
+        post("SellPost", "1", "Steel rods", "TMT bars").put("FileName", "rates.pdf");
+        View detail = openPost("ravi@club.example", "ravi123", "Need floor tiles");
+        for (String s : new String[]{"Need floor tiles", tiles.added, "200 boxes", "Asha Mehta"}) {
+            assertShows(detail, s);
+        }
+        assertEquals(View.GONE, detail.findViewById(R.id.business_edit_button).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.delete_image).getVisibility());
+        waitFor("read mark", () -> tiles.readBy.contains("2"));
+        tap(detail, R.id.image_view);
+        Intent image = shadowOf(main).getNextStartedActivity();
+        assertEquals(DispalyImage.class.getName(), image.getComponent().getClassName());
+        assertEquals("http://uploads.example/memberUploads/BuyPosts/tiles.jpg", image.getStringExtra("urlforview"));
+
+        main.onBackPressed();
+        View pdf = showPost(screen(), "Steel rods");
+        waitFor("file link", () -> pdf.findViewById(R.id.file_uploaded).getVisibility() == View.VISIBLE);
+        tap(pdf, R.id.file_uploaded);
+        assertEquals("http://uploads.example/memberUploads/SellPosts/rates.pdf",
+                shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aResponseIsListedAndTappingTheAuthorOpensAnInvitation() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "Which grade?", "MemberID", "1", "MemberName", "Asha Mehta"));
+        tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "I can supply", "MemberID", "3", "MemberName", "Neha Rao"));
+        View detail = openPost("ravi@club.example", "ravi123", "Need floor tiles");
+        type(detail, R.id.edt_comment, "Grade A, 60x60");
+        tap(detail, R.id.img_comment_send);
+        waitForToast("Response sent");
+        assertEquals(2, rows(detail, R.id.recycler_view_discussion_comments, "Grade A, 60x60").size());
+        View mine = row(detail, R.id.recycler_view_discussion_comments, "Grade A, 60x60");
+        assertShows(mine, "Posted By :  Me");
+        tap(mine, R.id.ll_message_person);
+        assertEquals("Your Post", lastToast());
+
+        tap(row(detail, R.id.recycler_view_discussion_comments, "Which grade?"), R.id.ll_message_person);
+        assertTrue(current(main) instanceof SendMessageFragmentTwo);
+        assertEquals("1", current(main).getArguments().getString("ID"));
+    }
+
+    @Test
+    public void theAuthorTapsAResponderWithAnActiveChatAndTheChatOpens() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "Grade A, 60x60", "MemberID", "2", "MemberName", "Ravi Shah"));
+        Store.Item chat = backend.store().add("Messages", "1").put("Status", "Active");
+        chat.members.add("2");
+        View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
+        type(detail, R.id.edt_comment, "Still available?");
+        tap(detail, R.id.img_comment_send);
+        tap(row(detail, R.id.recycler_view_discussion_comments, "Grade A, 60x60"), R.id.ll_message_person);
+        assertTrue(current(main) instanceof MessagesFragment);
+    }
+
+    @Test
+    public void postsOfEachKindAreCreatedPublicOrPrivateWithAFile() throws Exception {
+        main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        grantFiles();
+        tap(main.getWindow().getDecorView(), R.id.nav_add);
+        tap(screen(), R.id.add_buisness);
+        View form = screen();
+        tap(form, R.id.buy_unclicked);
+        type(form, R.id.tv_title, "Need packaging film");
+        type(form, R.id.tvt_description, "5 tonnes");
+        tap(form, R.id.rb_public, R.id.upload_post);
+        waitForToast("\"Post added successfully\"");
+        assertEquals(Arrays.asList("BuyPost", "Public", "Need packaging film", "Normal"),
+                Arrays.asList(last().type, last().access, last().get("Title"), last().get("Category")));
+
+        tap(screen(), R.id.add_post_button);
+        form = screen();
+        tap(form, R.id.company_unclicked);
+        type(form, R.id.tv_title, "Shah Plastics");
+        type(form, R.id.tvt_description, "Moulded parts since 1990");
+        tap(form, R.id.rb_private);
+        tap(row(form, R.id.recycler_view_groups, "Mumbai Chapter"), R.id.checked_text_view);
+        tap(form, R.id.upload_post);
+        waitFor("company profile", () -> last().type.equals("CompanyProfile"));
+        assertEquals("Private [1]", last().access + " " + last().groups);
+
+        tap(screen(), R.id.add_post_button);
+        form = screen();
+        tap(form, R.id.sell_unclicked);
+        type(form, R.id.tv_title, "Surplus moulds");
+        type(form, R.id.tvt_description, "Injection moulds");
+        tap(form, R.id.rb_public, R.id.upload_images);
+        Uri pdf = Uri.parse("content://picked/moulds.pdf");
+        Robolectric.setupContentProvider(Picked.class, "picked");
+        shadowOf(main.getContentResolver()).registerInputStream(pdf, new ByteArrayInputStream("%PDF-1.4".getBytes()));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(pdf));
+        tap(form, R.id.upload_post);
+        waitFor("sell post", () -> last().type.equals("SellPost"));
+        assertEquals("moulds.pdf", last().get("FileName"));
+        assertEquals(8, backend.store().uploads.get(0).bytes.length);
+    }
+
+    @Test
+    public void theFormAsksForEachMissingFieldAndOpensWithoutArguments() {
+        main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        grantFiles();
+        int items = backend.store().items.size();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AddPostButtonFragment()).commitNow();
+        View form = screen();
+        assertShows(form, "Submit");
+        String[] toasts = {"Select the type of Post", "Enter the title", "Enter the Description", "Please Select Access Level", "Select the Groups"};
+        int[] fills = {R.id.buy_unclicked, R.id.tv_title, R.id.tvt_description, R.id.rb_private, 0};
+        waitFor("groups", () -> ((RecyclerView) form.findViewById(R.id.recycler_view_groups)).getAdapter() != null);
+        for (int i = 0; i < toasts.length; i++) {
+            tap(form, R.id.upload_post);
+            assertEquals(toasts[i], lastToast());
+            if (fills[i] == R.id.tv_title || fills[i] == R.id.tvt_description) {
+                type(form, fills[i], "Filled");
+            } else if (fills[i] != 0) {
+                tap(form, fills[i]);
+            }
+        }
+        assertEquals(items, backend.store().items.size());
+    }
+
+    @Test
+    public void theAuthorEditsAPostAndTheListShowsTheUpdate() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
+        tap(detail, R.id.business_edit_button);
+        View form = screen();
+        assertEquals("Need floor tiles", ((EditText) form.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("200 boxes", ((EditText) form.findViewById(R.id.tvt_description)).getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.buy_clicked).getVisibility());
+        assertEquals(R.id.rb_public, ((RadioGroup) form.findViewById(R.id.RGroup)).getCheckedRadioButtonId());
+        type(form, R.id.tv_title, "Need floor tiles, urgent");
+        tap(form, R.id.upload_post);
+        waitForToast("Business post updated");
+        assertTrue(current(main) instanceof BusinessFragment);
+        rows(screen(), R.id.recycler_view_business, "Need floor tiles, urgent");
+        assertEquals("Need floor tiles, urgent", tiles.get("Title"));
+    }
+
+    @Test
+    public void myPostsListsOnlyTheMembersOwnAndDeletesOneAfterConfirming() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        Store.Item rods = post("SellPost", "1", "Steel rods", "TMT bars");
+        post("SellPost", "2", "Surplus moulds", "Injection moulds");
+        tap(open("asha@club.example", "asha123", R.id.business), R.id.my_posts_button);
+        View mine = screen();
+        assertEquals(2, rows(mine, R.id.recycler_view, "Need floor tiles").size());
+        tap(row(mine, R.id.recycler_view, "Steel rods"), R.id.delete_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("\"Deleted successfully\"");
+        assertEquals(1, rows(mine, R.id.recycler_view, "Need floor tiles").size());
+        assertFalse(backend.store().items.contains(rods));
+
+        tap(row(mine, R.id.recycler_view, "Need floor tiles"), R.id.want_layout);
+        assertShows(screen(), tiles.added);
+    }
+
+    @Test
+    public void theAuthorDeletesAPostFromItsDetail() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        post("SellPost", "4", "Fresh mangoes", "Alphonso");
+        View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
+        tap(detail, R.id.delete_image);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the list", () -> current(main) instanceof BusinessFragment);
+        assertTrue(ShadowToast.showedToast("\"Deleted successfully\""));
+        assertEquals(1, rows(screen(), R.id.recycler_view_business, "Fresh mangoes").size());
+        assertFalse(backend.store().items.contains(tiles));
+    }
+
+    @Test
+    public void postsAreStarredAndUnstarredFromTheListsAndTheDetail() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        View list = open("ravi@club.example", "ravi123", R.id.business);
+        View star = row(list, R.id.recycler_view_business, "Need floor tiles").findViewById(R.id.business_star_toggle);
+        star.performClick();
+        waitForToast("\"Marked as a star\"");
+        assertTrue(star.isSelected() && tiles.starredBy.contains("2"));
+
+        type(list, R.id.edit_search_Buy_Sell, "tiles");
+        tap(list, R.id.buy_sell_search_btn);
+        RecyclerView rv = list.findViewById(R.id.recycler_view_business);
+        waitFor("search results", () -> rv.getAdapter() instanceof BuySellSearchAdapter);
+        View found = row(list, R.id.recycler_view_business, "Need floor tiles").findViewById(R.id.business_star_toggle);
+        assertTrue(found.isSelected());
+        found.performClick();
+        waitForToast("\"Star removed\"");
+        assertFalse(tiles.starredBy.contains("2"));
+
+        View detail = showPost(list, "Need floor tiles");
+        assertFalse(detail.findViewById(R.id.business_star_toggle).isSelected());
+        tap(detail, R.id.business_star_toggle);
+        waitForToast("\"Marked as a star\"");
+        assertTrue(tiles.starredBy.contains("2"));
+    }
+
+    @Test
+    public void membersEmailTheAuthorAndShareTheApp() {
+        post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        View list = open("ravi@club.example", "ravi123", R.id.business);
+        tap(row(list, R.id.recycler_view_business, "Need floor tiles"), R.id.share_content);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://portal.example/app"));
+
+        tap(showPost(list, "Need floor tiles"), R.id.send_email);
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("[asha@club.example]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    /** The document the file chooser hands back. */
+    public static class Picked extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+}
