@@ -99,9 +99,12 @@ public class AddPollsFragment extends Fragment {
             parcelableArrayList = getArguments().getParcelableArrayList("pollOptions");
             accessLevel = getArguments().getString("accessLevel");
             edit_question.setText(editTite);
+            EditText[] optionFields = {option_one, option_two, third_option, fourth_option, fifth_option};
+            ImageView[] addImages = {null, null, add_image_one, add_image_two, add_image_three};
             for(int i=0;i < parcelableArrayList.size();i++)
             {
-                option_one.setText(parcelableArrayList.get(i).getOptions());
+                if (i > 1) addImages[i].performClick();
+                optionFields[i].setText(parcelableArrayList.get(i).getOptions());
             }
             if(flagEdit.equals("Edit"))
             {

@@ -1,0 +1,85 @@
+// Stand-in for the club's web API: poll calls (list, create, vote, results); a poll's details
+// come from Topics.
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+
+import static stub.Backend.list;
+import static stub.Backend.obj;
+import static stub.Backend.reply;
+import static stub.Backend.set;
+
+/** ViewAllPolls, CreatePoll, PollVoting and PollResult. A vote is an item answer: member id to option id. */
+class Polls {
+
+    static void register(Backend b) {
+        b.on("ViewAllPolls", Polls::all);
+        b.on("CreatePoll", Polls::create);
+        b.on("PollVoting", Polls::vote);
+        b.on("PollResult", Polls::result);
+    }
+
+    static JsonObject all(Backend.Req r) {
+        JsonArray a = new JsonArray();
+        for (Store.Item i : r.store.visible(r.memid(), "Polls")) {
+            a.add(obj("PollID", i.id, "Question", i.get("Question"), "CreatorName", r.store.name(i.creator),
+                    "Datetime_Added", i.added));
+        }
+        return list("Polls", a, "No Polls Available");
+    }
+
+    /** options is "Yes,No,Maybe"; each gets an id 1, 2, 3 within the poll. */
+    static JsonObject create(Backend.Req r) {
+        if (r.member() == null) {
+            return reply("0", "Unknown member");
+        }
+        JsonArray options = new JsonArray();
+        for (String o : r.get("options").split(",")) {
+            options.add(obj("OptionID", options.size() + 1, "Options", o.trim()));
+        }
+        r.newItem("Polls").put("Question", r.get("question")).fields.add("Options", options);
+        return reply("1", "Poll created successfully");
+    }
+
+    /** The poll sent as pollid, if memid may see it. */
+    static Store.Item poll(Backend.Req r) {
+        Store.Item i = r.store.item(r.get("pollid"));
+        return i != null && i.type.equals("Polls") && r.store.canSee(i, r.memid()) ? i : null;
+    }
+
+    /** One vote per member, for one of the poll's options. */
+    static JsonObject vote(Backend.Req r) {
+        Store.Item i = poll(r);
+        if (i == null) {
+            return reply("0", "No Data Found");
+        }
+        if (i.answers.containsKey(r.memid())) {
+            return reply("0", "You have already voted for this poll");
+        }
+        for (JsonElement o : i.fields.getAsJsonArray("Options")) {
+            if (o.getAsJsonObject().get("OptionID").getAsString().equals(r.get("optionid"))) {
+                i.answers.put(r.memid(), r.get("optionid"));
+                return reply("1", "Thank you for voting");
+            }
+        }
+        return reply("0", "Select an option");
+    }
+
+    static JsonObject result(Backend.Req r) {
+        Store.Item i = poll(r);
+        if (i == null) {
+            return reply("0", "No Data Found");
+        }
+        JsonArray a = new JsonArray();
+        for (JsonElement e : i.fields.getAsJsonArray("Options")) {
+            JsonObject o = e.getAsJsonObject();
+            a.add(obj("Option", o.get("Options").getAsString(),
+                    "VoteCount", Collections.frequency(i.answers.values(), o.get("OptionID").getAsString())));
+        }
+        return set(reply("1", "Data Found"), "PollResults", obj("PollID", i.id, "Options", a));
+    }
+}
