@@ -91,6 +91,8 @@ public class Backend {
         Events.register(this);
         Offers.register(this);
         Business.register(this);
+        News.register(this);
+        Polls.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();
