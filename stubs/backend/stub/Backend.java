@@ -87,6 +87,7 @@ public class Backend {
         Home.register(this);
         Topics.register(this);
         Discussions.register(this);
+        Messages.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();
