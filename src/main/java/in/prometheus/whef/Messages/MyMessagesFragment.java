@@ -201,7 +201,7 @@ public class MyMessagesFragment extends Fragment {
                         recyclerView.setAdapter(myMessageAdapter);
                         myMessageAdapter.notifyDataSetChanged();
                         messagesModelArrayLis = new ArrayList<>();
-                        recyclerView.scrollToPosition(messagesModelArrayLis.size() - 1);
+                        recyclerView.scrollToPosition(myMessageAdapter.getItemCount() - 1);
 
                     } else if (code.equals("0")) {
                         if (progress) {
