@@ -1,0 +1,204 @@
+package in.prometheus.whef;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import in.prometheus.whef.Messages.InvitationAcceptFragment;
+import in.prometheus.whef.Messages.MessagesFragment;
+import in.prometheus.whef.Messages.MyMessagesFragment;
+import in.prometheus.whef.Messages.SendMessageFragmentTwo;
+import in.prometheus.whef.Utilities.SharedPref;
+import stub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 18: chat invitations, the messages list, accepting, the thread and sending, between two members. */
+public class MessagesTest extends TestBase {
+
+    @Test
+    public void inviteFromTheDirectoryOpensTheListAndRaisesTheInviteesBadge() {
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.directory).performClick();
+        View member = row(recycler(main, R.id.recycler_view), "Neha Rao");
+        member.performClick();
+        member.findViewById(R.id.message_personally).performClick();
+        assertTrue(current(main) instanceof SendMessageFragmentTwo);
+        View form = current(main).getView();
+        assertShows(form, "Send the Invitation to Neha Rao");
+        String text = "Namaste, \nNeha Raoji I would like to connect with you..";
+        assertEquals(text, ((EditText) form.findViewById(R.id.edit_text)).getText().toString());
+        form.findViewById(R.id.send_image).performClick();
+        waitForToast("Invitation Sent Successfully");
+        assertTrue(current(main) instanceof MessagesFragment);
+        assertShows(row(recycler(main, R.id.recycler_view_messages), "Neha Rao"), "Namaste, Neha Raoji I would like to connect with you..");
+        Store.Item chat = backend.store().visible("2", "Chats").get(0), invite = backend.store().visible("3", "Messages").get(0);
+        assertEquals("2 [3] Pending " + text, chat.creator + " " + chat.members + " " + chat.get("Status") + " " + invite.get("Message"));
+
+        View home = current((FragmentActivity) switchTo("neha@club.example", "neha123")).getView();
+        TextView badge = home.findViewById(R.id.messages_count);
+        waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void listShowsEachChatWithTheOtherMemberAndLatestMessageUnreadMarkedAndRefreshes() throws Exception {
+        String ravi = chat("2", "3", true);
+        post("SendMessage", "memid", "2", "chatID", ravi, "receiverID", "3", "message", "Agenda is out");
+        chat("3", "4", false);
+        FragmentActivity main = (FragmentActivity) signIn("neha@club.example", "neha123");
+        RecyclerView list = openMessages(main);
+        View chat = row(list, "Ravi Shah"), invite = row(list, "Karan Desai");
+        assertEquals("[Karan Desai, Namaste 4]", texts(invite).toString());
+        assertEquals("[Ravi Shah, Agenda is out, Unread]", texts(chat).toString());
+        post("SendMessage", "memid", "2", "chatID", ravi, "receiverID", "3", "message", "Venue is Pune");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("refresh", () -> texts(row(list, "Ravi Shah")).contains("Venue is Pune"));
+    }
+
+    @Test
+    public void senderWaitsAndInviteeAcceptsIntoTheChat() throws Exception {
+        String id = chat("2", "3", false);
+        FragmentActivity ravi = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        row(openMessages(ravi), "Neha Rao").performClick();
+        waitForToast("Invite Acceptance Pending!");
+        assertTrue(current(ravi) instanceof InvitationAcceptFragment);
+        assertShows(current(ravi).getView(), "Chat with :Neha Rao");
+        assertShows(current(ravi).getView(), "Waiting for Neha Raoji to accept your invitation");
+
+        FragmentActivity neha = (FragmentActivity) switchTo("neha@club.example", "neha123");
+        row(openMessages(neha), "Ravi Shah").performClick();
+        waitForToast("Accept the Invitation to Chat");
+        View invitation = current(neha).getView();
+        assertShows(invitation, "Ravi Shahji wants to start conversation");
+        assertShows(invitation, "Namaste 3");
+        invitation.findViewById(R.id.accept_invite).performClick();
+        waitFor("chat", () -> current(neha) instanceof MyMessagesFragment);
+        row(recycler(neha, R.id.recycler_view_my_messages), "Namaste 3");
+        assertEquals("Accepted", backend.store().item(id).get("Status"));
+    }
+
+    @Test
+    public void chatShowsOwnAndOtherMessagesOnTheirSidesScrolledToTheNewestAndIsRead() throws Exception {
+        String id = chat("2", "3", true);
+        for (int n = 1; n <= 20; n++) {
+            String from = n % 2 == 0 ? "3" : "2";
+            post("SendMessage", "memid", from, "chatID", id, "receiverID", from.equals("2") ? "3" : "2", "message", "Message " + n);
+        }
+        FragmentActivity main = (FragmentActivity) signIn("neha@club.example", "neha123");
+        row(openMessages(main), "Ravi Shah").performClick();
+        assertTrue(current(main) instanceof MyMessagesFragment);
+        RecyclerView thread = recycler(main, R.id.recycler_view_my_messages);
+        View mine = row(thread, "Message 20"), theirs = row(thread, "Message 19");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.receiver_card_view).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.sender_card_view).getVisibility());
+        assertEquals(View.VISIBLE, theirs.findViewById(R.id.sender_card_view).getVisibility());
+        assertShows(theirs, "Ravi Shah");
+        assertTrue(backend.store().item(id).readBy.contains("3"));
+    }
+
+    @Test
+    public void sentMessageShowsInTheThreadAndUnreadInTheOthersListAndBadge() throws Exception {
+        chat("2", "3", true);
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        row(openMessages(main), "Neha Rao").performClick();
+        View screen = current(main).getView();
+        RecyclerView thread = recycler(main, R.id.recycler_view_my_messages);
+        screen.findViewById(R.id.send_message_btn).performClick();
+        assertEquals("Enter the Message!", lastToast());
+        EditText box = screen.findViewById(R.id.edit_text_message);
+        box.setText("See you at the meet");
+        screen.findViewById(R.id.send_message_btn).performClick();
+        assertEquals(View.VISIBLE, row(thread, "See you at the meet").findViewById(R.id.receiver_card_view).getVisibility());
+        assertEquals("", box.getText().toString());
+
+        main = (FragmentActivity) switchTo("neha@club.example", "neha123");
+        TextView badge = current(main).getView().findViewById(R.id.messages_count);
+        waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("[Ravi Shah, See you at the meet, Unread]", texts(row(openMessages(main), "Ravi Shah")).toString());
+    }
+
+    // ---- helpers
+
+    /** Logs the signed-in member out, as the settings screen does, and signs the other one in. */
+    private Activity switchTo(String email, String password) {
+        SharedPref.putSharedPreferenceForString(context, "LOGGED_OUT", "LOGGED_OUT");
+        // The last sign-in's permission request is still queued: signIn would take it for its own start.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return signIn(email, password);
+    }
+
+    /** A call made by another member's phone, straight to the stand-in. */
+    private void post(String call, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + call).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(reply, reply.contains("\"code\":\"1\""));
+        }
+    }
+
+    /** from invites to ("Namaste <to>"), and to accepts when accepted; returns the chat id. */
+    private String chat(String from, String to, boolean accepted) throws Exception {
+        post("SendChatPermission", "memid", from, "receiverID", to, "inviteText", "Namaste " + to);
+        String id = backend.store().visible(from, "Chats").get(0).id;
+        if (accepted) {
+            post("AcceptInvite", "memid", to, "pendingID", id);
+        }
+        return id;
+    }
+
+    /** The home grid's messages tile; returns the list once it is shown. */
+    private static RecyclerView openMessages(FragmentActivity main) {
+        main.findViewById(R.id.messages).performClick();
+        assertTrue(current(main) instanceof MessagesFragment);
+        return recycler(main, R.id.recycler_view_messages);
+    }
+
+    /** The RecyclerView with this id in the current screen, once its adapter is set. */
+    private static RecyclerView recycler(FragmentActivity main, int id) {
+        RecyclerView rv = current(main).getView().findViewById(id);
+        waitFor("list " + id, () -> rv.getAdapter() != null);
+        return rv;
+    }
+
+    /** The shown row (a direct child of the list) whose texts include text. */
+    private static View row(RecyclerView rv, String text) {
+        waitFor("row " + text, () -> find(rv, text) != null);
+        return find(rv, text);
+    }
+
+    private static View find(RecyclerView rv, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
