@@ -93,6 +93,7 @@ public class Backend {
         Business.register(this);
         News.register(this);
         Polls.register(this);
+        Messages.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();
