@@ -90,6 +90,7 @@ public class Backend {
         Profile.register(this);
         Events.register(this);
         Offers.register(this);
+        Jobs.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();

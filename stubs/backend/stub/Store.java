@@ -45,6 +45,8 @@ public class Store {
         public String group = "";
         /** Set by the app: FCM token at sign-in, the last two sign-in times, the fpc flag of the last password set. */
         public String fcmToken, lastLogin, prevLogin, fpc;
+        /** The member's CV (UpdateCV): industry, skills, experience and the uploaded file's name. */
+        public String industry = "", skills = "", exp = "", cvFile = "";
     }
 
     /** A group, category, state or city: id and name (a state has its cities). */
