@@ -141,11 +141,18 @@ public class ApplyJobFragment extends Fragment {
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }
         });
+        file_uploaded.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl)));
+            }
+        });
 
         getDetailTopic(memberId, id);
         tv_title.setText(Html.fromHtml(title));
         tv_description.setText(Html.fromHtml(description));
         job_detail_date.setText(date);
+        tv_location.setText(location);
         apply_job_star_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,6 +52,7 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
 
         this.context=context;
         this.myPostArrayList=myPostArrayList;
+        this.creator=creator;
     }
 
 

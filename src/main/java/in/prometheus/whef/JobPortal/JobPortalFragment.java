@@ -95,7 +95,6 @@ public class JobPortalFragment extends Fragment {
         // init must run first: it creates the API client and dialog, reads the member id, and
         // finds back_btn, all of which the next lines use.
         init(v);
-        viewAllJobPosts(memberId);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
