@@ -116,6 +116,9 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
                     bundle.putString("createdBy", "");
                     bundle.putString("star", myPostArrayList.get(position).getStarred());
                     bundle.putString("flag", "1");
+                    bundle.putString("access_level", myPostArrayList.get(position).getAccessLevel());
+                    bundle.putString("location", myPostArrayList.get(position).getLocation());
+                    bundle.putString("contactdisplay", myPostArrayList.get(position).getContactDisplay());
 
                     applyJobFragment.setArguments(bundle);
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, applyJobFragment).addToBackStack("").commit();

@@ -35,6 +35,12 @@ public class MyPost {
     @SerializedName("CreatorID")
     @Expose
     private String createorId;
+    @SerializedName("Location")
+    @Expose
+    private String location;
+    @SerializedName("ContactDisplay")
+    @Expose
+    private String contactDisplay;
 
     public String getID() {
         return id;
@@ -70,5 +76,13 @@ public class MyPost {
 
     public String getCreateorId() {
         return createorId;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getContactDisplay() {
+        return contactDisplay;
     }
 }
