@@ -90,6 +90,9 @@ public class Backend {
         Profile.register(this);
         Events.register(this);
         Offers.register(this);
+        Business.register(this);
+        News.register(this);
+        Polls.register(this);
         Jobs.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
