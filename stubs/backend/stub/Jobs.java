@@ -109,21 +109,10 @@ class Jobs {
         for (JsonObject c : i.list("applications")) {
             String by = c.get("MemberID").getAsString();
             if (i.creator.equals(r.memid()) || by.equals(r.memid())) {
-                a.add(set(c.deepCopy(), "ChatStatus", chatStatus(r.store, r.memid(), by)));
+                a.add(set(c.deepCopy(), "ChatStatus", Business.chatStatus(r.store, r.memid(), by)));
             }
         }
         return list("JobResponses", a, "No Responses Found");
-    }
-
-    /** "Active" when a Messages item with Status "Active" joins the two members, else "Inactive". */
-    static String chatStatus(Store s, String a, String b) {
-        for (Store.Item m : s.items) {
-            if (m.type.equals("Messages") && m.get("Status").equals("Active")
-                    && (m.creator.equals(a) && m.members.contains(b) || m.creator.equals(b) && m.members.contains(a))) {
-                return "Active";
-            }
-        }
-        return "Inactive";
     }
 
     static JsonObject applied(Backend.Req r) {
