@@ -94,6 +94,7 @@ public class Backend {
         News.register(this);
         Polls.register(this);
         Messages.register(this);
+        Jobs.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();
