@@ -88,6 +88,7 @@ public class Backend {
         Topics.register(this);
         Discussions.register(this);
         Profile.register(this);
+        Groups.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();

@@ -26,10 +26,10 @@ class Members {
         b.on("Forgotpassword", Members::forgotPassword);
         b.on("FirstPasswordChange", Members::passwordChange);
         b.on("AllCategories", r -> list("Categories", named(r.store.categories, "CatID", "CategoryName"), "Categories not available"));
-        b.on("AllGroups", r -> list("Groups", named(r.store.groups, "GroupID", "GroupName"), "Groups not available"));
+        b.on("AllGroups", Members::myGroups);
         b.on("CompleteMembers", Members::completeMembers);
-        b.on("ViewAllMembers", r -> directory(r, ""));
-        b.on("SearchMembers", r -> directory(r, r.get("searchdata").trim().toLowerCase()));
+        b.on("ViewAllMembers", r -> directory(r, "", ""));
+        b.on("SearchMembers", r -> directory(r, r.get("searchdata"), ""));
         b.on("NewMembers", Members::newMembers);
     }
 
@@ -158,13 +158,28 @@ class Members {
         return list("Members", a, "Members not available");
     }
 
-    /** The directory, or the members with search in a name, email, mobile, company, designation, city or business. */
-    static JsonObject directory(Backend.Req r, String search) {
+    /** The asking member's groups (for My groups and for the audience checklists of the forms). */
+    static JsonObject myGroups(Backend.Req r) {
+        List<Store.Named> mine = new ArrayList<>();
+        for (Store.Named g : r.store.groups) {
+            if (r.member() != null && r.member().groups.contains(g.id)) {
+                mine.add(g);
+            }
+        }
+        return list("Groups", named(mine, "GroupID", "GroupName"), "Groups not available");
+    }
+
+    /**
+     * The directory (of the group with this id, when given), or its members with search in a name,
+     * email, mobile, company, designation, city or business.
+     */
+    static JsonObject directory(Backend.Req r, String search, String group) {
+        search = search.trim().toLowerCase();
         JsonArray a = new JsonArray();
         for (Store.Member m : club(r.store)) {
             String text = (m.name + "|" + m.email + "|" + m.mobile + "|" + m.company + "|" + m.designation + "|"
                     + r.store.cityName(m.cityid) + "|" + m.business).toLowerCase();
-            if (text.contains(search)) {
+            if (text.contains(search) && (group.isEmpty() || m.groups.contains(group))) {
                 a.add(card(r.store, m));
             }
         }
