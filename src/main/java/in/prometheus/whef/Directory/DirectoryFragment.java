@@ -183,7 +183,7 @@ public class DirectoryFragment extends Fragment {
     }
 
     /**
-     * searchDirectory goes to the adapter, which expands every row only when it equals "Search".
+     * searchDirectory goes to the adapter, which expands every row only when it equals "search".
      */
     private void searchMember(String editText, String memberId, final String searchDirectory) {
         Call<MembersArray> call = apiInterface.SearchMembers(editText, memberId);

@@ -208,9 +208,9 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
             }
         });
 
-        // Exactly "Search" shows the details even when itemStateArray says collapsed, because this
+        // Exactly "search" shows the details even when itemStateArray says collapsed, because this
         // runs after bind.
-        if (searchDeirectory.equals("Search"))
+        if (searchDeirectory.equals("search"))
             holder.hide_details.setVisibility(View.VISIBLE);
     }
 
