@@ -129,12 +129,12 @@ public class DiscussionsTest extends TestBase {
         create.performClick();
         waitForToast("Select the members,groups or Categories");
         row(members, "Neha Rao").performClick();
-        row(groups, "Women Entrepreneurs").performClick();
+        row(groups, "Mumbai Chapter").performClick();
         create.performClick();
         waitForToast("\"Discussion Added Successfully\"");
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Store.Item d = backend.store().visible("2", "Discussions").get(0);
-        assertEquals("Women in business meet|Private|[3]|[3]", d.title() + "|" + d.access + "|" + d.members + "|" + d.groups);
+        assertEquals("Women in business meet|Private|[3]|[1]", d.title() + "|" + d.access + "|" + d.members + "|" + d.groups);
     }
 
     @Test
