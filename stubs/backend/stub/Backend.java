@@ -89,6 +89,7 @@ public class Backend {
         Discussions.register(this);
         Profile.register(this);
         Groups.register(this);
+        Gallery.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();
