@@ -95,6 +95,8 @@ public class Backend {
         Polls.register(this);
         Messages.register(this);
         Jobs.register(this);
+        Groups.register(this);
+        Gallery.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();
