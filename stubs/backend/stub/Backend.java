@@ -86,6 +86,7 @@ public class Backend {
         Members.register(this);
         Home.register(this);
         Topics.register(this);
+        Meetings.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();

@@ -1,4 +1,4 @@
-// Stand-in for the club's web API: calls shared by all topic types (details, delete).
+// Stand-in for the club's web API: calls shared by all topic types (details, delete, RSVP).
 package stub;
 
 import com.google.gson.JsonArray;
@@ -12,7 +12,7 @@ import static stub.Backend.obj;
 import static stub.Backend.reply;
 import static stub.Backend.set;
 
-/** getTopicDetails and DeleteTopics for every topic type, and the helpers other areas share. */
+/** getTopicDetails, DeleteTopics and AddRemoveRSVP for every topic type, and the helpers other areas share. */
 class Topics {
 
     /** Per type, the text keys its detail reply always carries ("" when the item has no such field). */
@@ -31,6 +31,7 @@ class Topics {
     static void register(Backend b) {
         b.on("getTopicDetails", Topics::details);
         b.on("DeleteTopics", Topics::delete);
+        b.on("AddRemoveRSVP", Topics::rsvp);
     }
 
     /** The item whose id is sent under idKey, if its type is the one sent under typeKey and memid may see it. */
@@ -98,6 +99,17 @@ class Topics {
                 set(d, "PollID", i.id, "AddedBy", i.creator, "Voted", answer.isEmpty() ? "n" : "y", "VoteOption", voted);
         }
         return set(reply("1", "Data Found"), i.type, d);
+    }
+
+    /** memid's RSVP, status "Yes" or "No", to the item whose type is sent under "what" (Events, Meetings). */
+    static JsonObject rsvp(Backend.Req r) {
+        Store.Item i = find(r, "what", "itemid");
+        String status = r.get("status");
+        if (i == null || !status.matches("Yes|No")) {
+            return reply("0", "No Data Found");
+        }
+        i.answers.put(r.memid(), status);
+        return reply("1", status.equals("Yes") ? "You are attending" : "You are not attending");
     }
 
     /** Only the creator may delete an item. */
