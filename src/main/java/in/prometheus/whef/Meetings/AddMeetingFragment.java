@@ -497,9 +497,8 @@ public class AddMeetingFragment extends Fragment {
     private void updateMeeting(String eventID, String title, String startdate, String enddate,String starttime, String endtime, String venue, String agenda, String summary, StringBuffer selectedgrpId, StringBuffer selectedmemId, StringBuffer selectedcatId, String memberId) {
 
         // The argument order differs from addNewMeeting. Here the "no" flag comes second rather
-        // than after the venue, and members come before groups. access_level is read from the
-        // field, not passed in.
-        Call<UniversalModel> call = apiInterface.updateMeeting(eventID, "no", title, startdate, enddate, starttime, endtime, venue, agenda, summary, access_level, selectedmemId, selectedgrpId, selectedcatId, memberId);
+        // than after the venue. access_level is read from the field, not passed in.
+        Call<UniversalModel> call = apiInterface.updateMeeting(eventID, "no", title, startdate, enddate, starttime, endtime, venue, agenda, summary, access_level, selectedgrpId, selectedmemId, selectedcatId, memberId);
 
         progressDialog.show();
         progressDialog.setCancelable(false);

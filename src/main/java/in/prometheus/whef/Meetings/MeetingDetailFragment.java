@@ -269,6 +269,7 @@ public class MeetingDetailFragment extends Fragment {
                             endTime = (String) Meetings.get("EndTime");
                             String createdByName = (String) Meetings.get("CreatedBy");
                             created_by.setText(createdByName);
+                            Summery = (String) Meetings.get("Summary");
                             event_description.setText(Summery);
                             minutes = (String) Meetings.get("Minutes");
                             agenda = (String) Meetings.get("Agenda");

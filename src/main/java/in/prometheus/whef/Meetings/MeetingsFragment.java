@@ -28,7 +28,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Meetings screen: a WebView page plus a button that opens the past meetings list.
+ * Meetings screen: a WebView page, the upcoming meetings list and a button that opens the past
+ * meetings list.
  */
 public class MeetingsFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -48,6 +49,7 @@ public class MeetingsFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView =  inflater.inflate(R.layout.fragment_meetings, container, false);
         init(rootView);
+        getAllMeetingsList(memberId);
         back_btn = (TextView)rootView.findViewById(R.id.back_btn);
         search_list = (Button)rootView.findViewById(R.id.search_list);
         edit_search = (EditText)rootView.findViewById(R.id.edit_search);
