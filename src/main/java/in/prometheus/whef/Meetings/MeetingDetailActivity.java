@@ -193,6 +193,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
                             if(creatorId.equals(memberId)){
                                 Log.d("CreatorId",creatorId+" "+memberId);
                                 fab_btn.setVisibility(View.VISIBLE);
+                                add_minutes.setVisibility(View.VISIBLE);
                             }
 
 

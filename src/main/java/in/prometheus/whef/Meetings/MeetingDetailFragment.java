@@ -320,6 +320,7 @@ public class MeetingDetailFragment extends Fragment {
                             if (creatorId.equals(memberId)){
                                 Log.d("CreatorId",creatorId +" "+memberId);
                                 fab_btn.setVisibility(View.VISIBLE);
+                                add_minutes.setVisibility(View.VISIBLE);
                             }
                             progressDialog.dismiss();
                             event_titile.setText(meetingTitle);
