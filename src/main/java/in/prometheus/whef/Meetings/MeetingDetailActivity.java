@@ -71,7 +71,6 @@ public class MeetingDetailActivity extends AppCompatActivity {
          */
         tabLayout.setupWithViewPager(mViewPager);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        mViewPager.setAdapter(viewPagerAdapter);
         mViewPager.setCurrentItem(0);
 
         Bundle bundle = getIntent().getExtras();
@@ -172,6 +171,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
                             MinutesFragment.text = minutes;
                             MinutesFragment.files = files;
                             MinutesFragment.meetingId = meetingId;
+                            mViewPager.setAdapter(viewPagerAdapter);
                             String rsvp = ((String) getJsonObject.get("RSVP")).replaceAll("\"", "");
                             // The "Yes" and "No" branches only show their own row. The opposite
                             // row keeps whatever visibility it already has.
