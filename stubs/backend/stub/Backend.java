@@ -97,6 +97,7 @@ public class Backend {
         Jobs.register(this);
         Groups.register(this);
         Gallery.register(this);
+        Meetings.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.start();

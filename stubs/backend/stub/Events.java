@@ -23,7 +23,6 @@ class Events {
         b.on("ViewPastEvents", r -> events(r, true));
         b.on("AddEvent", r -> save(r, false));
         b.on("EditEvent", r -> save(r, true));
-        b.on("AddRemoveRSVP", Events::rsvp);
     }
 
     /** The events the member may see that are not over, soonest first. */
@@ -82,15 +81,5 @@ class Events {
     static String date(String s) {
         s = s.trim();
         return s.matches("\\d\\d-\\d\\d-\\d{4}") ? s.substring(6) + "-" + s.substring(3, 5) + "-" + s.substring(0, 2) : s;
-    }
-
-    /** The member's "Yes" or "No" to an event or meeting (type sent under what). */
-    static JsonObject rsvp(Backend.Req r) {
-        Store.Item i = Topics.find(r, "what", "itemid");
-        if (i == null || !r.get("status").matches("Yes|No")) {
-            return reply("0", "No Data Found");
-        }
-        i.answers.put(r.memid(), r.get("status"));
-        return reply("1", r.get("status").equals("Yes") ? "You are attending" : "You are not attending");
     }
 }
