@@ -128,10 +128,10 @@ class Business {
         return list("Responses", a, "No Responses Found");
     }
 
-    /** "Active" when a Messages item joins the two members with its Status "Active", else "Inactive". */
+    /** "Active" when an accepted chat (Messages.java) joins the two members, else "Inactive". */
     static String chatStatus(Store s, String a, String b) {
         for (Store.Item m : s.items) {
-            if (m.type.equals("Messages") && m.get("Status").equals("Active")
+            if (m.type.equals("Chats") && m.get("Status").equals("Accepted")
                     && (m.creator.equals(a) && m.members.contains(b) || m.creator.equals(b) && m.members.contains(a))) {
                 return "Active";
             }

@@ -227,7 +227,7 @@ public class BusinessTest extends TestBase {
     public void theAuthorTapsAResponderWithAnActiveChatAndTheChatOpens() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "Grade A, 60x60", "MemberID", "2", "MemberName", "Ravi Shah"));
-        Store.Item chat = backend.store().add("Messages", "1").put("Status", "Active");
+        Store.Item chat = backend.store().add("Chats", "1").put("Status", "Accepted");
         chat.members.add("2");
         View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
         type(detail, R.id.edt_comment, "Still available?");

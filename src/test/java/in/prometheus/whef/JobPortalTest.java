@@ -114,7 +114,7 @@ public class JobPortalTest extends TestBase {
         Store.Item j = job("1", "Sales Manager");
         applied(j, "2", "Ravi Shah", "Six years in sales");
         applied(j, "4", "Karan Desai", "I know the market");
-        Store.Item chat = backend.store().add("Messages", "1").put("Status", "Active");
+        Store.Item chat = backend.store().add("Chats", "1").put("Status", "Accepted");
         chat.members.add("4");
         FragmentActivity main = main("asha");
         View d = detail(main, portal(main), "Sales Manager");

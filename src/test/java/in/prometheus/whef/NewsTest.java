@@ -154,16 +154,16 @@ public class NewsTest extends TestBase {
         waitForToast("Select the members,groups or Categories");
         assertTrue(backend.store().visible("1", "News").isEmpty());
         tick(form, R.id.recycler_view_members, "Karan Desai");
-        tick(form, R.id.recycler_view_groups, "Gujarat Chapter");
+        tick(form, R.id.recycler_view_groups, "Women Entrepreneurs");
         tap(form, R.id.create_news);
         waitForToast("\"News added successfully\"");
         Store.Item item = backend.store().visible("1", "News").get(0);
         assertEquals("Private", item.access);
         assertEquals(Collections.singleton("4"), item.members);
-        assertEquals(Collections.singleton("2"), item.groups);
+        assertEquals(Collections.singleton("3"), item.groups);
         assertTrue(item.categories.isEmpty());
         for (String member : new String[]{"1", "2", "3", "4", "5"}) {
-            assertEquals(member, !member.equals("2") && !member.equals("5"),
+            assertEquals(member, member.equals("1") || member.equals("4"),
                     backend.store().visible(member, "News").contains(item));
         }
     }

@@ -86,9 +86,13 @@ public abstract class TestBase {
         Activity login = Robolectric.buildActivity(in.prometheus.whef.Login.login.class).setup().get();
         type(login, R.id.login_email, email);
         type(login, R.id.login_password, password);
+        // Screens started before (e.g. a permission request) are not this sign-in's.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // drop it
+        }
         login.findViewById(R.id.login_btn).performClick();
-        waitFor("sign-in", () -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
-        Intent next = shadowOf(login).peekNextStartedActivity();
+        waitFor("sign-in", login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(in.prometheus.whef.Home.Activity.MainActivity.class, next).setup().get();
     }
 
