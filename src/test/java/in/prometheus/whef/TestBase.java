@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.FirebaseApp;
 
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,7 @@ public abstract class TestBase {
     public void startBackend() {
         backend = Backend.start(URI.create(System.getProperty("whef.api")).getPort(), System.getProperty("stub.data"));
         backend.reset();
+        toastsSeen = 0;
         context = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
@@ -77,8 +81,23 @@ public abstract class TestBase {
         return t == null ? null : t.toString();
     }
 
+    /** Toasts already matched by waitForToast in this test. */
+    private static int toastsSeen;
+
+    /** Waits for a toast with this text among those shown since the last one waited for. */
     protected static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(lastToast()));
+        waitFor("toast " + text, () -> {
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (int i = toastsSeen; i < shown.size(); i++) {
+                Field field = ShadowToast.class.getDeclaredField("text");
+                field.setAccessible(true);
+                if (text.equals(field.get(Shadow.extract(shown.get(i))))) {
+                    toastsSeen = i + 1;
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Signs the member in through the launcher, as the user does, and returns MainActivity. */

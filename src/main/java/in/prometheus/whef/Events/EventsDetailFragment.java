@@ -101,9 +101,9 @@ public class EventsDetailFragment extends Fragment {
         event_detail_date.setText(date);
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         Log.d("cretorId", creator + " " + memberId);
-        // Edit and delete are shown only when the creator argument matches the stored member id,
-        // ignoring case. The starred tab passes no creator, so they stay hidden from there.
-        if (memberId.equalsIgnoreCase(creator)) {
+        // creator must be present in the arguments. Edit and delete are shown only when it matches
+        // the stored member id, ignoring case.
+        if (creator.equalsIgnoreCase(memberId)) {
             edit_collab.setVisibility(View.VISIBLE);
             delete_image.setVisibility(View.VISIBLE);
         }
