@@ -4,8 +4,6 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
-
 import static stub.Backend.list;
 import static stub.Backend.obj;
 import static stub.Backend.reply;
@@ -66,8 +64,7 @@ class Business {
 
     /** The post sent as postid, if it is a business post the member may see. */
     static Store.Item post(Backend.Req r) {
-        Store.Item i = r.store.item(r.get("postid"));
-        return i != null && Arrays.asList(TYPES).contains(i.type) && r.store.canSee(i, r.memid()) ? i : null;
+        return Topics.item(r, "postid", TYPES);
     }
 
     static JsonObject details(Backend.Req r) {

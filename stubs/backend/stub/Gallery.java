@@ -20,9 +20,8 @@ class Gallery {
             return list("Albums", a, "No Album Found");
         });
         b.on("AlbumData", r -> {
-            Store.Item i = r.store.item(r.get("albumid"));
-            boolean seen = i != null && i.type.equals("Albums") && r.store.canSee(i, r.memid());
-            return list("Images", seen ? i.fields.getAsJsonArray("Images") : new JsonArray(), "No Image Found");
+            Store.Item i = Topics.item(r, "albumid", "Albums");
+            return list("Images", i != null ? i.fields.getAsJsonArray("Images") : new JsonArray(), "No Image Found");
         });
     }
 }

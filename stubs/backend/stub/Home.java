@@ -63,8 +63,8 @@ class Home {
     }
 
     static JsonObject readOne(Backend.Req r) {
-        Store.Item i = r.store.item(r.get("topicid"));
-        if (i == null || !r.store.canSee(i, r.memid())) {
+        Store.Item i = Topics.item(r, "topicid");
+        if (i == null) {
             return reply("0", "No Data Found");
         }
         i.readBy.add(r.memid());

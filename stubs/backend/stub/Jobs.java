@@ -44,14 +44,8 @@ class Jobs {
         return list(mine ? "JobPosts" : "AllJobPosts", a, "No Job Post Found");
     }
 
-    /** The job whose id is sent under key, if the member may see it. */
-    static Store.Item job(Backend.Req r, String key) {
-        Store.Item i = r.store.item(r.get(key));
-        return i != null && i.type.equals("JobPost") && r.store.canSee(i, r.memid()) ? i : null;
-    }
-
     static JsonObject details(Backend.Req r) {
-        Store.Item i = job(r, "postid");
+        Store.Item i = Topics.item(r, "postid", "JobPost");
         if (i == null) {
             return reply("0", "No Data Found");
         }
@@ -71,7 +65,7 @@ class Jobs {
 
     /** Only the creator may edit; the fields, audience and (when sent) file change. */
     static JsonObject edit(Backend.Req r) {
-        Store.Item i = job(r, "postid");
+        Store.Item i = Topics.item(r, "postid", "JobPost");
         if (i == null || !i.creator.equals(r.memid())) {
             return reply("0", "Only the creator can edit this job");
         }
@@ -90,7 +84,7 @@ class Jobs {
     }
 
     static JsonObject apply(Backend.Req r) {
-        Store.Item i = job(r, "jobid");
+        Store.Item i = Topics.item(r, "jobid", "JobPost");
         if (i == null || r.get("cvdetails").trim().isEmpty()) {
             return reply("0", i == null ? "No Data Found" : "Enter the Job Description");
         }
@@ -101,7 +95,7 @@ class Jobs {
 
     /** The job's creator sees every application; another member their own. */
     static JsonObject responses(Backend.Req r) {
-        Store.Item i = job(r, "postid");
+        Store.Item i = Topics.item(r, "postid", "JobPost");
         if (i == null) {
             return reply("0", "No Data Found");
         }

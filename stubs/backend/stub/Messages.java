@@ -28,12 +28,6 @@ class Messages {
         b.on("SendMessage", Messages::send);
     }
 
-    /** The chat whose id is sent under key, if memid takes part in it. */
-    static Store.Item chat(Backend.Req r, String key) {
-        Store.Item c = r.store.item(r.get(key));
-        return c != null && c.type.equals("Chats") && r.store.canSee(c, r.memid()) ? c : null;
-    }
-
     static String other(Store.Item chat, String memberId) {
         return chat.creator.equals(memberId) ? chat.members.iterator().next() : chat.creator;
     }
@@ -101,7 +95,7 @@ class Messages {
     }
 
     static JsonObject accept(Backend.Req r) {
-        Store.Item c = chat(r, "pendingID");
+        Store.Item c = Topics.item(r, "pendingID", "Chats");
         if (c == null || c.creator.equals(r.memid())) {
             return reply("0", "No Invitation Found");
         }
@@ -112,7 +106,7 @@ class Messages {
 
     /** The thread, read by memid; code "2" while the invitation waits (the inviter's message is the one the app knows). */
     static JsonObject view(Backend.Req r) {
-        Store.Item c = chat(r, "chatID");
+        Store.Item c = Topics.item(r, "chatID", "Chats");
         if (c == null) {
             return set(reply("0", "No Chat Found"), "Messages", new JsonArray());
         }
@@ -127,7 +121,7 @@ class Messages {
     }
 
     static JsonObject send(Backend.Req r) {
-        Store.Item c = chat(r, "chatID");
+        Store.Item c = Topics.item(r, "chatID", "Chats");
         if (c == null || !accepted(c)) {
             return reply("0", "No Chat Found");
         }

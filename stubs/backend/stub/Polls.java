@@ -45,15 +45,9 @@ class Polls {
         return reply("1", "Poll created successfully");
     }
 
-    /** The poll sent as pollid, if memid may see it. */
-    static Store.Item poll(Backend.Req r) {
-        Store.Item i = r.store.item(r.get("pollid"));
-        return i != null && i.type.equals("Polls") && r.store.canSee(i, r.memid()) ? i : null;
-    }
-
     /** One vote per member, for one of the poll's options. */
     static JsonObject vote(Backend.Req r) {
-        Store.Item i = poll(r);
+        Store.Item i = Topics.item(r, "pollid", "Polls");
         if (i == null) {
             return reply("0", "No Data Found");
         }
@@ -70,7 +64,7 @@ class Polls {
     }
 
     static JsonObject result(Backend.Req r) {
-        Store.Item i = poll(r);
+        Store.Item i = Topics.item(r, "pollid", "Polls");
         if (i == null) {
             return reply("0", "No Data Found");
         }

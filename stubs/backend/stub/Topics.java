@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,8 +37,13 @@ class Topics {
 
     /** The item whose id is sent under idKey, if its type is the one sent under typeKey and memid may see it. */
     static Store.Item find(Backend.Req r, String typeKey, String idKey) {
+        return item(r, idKey, Store.type(r.get(typeKey)));
+    }
+
+    /** The item whose id is sent under idKey, if it is of one of these types (any, when none given) and memid may see it. */
+    static Store.Item item(Backend.Req r, String idKey, String... types) {
         Store.Item i = r.store.item(r.get(idKey));
-        return i != null && i.type.equals(Store.type(r.get(typeKey))) && r.store.canSee(i, r.memid()) ? i : null;
+        return i != null && (types.length == 0 || Arrays.asList(types).contains(i.type)) && r.store.canSee(i, r.memid()) ? i : null;
     }
 
     /** {"AccessLevel":..,"MemberList":[{"Data":"Member","MemberID":..,"Name":..}]}, the chosen members. */
