@@ -64,9 +64,13 @@ public class Backend {
             return store.member(memid());
         }
 
-        /** A new item made by memid, its audience read from access_level, grouplist, memberlist, catlist. */
+        /** A new item made by memid, its audience read from the form (as audience). */
         public Store.Item newItem(String type) {
-            Store.Item i = store.add(type, memid());
+            return audience(store.add(type, memid()));
+        }
+
+        /** Sets the item's audience from access_level, grouplist, memberlist and catlist; returns the item. */
+        public Store.Item audience(Store.Item i) {
             i.audience(get("access_level"), get("grouplist"), get("memberlist"), get("catlist"));
             return i;
         }

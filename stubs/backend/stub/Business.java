@@ -90,8 +90,8 @@ class Business {
 
     /** Only the creator may edit; title, text and audience change. */
     static JsonObject edit(Backend.Req r) {
-        Store.Item i = post(r);
-        if (i == null || !i.creator.equals(r.memid())) {
+        Store.Item i = Topics.own(r, "postid", TYPES);
+        if (i == null) {
             return reply("0", "Only the creator can edit this post");
         }
         i.put("Title", r.get("title")).put("Requirements", r.get("description"));

@@ -66,18 +66,14 @@ class Discussions {
     /** AddDiscussion, or EditDiscussion (key itemid) by the creator only; the audience is set anew from the form. */
     static JsonObject save(Backend.Req r) {
         boolean edit = r.params.containsKey("itemid");
-        Store.Item i = edit ? r.store.item(r.get("itemid")) : null;
-        if (edit && (i == null || !i.type.equals("Discussions") || !i.creator.equals(r.memid()))) {
+        Store.Item i = edit ? Topics.own(r, "itemid", "Discussions") : null;
+        if (edit && i == null) {
             return reply("0", "Only the creator can edit this discussion");
         }
         if (r.get("topic").trim().isEmpty()) {
             return reply("0", "Enter the Title");
         }
-        if (edit) {
-            i.audience(r.get("access_level"), r.get("grouplist"), r.get("memberlist"), r.get("catlist"));
-        } else {
-            i = r.newItem("Discussions");
-        }
+        i = edit ? r.audience(i) : r.newItem("Discussions");
         i.put("Topic", r.get("topic"));
         return reply("1", edit ? "Discussion Updated Successfully" : "Discussion Added Successfully");
     }

@@ -55,18 +55,14 @@ class Events {
         if (r.get("title").trim().isEmpty() || r.get("startdate").trim().isEmpty()) {
             return reply("0", "Enter the Title and Start Date");
         }
-        Store.Item i = r.store.item(r.get("itemid"));
-        if (edit && (i == null || !i.type.equals("Events") || !i.creator.equals(r.memid()))) {
+        Store.Item i = edit ? Topics.own(r, "itemid", "Events") : null;
+        if (edit && i == null) {
             return reply("0", "Only the creator can edit this event");
         }
         if (!edit && r.member() == null) {
             return reply("0", "Unknown member");
         }
-        if (edit) {
-            i.audience(r.get("access_level"), r.get("grouplist"), r.get("memberlist"), r.get("catlist"));
-        } else {
-            i = r.newItem("Events");
-        }
+        i = edit ? r.audience(i) : r.newItem("Events");
         i.put("Title", r.get("title")).put("Venue", r.get("venue")).put("Description", r.get("desc"))
                 .put("StartDate", date(r.get("startdate"))).put("EndDate", date(r.get("enddate")))
                 .put("StartTime", r.get("starttime")).put("EndTime", r.get("endtime"))

@@ -65,8 +65,8 @@ class Jobs {
 
     /** Only the creator may edit; the fields, audience and (when sent) file change. */
     static JsonObject edit(Backend.Req r) {
-        Store.Item i = Topics.item(r, "postid", "JobPost");
-        if (i == null || !i.creator.equals(r.memid())) {
+        Store.Item i = Topics.own(r, "postid", "JobPost");
+        if (i == null) {
             return reply("0", "Only the creator can edit this job");
         }
         i.audience(r.get("access_level"), r.get("grouplist"), "", "");

@@ -33,12 +33,6 @@ class Meetings {
         return list("Meetings", a, upcoming ? "No Upcoming Meetings" : "No Past Meetings");
     }
 
-    /** The meeting sent under idKey, if memid created it. */
-    static Store.Item own(Backend.Req r, String idKey) {
-        Store.Item i = r.store.item(r.get(idKey));
-        return i != null && i.type.equals("Meetings") && i.creator.equals(r.memid()) ? i : null;
-    }
-
     static JsonObject save(Backend.Req r, Store.Item i, String message) {
         i.put("Title", r.get("title")).put("Venue", r.get("venue")).put("StartDate", Events.date(r.get("startdate")))
                 .put("EndDate", Events.date(r.get("enddate"))).put("StartTime", r.get("starttime"))
@@ -47,17 +41,16 @@ class Meetings {
     }
 
     static JsonObject edit(Backend.Req r) {
-        Store.Item i = own(r, "itemid");
+        Store.Item i = Topics.own(r, "itemid", "Meetings");
         if (i == null) {
             return reply("0", "Only the creator can edit this meeting");
         }
-        i.audience(r.get("access_level"), r.get("grouplist"), r.get("memberlist"), r.get("catlist"));
-        return save(r, i, "Meeting updated successfully");
+        return save(r, r.audience(i), "Meeting updated successfully");
     }
 
     /** The minutes text, and the name of the file part when one is sent. */
     static JsonObject minutes(Backend.Req r) {
-        Store.Item i = own(r, "meetingid");
+        Store.Item i = Topics.own(r, "meetingid", "Meetings");
         if (i == null) {
             return reply("0", "Only the creator can add the minutes");
         }

@@ -42,8 +42,18 @@ class Topics {
 
     /** The item whose id is sent under idKey, if it is of one of these types (any, when none given) and memid may see it. */
     static Store.Item item(Backend.Req r, String idKey, String... types) {
-        Store.Item i = r.store.item(r.get(idKey));
-        return i != null && (types.length == 0 || Arrays.asList(types).contains(i.type)) && r.store.canSee(i, r.memid()) ? i : null;
+        Store.Item i = typed(r.store.item(r.get(idKey)), types);
+        return i != null && r.store.canSee(i, r.memid()) ? i : null;
+    }
+
+    /** The item whose id is sent under idKey, if it is of one of these types and memid created it. */
+    static Store.Item own(Backend.Req r, String idKey, String... types) {
+        Store.Item i = typed(r.store.item(r.get(idKey)), types);
+        return i != null && i.creator.equals(r.memid()) ? i : null;
+    }
+
+    private static Store.Item typed(Store.Item i, String[] types) {
+        return i != null && (types.length == 0 || Arrays.asList(types).contains(i.type)) ? i : null;
     }
 
     /** {"AccessLevel":..,"MemberList":[{"Data":"Member","MemberID":..,"Name":..}]}, the chosen members. */
