@@ -119,20 +119,9 @@ class Business {
         for (JsonObject c : i.list("responses")) {
             String by = c.get("MemberID").getAsString();
             if (i.creator.equals(r.memid()) || by.equals(r.memid()) || by.equals(i.creator)) {
-                a.add(set(c.deepCopy(), "ChatStatus", chatStatus(r.store, r.memid(), by)));
+                a.add(set(c.deepCopy(), "ChatStatus", Messages.chatStatus(r.store, r.memid(), by)));
             }
         }
         return list("Responses", a, "No Responses Found");
-    }
-
-    /** "Active" when an accepted chat (Messages.java) joins the two members, else "Inactive". */
-    static String chatStatus(Store s, String a, String b) {
-        for (Store.Item m : s.items) {
-            if (m.type.equals("Chats") && m.get("Status").equals("Accepted")
-                    && (m.creator.equals(a) && m.members.contains(b) || m.creator.equals(b) && m.members.contains(a))) {
-                return "Active";
-            }
-        }
-        return "Inactive";
     }
 }

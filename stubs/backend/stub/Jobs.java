@@ -103,7 +103,7 @@ class Jobs {
         for (JsonObject c : i.list("applications")) {
             String by = c.get("MemberID").getAsString();
             if (i.creator.equals(r.memid()) || by.equals(r.memid())) {
-                a.add(set(c.deepCopy(), "ChatStatus", Business.chatStatus(r.store, r.memid(), by)));
+                a.add(set(c.deepCopy(), "ChatStatus", Messages.chatStatus(r.store, r.memid(), by)));
             }
         }
         return list("JobResponses", a, "No Responses Found");

@@ -36,6 +36,22 @@ class Messages {
         return chat.get("Status").equals("Accepted");
     }
 
+    /** The chat between member a (who must exist) and b, or null (SendChatPermission makes one per pair). */
+    static Store.Item between(Store s, String a, String b) {
+        for (Store.Item c : s.visible(a, "Chats")) {
+            if (other(c, a).equals(b)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** "Active" when an accepted chat joins the two members, else "Inactive" (the business and job responses). */
+    static String chatStatus(Store s, String a, String b) {
+        Store.Item c = between(s, a, b);
+        return c != null && accepted(c) ? "Active" : "Inactive";
+    }
+
     /** The chat's messages, oldest first. */
     static List<Store.Item> thread(Store s, Store.Item chat) {
         List<Store.Item> out = new ArrayList<>();
@@ -69,10 +85,8 @@ class Messages {
         if (r.member() == null || r.store.member(to) == null || to.equals(r.memid())) {
             return reply("0", "No Member Found");
         }
-        for (Store.Item c : r.store.visible(r.memid(), "Chats")) {
-            if (other(c, r.memid()).equals(to)) {
-                return reply("0", "You are already connected with " + r.store.name(to));
-            }
+        if (between(r.store, r.memid(), to) != null) {
+            return reply("0", "You are already connected with " + r.store.name(to));
         }
         Store.Item c = r.store.add("Chats", r.memid()).put("Status", "Pending");
         c.audience("private", "", to, "");
