@@ -50,7 +50,7 @@ class Business {
                 String name = r.store.name(i.creator);
                 a.add(obj("ID", i.id, "Title", i.get("Title"), "CreatedBy", name, "MemberName", name,
                         "Requirements", i.get("Requirements"), "DateAdded", i.added, "DateOnly", i.added.substring(0, 10),
-                        "Type", type(i), "AccessLevel", i.access, "Starred", i.starredBy.contains(r.memid()) ? "y" : "n",
+                        "Type", type(i), "AccessLevel", i.access, "Starred", i.starred(r.memid()),
                         "MemberID", i.creator, "CreatorID", i.creator, "ContactDisplay", i.get("ContactDisplay")));
             }
         }
@@ -74,7 +74,7 @@ class Business {
         }
         JsonObject d = obj("ID", i.id, "Title", i.get("Title"), "CreatedBy", r.store.name(i.creator),
                 "CreatorEmail", r.store.member(i.creator).email, "DateAdded", i.added, "Type", type(i),
-                "AccessLevel", i.access, "FileName", i.get("FileName"), "Starred", i.starredBy.contains(r.memid()) ? "y" : "n");
+                "AccessLevel", i.access, "FileName", i.get("FileName"), "Starred", i.starred(r.memid()));
         return set(reply("1", "Data Found"), "PostDetails", obj("Details", d));
     }
 
@@ -104,7 +104,7 @@ class Business {
         if (i == null || r.get("comment").trim().isEmpty()) {
             return reply("0", i == null ? "No Data Found" : "Enter your response");
         }
-        i.list("responses").add(obj("DateOnly", Store.now().substring(0, 10), "Comment", r.get("comment"),
+        i.list("responses").add(obj("DateOnly", Store.today(), "Comment", r.get("comment"),
                 "MemberID", r.memid(), "MemberName", r.store.name(r.memid())));
         return reply("1", "Response sent");
     }

@@ -31,7 +31,7 @@ class Discussions {
         for (Store.Item i : items.subList(0, Math.min(items.size(), page * PAGE))) {
             a.add(obj("Topic", i.get("Topic"), "DiscussionID", i.id, "Date", i.added, "DateOnly", i.added.substring(0, 10),
                     "CreatedBy", r.store.name(i.creator), "AccessLevel", i.access, "Comments", i.list("Comments").size(),
-                    "Starred", i.starredBy.contains(r.memid()) ? "y" : "n", "MemberID", i.creator));
+                    "Starred", i.starred(r.memid()), "MemberID", i.creator));
         }
         return list("Discussions", a, "No Discussions Found");
     }

@@ -32,7 +32,7 @@ class Events {
 
     /** The visible events that are over (past) or not (upcoming), as EventsArray rows. */
     static JsonObject events(Backend.Req r, boolean past) {
-        String today = Store.now().substring(0, 10);
+        String today = Store.today();
         List<Store.Item> items = r.store.visible(r.memid(), "Events");
         items.sort(Comparator.comparing(i -> i.get("StartDate")));
         if (past) {

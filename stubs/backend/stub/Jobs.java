@@ -36,7 +36,7 @@ class Jobs {
                 String name = r.store.name(i.creator);
                 a.add(obj("ID", i.id, "Title", i.get("Title"), "CreatedBy", name, "MemberName", name,
                         "Requirements", i.get("Requirements"), "DateAdded", i.added, "DateOnly", i.added.substring(0, 10),
-                        "Type", "Job", "AccessLevel", i.access, "Starred", i.starredBy.contains(r.memid()) ? "y" : "n",
+                        "Type", "Job", "AccessLevel", i.access, "Starred", i.starred(r.memid()),
                         "MemberID", i.creator, "CreatorID", i.creator, "Location", i.get("Location"),
                         "ContactDisplay", i.get("ContactDisplay")));
             }
@@ -88,7 +88,7 @@ class Jobs {
         if (i == null || r.get("cvdetails").trim().isEmpty()) {
             return reply("0", i == null ? "No Data Found" : "Enter the Job Description");
         }
-        i.list("applications").add(obj("DateOnly", Store.now().substring(0, 10), "Comment", r.get("cvdetails"),
+        i.list("applications").add(obj("DateOnly", Store.today(), "Comment", r.get("cvdetails"),
                 "MemberID", r.memid(), "MemberName", r.store.name(r.memid()), "File", r.files.isEmpty() ? "" : r.files.get(0).name));
         return reply("1", "Applied successfully");
     }

@@ -22,7 +22,7 @@ class Meetings {
 
     /** The visible meetings not yet over (upcoming) or already over (past), by their end date. */
     static JsonObject meetings(Backend.Req r, boolean upcoming) {
-        String today = Store.now().substring(0, 10);
+        String today = Store.today();
         JsonArray a = new JsonArray();
         for (Store.Item i : r.store.visible(r.memid(), "Meetings")) {
             if (i.get("EndDate").compareTo(today) >= 0 == upcoming) {

@@ -107,6 +107,11 @@ public class Store {
             return l;
         }
 
+        /** "y" when the member starred the item, else "n". */
+        public String starred(String memberId) {
+            return starredBy.contains(memberId) ? "y" : "n";
+        }
+
         /** The item's heading, whatever its type calls it. */
         public String title() {
             for (String k : new String[]{"Title", "Topic", "NewsTitle", "Question", "AlbumName"}) {
@@ -193,6 +198,11 @@ public class Store {
 
     public static String now() {
         return date(System.currentTimeMillis());
+    }
+
+    /** "YYYY-MM-DD" */
+    public static String today() {
+        return now().substring(0, 10);
     }
 
     /** "YYYY-MM-DD hh:mm:ss" */

@@ -94,7 +94,7 @@ class Topics {
                 break;
             case "Events":
                 set(d, "DateTime_Added", i.added, "RSVPCount", yesCount(i), "RSVP", answer,
-                        "Starred", i.starredBy.contains(me) ? "y" : "n");
+                        "Starred", i.starred(me));
                 break;
             case "Meetings":
                 set(d, "Datetime_Added", i.added, "MeetingID", i.id, "CreatedBy", name, "RSVPCount", yesCount(i), "RSVP", answer);
