@@ -11,7 +11,8 @@ import static stub.Backend.set;
 
 /**
  * Handlers of the business calls. A post is an item of type BuyPost, SellPost or CompanyProfile
- * with the fields Title, Requirements, FileName and Category ("Corporate" or "Normal").
+ * with the fields Title, Requirements, FileName and Category ("Corporate" or "Normal"). Jobs.java
+ * shares its list rows and its responses.
  */
 class Business {
 
@@ -27,7 +28,7 @@ class Business {
         b.on("AddCompanyProfile", r -> add(r, "CompanyProfile"));
         b.on("EditBusinessPost", Business::edit);
         b.on("BusinessResponse", Business::respond);
-        b.on("ViewBusinessResponse", Business::responses);
+        b.on("ViewBusinessResponse", r -> responses(r, post(r), "responses", "Responses", true));
     }
 
     /** "Corporate" or "Normal" (any other value sent as type). */
@@ -47,14 +48,19 @@ class Business {
         for (Store.Item i : r.store.visible(r.memid(), TYPES)) {
             if (i.get("Category").equals(category(r.get("type"))) && (!mine || i.creator.equals(r.memid()))
                     && (i.get("Title") + "|" + i.get("Requirements")).toLowerCase().contains(search)) {
-                String name = r.store.name(i.creator);
-                a.add(obj("ID", i.id, "Title", i.get("Title"), "CreatedBy", name, "MemberName", name,
-                        "Requirements", i.get("Requirements"), "DateAdded", i.added, "DateOnly", i.added.substring(0, 10),
-                        "Type", type(i), "AccessLevel", i.access, "Starred", i.starred(r.memid()),
-                        "MemberID", i.creator, "CreatorID", i.creator, "ContactDisplay", i.get("ContactDisplay")));
+                a.add(set(row(r, i, type(i)), "ContactDisplay", i.get("ContactDisplay")));
             }
         }
         return list(mine ? "MyPosts" : "AllPosts", a, "No Post Found");
+    }
+
+    /** A business post's or job's row with the keys the post and job lists share (the caller adds the rest). */
+    static JsonObject row(Backend.Req r, Store.Item i, String type) {
+        String name = r.store.name(i.creator);
+        return obj("ID", i.id, "Title", i.get("Title"), "CreatedBy", name, "MemberName", name,
+                "Requirements", i.get("Requirements"), "DateAdded", i.added, "DateOnly", i.added.substring(0, 10),
+                "Type", type, "AccessLevel", i.access, "Starred", i.starred(r.memid()),
+                "MemberID", i.creator, "CreatorID", i.creator);
     }
 
     /** The type as the app spells it: Buy, Sell, CompanyProfile. */
@@ -104,24 +110,30 @@ class Business {
         if (i == null || r.get("comment").trim().isEmpty()) {
             return reply("0", i == null ? "No Data Found" : "Enter your response");
         }
-        i.list("responses").add(obj("DateOnly", Store.today(), "Comment", r.get("comment"),
-                "MemberID", r.memid(), "MemberName", r.store.name(r.memid())));
+        i.list("responses").add(response(r, r.get("comment")));
         return reply("1", "Response sent");
     }
 
-    /** The creator sees every response; another member their own and the creator's. */
-    static JsonObject responses(Backend.Req r) {
-        Store.Item i = post(r);
+    /** memid's response (to a post, or application to a job) with this text, dated today. */
+    static JsonObject response(Backend.Req r, String comment) {
+        return obj("DateOnly", Store.today(), "Comment", comment, "MemberID", r.memid(), "MemberName", r.store.name(r.memid()));
+    }
+
+    /**
+     * The responses of item i (under listName) that memid may see, with their chat status, as the list
+     * replyKey: its creator sees every one; another member their own, and the creator's when creatorsToo.
+     */
+    static JsonObject responses(Backend.Req r, Store.Item i, String listName, String replyKey, boolean creatorsToo) {
         if (i == null) {
             return reply("0", "No Data Found");
         }
         JsonArray a = new JsonArray();
-        for (JsonObject c : i.list("responses")) {
+        for (JsonObject c : i.list(listName)) {
             String by = c.get("MemberID").getAsString();
-            if (i.creator.equals(r.memid()) || by.equals(r.memid()) || by.equals(i.creator)) {
+            if (i.creator.equals(r.memid()) || by.equals(r.memid()) || creatorsToo && by.equals(i.creator)) {
                 a.add(set(c.deepCopy(), "ChatStatus", Messages.chatStatus(r.store, r.memid(), by)));
             }
         }
-        return list("Responses", a, "No Responses Found");
+        return list(replyKey, a, "No Responses Found");
     }
 }

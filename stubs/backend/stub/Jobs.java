@@ -22,7 +22,8 @@ class Jobs {
         b.on("AddJobPost", Jobs::add);
         b.on("EditJobPost", Jobs::edit);
         b.on("ApplyJob", Jobs::apply);
-        b.on("ViewJobResponses", Jobs::responses);
+        // The job's creator sees every application; another member their own.
+        b.on("ViewJobResponses", r -> Business.responses(r, Topics.item(r, "postid", "JobPost"), "applications", "JobResponses", false));
         b.on("MyAppliedJobs", Jobs::applied);
         b.on("UpdateCV", Jobs::cv);
         b.on("SearchCV", Jobs::searchCv);
@@ -33,12 +34,7 @@ class Jobs {
         JsonArray a = new JsonArray();
         for (Store.Item i : r.store.visible(r.memid(), "JobPost")) {
             if (!mine || i.creator.equals(r.memid())) {
-                String name = r.store.name(i.creator);
-                a.add(obj("ID", i.id, "Title", i.get("Title"), "CreatedBy", name, "MemberName", name,
-                        "Requirements", i.get("Requirements"), "DateAdded", i.added, "DateOnly", i.added.substring(0, 10),
-                        "Type", "Job", "AccessLevel", i.access, "Starred", i.starred(r.memid()),
-                        "MemberID", i.creator, "CreatorID", i.creator, "Location", i.get("Location"),
-                        "ContactDisplay", i.get("ContactDisplay")));
+                a.add(set(Business.row(r, i, "Job"), "Location", i.get("Location"), "ContactDisplay", i.get("ContactDisplay")));
             }
         }
         return list(mine ? "JobPosts" : "AllJobPosts", a, "No Job Post Found");
@@ -88,25 +84,8 @@ class Jobs {
         if (i == null || r.get("cvdetails").trim().isEmpty()) {
             return reply("0", i == null ? "No Data Found" : "Enter the Job Description");
         }
-        i.list("applications").add(obj("DateOnly", Store.today(), "Comment", r.get("cvdetails"),
-                "MemberID", r.memid(), "MemberName", r.store.name(r.memid()), "File", r.files.isEmpty() ? "" : r.files.get(0).name));
+        i.list("applications").add(set(Business.response(r, r.get("cvdetails")), "File", r.files.isEmpty() ? "" : r.files.get(0).name));
         return reply("1", "Applied successfully");
-    }
-
-    /** The job's creator sees every application; another member their own. */
-    static JsonObject responses(Backend.Req r) {
-        Store.Item i = Topics.item(r, "postid", "JobPost");
-        if (i == null) {
-            return reply("0", "No Data Found");
-        }
-        JsonArray a = new JsonArray();
-        for (JsonObject c : i.list("applications")) {
-            String by = c.get("MemberID").getAsString();
-            if (i.creator.equals(r.memid()) || by.equals(r.memid())) {
-                a.add(set(c.deepCopy(), "ChatStatus", Messages.chatStatus(r.store, r.memid(), by)));
-            }
-        }
-        return list("JobResponses", a, "No Responses Found");
     }
 
     static JsonObject applied(Backend.Req r) {
