@@ -55,6 +55,11 @@ public class Backend {
             return v == null ? "" : v;
         }
 
+        /** The name of the first file sent, or orElse when none was sent. */
+        public String file(String orElse) {
+            return files.isEmpty() ? orElse : files.get(0).name;
+        }
+
         public String memid() {
             return get("memid");
         }

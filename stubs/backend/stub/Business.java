@@ -90,7 +90,7 @@ class Business {
         }
         Store.Item i = r.newItem(type);
         i.put("Title", r.get("title")).put("Requirements", r.get("description")).put("Category", category(r.get("type")))
-                .put("ContactDisplay", r.get("contactdisplay")).put("FileName", r.files.isEmpty() ? "" : r.files.get(0).name);
+                .put("ContactDisplay", r.get("contactdisplay")).put("FileName", r.file(""));
         return reply("1", "Post added successfully");
     }
 

@@ -67,9 +67,7 @@ class Events {
                 .put("StartDate", date(r.get("startdate"))).put("EndDate", date(r.get("enddate")))
                 .put("StartTime", r.get("starttime")).put("EndTime", r.get("endtime"))
                 .put("EventType", r.get("type")).put("EventAmount", r.get("amount"));
-        if (!r.files.isEmpty()) {
-            i.put("FileName", r.files.get(0).name);
-        }
+        i.put("FileName", r.file(i.get("FileName")));
         return reply("1", edit ? "Event updated successfully" : "Event added successfully");
     }
 

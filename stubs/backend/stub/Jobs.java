@@ -73,10 +73,7 @@ class Jobs {
     static void fill(Store.Item i, Backend.Req r) {
         i.put("Title", r.get("jobtitle")).put("Requirements", r.get("requirements")).put("CTC", r.get("ctc"))
                 .put("Openings", r.get("openings")).put("Location", r.get("location"))
-                .put("ContactDisplay", r.get("contactdisplay"));
-        if (!r.files.isEmpty()) {
-            i.put("FileName", r.files.get(0).name);
-        }
+                .put("ContactDisplay", r.get("contactdisplay")).put("FileName", r.file(i.get("FileName")));
     }
 
     static JsonObject apply(Backend.Req r) {
@@ -84,7 +81,7 @@ class Jobs {
         if (i == null || r.get("cvdetails").trim().isEmpty()) {
             return reply("0", i == null ? "No Data Found" : "Enter the Job Description");
         }
-        i.list("applications").add(set(Business.response(r, r.get("cvdetails")), "File", r.files.isEmpty() ? "" : r.files.get(0).name));
+        i.list("applications").add(set(Business.response(r, r.get("cvdetails")), "File", r.file("")));
         return reply("1", "Applied successfully");
     }
 
@@ -110,9 +107,7 @@ class Jobs {
         m.industry = r.get("industry");
         m.skills = r.get("skills");
         m.exp = r.get("exp");
-        if (!r.files.isEmpty()) {
-            m.cvFile = r.files.get(0).name;
-        }
+        m.cvFile = r.file(m.cvFile);
         return reply("1", "CV Updated");
     }
 

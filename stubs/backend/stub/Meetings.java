@@ -55,9 +55,7 @@ class Meetings {
             return reply("0", "Only the creator can add the minutes");
         }
         i.put("Minutes", r.get("minutes"));
-        if (!r.files.isEmpty()) {
-            i.put("Files", r.files.get(0).name);
-        }
+        i.put("Files", r.file(i.get("Files")));
         return reply("1", "Minutes added successfully");
     }
 }

@@ -96,9 +96,7 @@ class Members {
             m = r.store.addMember(name, email, mobile, "4");
             m.verified = false;
         }
-        if (!r.files.isEmpty()) {
-            m.photo = r.files.get(0).name;
-        }
+        m.photo = r.file(m.photo);
         r.store.newOtp(m);
         return reply("1", "OTP sent to your Mobile Number " + mobile);
     }

@@ -69,7 +69,7 @@ class Profile {
         m.email = r.get("email");
         m.mobile = r.get("mobile");
         m.contact = r.params.containsKey("hidecontact") ? (r.get("hidecontact").equals("1") ? "No" : "Yes") : m.contact;
-        m.photo = r.files.isEmpty() ? m.photo : r.files.get(0).name;
+        m.photo = r.file(m.photo);
         return reply("1", "Profile updated successfully");
     }
 
