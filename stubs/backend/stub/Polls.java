@@ -45,6 +45,17 @@ class Polls {
         return reply("1", "Poll created successfully");
     }
 
+    /** The text of the option with this id among the Options of a poll's fields, or null. */
+    static String option(JsonObject poll, String optionId) {
+        for (JsonElement e : poll.getAsJsonArray("Options")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("OptionID").getAsString().equals(optionId)) {
+                return o.get("Options").getAsString();
+            }
+        }
+        return null;
+    }
+
     /** One vote per member, for one of the poll's options. */
     static JsonObject vote(Backend.Req r) {
         Store.Item i = Topics.item(r, "pollid", "Polls");
@@ -54,13 +65,11 @@ class Polls {
         if (i.answers.containsKey(r.memid())) {
             return reply("0", "You have already voted for this poll");
         }
-        for (JsonElement o : i.fields.getAsJsonArray("Options")) {
-            if (o.getAsJsonObject().get("OptionID").getAsString().equals(r.get("optionid"))) {
-                i.answers.put(r.memid(), r.get("optionid"));
-                return reply("1", "Thank you for voting");
-            }
+        if (option(i.fields, r.get("optionid")) == null) {
+            return reply("0", "Select an option");
         }
-        return reply("0", "Select an option");
+        i.answers.put(r.memid(), r.get("optionid"));
+        return reply("1", "Thank you for voting");
     }
 
     static JsonObject result(Backend.Req r) {

@@ -2,7 +2,6 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -106,13 +105,8 @@ class Topics {
                 if (!d.has("Options")) {
                     d.add("Options", new JsonArray());
                 }
-                String voted = "";
-                for (JsonElement o : d.getAsJsonArray("Options")) {
-                    if (o.getAsJsonObject().get("OptionID").getAsString().equals(answer)) {
-                        voted = o.getAsJsonObject().get("Options").getAsString();
-                    }
-                }
-                set(d, "PollID", i.id, "AddedBy", i.creator, "Voted", answer.isEmpty() ? "n" : "y", "VoteOption", voted);
+                String voted = Polls.option(d, answer);
+                set(d, "PollID", i.id, "AddedBy", i.creator, "Voted", answer.isEmpty() ? "n" : "y", "VoteOption", voted == null ? "" : voted);
         }
         return set(reply("1", "Data Found"), i.type, d);
     }
