@@ -19,18 +19,13 @@ import static stub.Backend.reply;
 class Events {
 
     static void register(Backend b) {
-        b.on("ViewAllEvents", Events::viewAll);
+        b.on("ViewAllEvents", r -> events(r, false));
         b.on("ViewPastEvents", r -> events(r, true));
         b.on("AddEvent", r -> save(r, false));
         b.on("EditEvent", r -> save(r, true));
     }
 
-    /** The events the member may see that are not over, soonest first. */
-    static JsonObject viewAll(Backend.Req r) {
-        return events(r, false);
-    }
-
-    /** The visible events that are over (past) or not (upcoming), as EventsArray rows. */
+    /** The visible events that are over (past, latest first) or not (upcoming, soonest first), as EventsArray rows. */
     static JsonObject events(Backend.Req r, boolean past) {
         String today = Store.today();
         List<Store.Item> items = r.store.visible(r.memid(), "Events");

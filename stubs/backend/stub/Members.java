@@ -158,9 +158,10 @@ class Members {
 
     /** The asking member's groups (for My groups and for the audience checklists of the forms). */
     static JsonObject myGroups(Backend.Req r) {
+        Store.Member m = r.member();
         List<Store.Named> mine = new ArrayList<>();
         for (Store.Named g : r.store.groups) {
-            if (r.member() != null && r.member().groups.contains(g.id)) {
+            if (m != null && m.groups.contains(g.id)) {
                 mine.add(g);
             }
         }
