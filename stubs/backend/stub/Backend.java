@@ -153,6 +153,11 @@ public class Backend {
         routes.put(path, h);
     }
 
+    /** Serves POST /Api/path with h for a known member (memid); anyone else gets code "0" "Unknown member". */
+    public void onMember(String path, Handler h) {
+        on(path, r -> r.member() == null ? reply("0", "Unknown member") : h.handle(r));
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/Api/".length());
         JsonObject out;

@@ -19,9 +19,9 @@ class Business {
     static final String[] TYPES = {"BuyPost", "SellPost", "CompanyProfile"};
 
     static void register(Backend b) {
-        b.on("ViewAllPosts", r -> posts(r, "", false));
-        b.on("SearchBusinessPost", r -> posts(r, r.get("searchdata").trim().toLowerCase(), false));
-        b.on("ViewMyPosts", r -> posts(r, "", true));
+        b.onMember("ViewAllPosts", r -> posts(r, "", false));
+        b.onMember("SearchBusinessPost", r -> posts(r, r.get("searchdata").trim().toLowerCase(), false));
+        b.onMember("ViewMyPosts", r -> posts(r, "", true));
         b.on("ViewPostWhere", Business::details);
         b.on("AddBuyPost", r -> add(r, "BuyPost"));
         b.on("AddSellPost", r -> add(r, "SellPost"));
@@ -41,9 +41,6 @@ class Business {
      * SearchBusinessPost), or the member's own (ViewMyPosts). One row carries the keys of all three lists.
      */
     static JsonObject posts(Backend.Req r, String search, boolean mine) {
-        if (r.member() == null) {
-            return reply("0", "Unknown member");
-        }
         JsonArray a = new JsonArray();
         for (Store.Item i : r.store.visible(r.memid(), TYPES)) {
             if (i.get("Category").equals(category(r.get("type"))) && (!mine || i.creator.equals(r.memid()))

@@ -30,8 +30,8 @@ class Home {
 
     static void register(Backend b) {
         b.on("NotificationsCount", Home::counts);
-        b.on("Delete_Topic_Wise_Notification", r -> readAll(r, topicTypes(r.get("topic")), "Notifications cleared"));
-        b.on("DeleteAllNotifications", r -> readAll(r, new String[0], "All Notifications cleared"));
+        b.onMember("Delete_Topic_Wise_Notification", r -> readAll(r, topicTypes(r.get("topic")), "Notifications cleared"));
+        b.onMember("DeleteAllNotifications", r -> readAll(r, new String[0], "All Notifications cleared"));
         b.on("MarkReadNotifications", Home::readOne);
         b.on("Stars", Home::star);
         b.on("ViewStarredItems", Home::starred);
@@ -53,9 +53,6 @@ class Home {
 
     /** Marks read every unread item of these types (all types when none) for the member. */
     static JsonObject readAll(Backend.Req r, String[] types, String message) {
-        if (r.member() == null) {
-            return reply("0", "Unknown member");
-        }
         for (Store.Item i : r.store.unread(r.memid(), types)) {
             i.readBy.add(r.memid());
         }

@@ -25,7 +25,7 @@ class Jobs {
         // The job's creator sees every application; another member their own.
         b.on("ViewJobResponses", r -> Business.responses(r, Topics.item(r, "postid", "JobPost"), "applications", "JobResponses", false));
         b.on("MyAppliedJobs", Jobs::applied);
-        b.on("UpdateCV", Jobs::cv);
+        b.onMember("UpdateCV", Jobs::cv);
         b.on("SearchCV", Jobs::searchCv);
     }
 
@@ -98,9 +98,6 @@ class Jobs {
     /** view "Yes" reads the member's CV; otherwise the sent industry, skills, exp and file are kept. */
     static JsonObject cv(Backend.Req r) {
         Store.Member m = r.member();
-        if (m == null) {
-            return reply("0", "Unknown member");
-        }
         if (r.get("view").equals("Yes")) {
             return set(reply("1", "Data Found"), "CV_Details", obj("Industry", m.industry, "Skills", m.skills, "Exp", m.exp));
         }

@@ -14,8 +14,7 @@ class Meetings {
     static void register(Backend b) {
         b.on("ViewAllMeetings", r -> meetings(r, true));
         b.on("ViewPastMeetings", r -> meetings(r, false));
-        b.on("AddMeeting", r -> r.member() == null ? reply("0", "Unknown member")
-                : save(r, r.newItem("Meetings"), "Meeting added successfully"));
+        b.onMember("AddMeeting", r -> save(r, r.newItem("Meetings"), "Meeting added successfully"));
         b.on("EditMeeting", Meetings::edit);
         b.on("AddMinutes", Meetings::minutes);
     }

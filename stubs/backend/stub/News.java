@@ -13,7 +13,7 @@ class News {
 
     static void register(Backend b) {
         b.on("ViewAllNews", News::all);
-        b.on("AddNews", News::add);
+        b.onMember("AddNews", News::add);
     }
 
     /** The news the member may see, newest first. */
@@ -28,9 +28,6 @@ class News {
 
     /** The date is kept as a date column would keep it: the app's "2019/03/07" as "2019-03-07". */
     static JsonObject add(Backend.Req r) {
-        if (r.member() == null) {
-            return reply("0", "Unknown member");
-        }
         r.newItem("News").put("NewsTitle", r.get("title")).put("NewsDate", r.get("date").replace('/', '-'))
                 .put("NewsContent", r.get("content"));
         return reply("1", "News added successfully");

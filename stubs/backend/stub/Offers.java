@@ -12,14 +12,11 @@ import static stub.Backend.reply;
 class Offers {
 
     static void register(Backend b) {
-        b.on("AddOffer", Offers::add);
+        b.onMember("AddOffer", Offers::add);
         b.on("ViewOffers", Offers::view);
     }
 
     static JsonObject add(Backend.Req r) {
-        if (r.member() == null) {
-            return reply("0", "Unknown member");
-        }
         r.newItem("Offers").put("Title", r.get("title")).put("Description", r.get("description"));
         return reply("1", "Offer added successfully");
     }

@@ -18,7 +18,7 @@ class Polls {
 
     static void register(Backend b) {
         b.on("ViewAllPolls", Polls::all);
-        b.on("CreatePoll", Polls::create);
+        b.onMember("CreatePoll", Polls::create);
         b.on("PollVoting", Polls::vote);
         b.on("PollResult", Polls::result);
     }
@@ -34,9 +34,6 @@ class Polls {
 
     /** options is "Yes,No,Maybe"; each gets an id 1, 2, 3 within the poll. */
     static JsonObject create(Backend.Req r) {
-        if (r.member() == null) {
-            return reply("0", "Unknown member");
-        }
         JsonArray options = new JsonArray();
         for (String o : r.get("options").split(",")) {
             options.add(obj("OptionID", options.size() + 1, "Options", o.trim()));
