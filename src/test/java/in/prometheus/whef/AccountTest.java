@@ -6,13 +6,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,7 +111,7 @@ public class AccountTest extends TestBase {
     @Test
     public void changedPasswordIsTheOnlyOneThatSignsIn() {
         FragmentActivity main = (FragmentActivity) signIn("karan@club.example", "karan123");
-        openSettings(main).findViewById(R.id.change_password).performClick();
+        selectTab(main, R.id.nav_settings).findViewById(R.id.change_password).performClick();
         View form = current(main).getView();
         ((EditText) form.findViewById(R.id.new_password)).setText("karan456");
         ((EditText) form.findViewById(R.id.confirm_password)).setText("karan789");
@@ -137,14 +133,14 @@ public class AccountTest extends TestBase {
     @Test
     public void logOutOpensSignInAndPushesThenOpenSignIn() {
         FragmentActivity main = (FragmentActivity) signIn("neha@club.example", "neha123");
-        openSettings(main).findViewById(R.id.log_out).performClick();
+        selectTab(main, R.id.nav_settings).findViewById(R.id.log_out).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to LogOut?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity login = Robolectric.buildActivity(login.class, started(main)).setup().get();
         assertFalse(login.isFinishing());
         assertEquals("LOGGED_OUT", pref("LOGGED_OUT"));
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push("News", "A new post"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(pushMessage("News", "A new post", "TopicID", "7"));
         assertEquals(login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -160,24 +156,15 @@ public class AccountTest extends TestBase {
     public void pushShowsANotificationWhileOnAndMessagesOpenTheMessagesScreen() {
         FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(push("Meeting today", "At 6 pm in the hall"));
+        service.onMessageReceived(pushMessage("Meeting today", "At 6 pm in the hall", "TopicID", "7"));
         assertTrue(notified().contains("Meeting today|At 6 pm in the hall"));
-        service.onMessageReceived(push("Messages", "Asha sent you a message"));
+        service.onMessageReceived(pushMessage("Messages", "Asha sent you a message", "TopicID", "7"));
         FragmentActivity opened = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(current(opened) instanceof MessagesFragment);
-        openSettings(main).findViewById(R.id.on_off_notifica).performClick();
+        selectTab(main, R.id.nav_settings).findViewById(R.id.on_off_notifica).performClick();
         assertEquals("OFF", pref("NOTIFICATION_STATUS"));
-        service.onMessageReceived(push("Later", "Not shown"));
+        service.onMessageReceived(pushMessage("Later", "Not shown", "TopicID", "7"));
         assertFalse(notified().toString().contains("Later"));
-    }
-
-    private static RemoteMessage push(String title, String body) {
-        Bundle b = new Bundle();
-        b.putString("gcm.n.e", "1");
-        b.putString("gcm.n.title", title);
-        b.putString("gcm.n.body", body);
-        b.putString("TopicID", "7");
-        return new RemoteMessage(b);
     }
 
     /** "title|text" of each posted notification. */
@@ -195,10 +182,5 @@ public class AccountTest extends TestBase {
         Intent[] next = new Intent[1];
         waitFor("a new screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static View openSettings(FragmentActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_settings);
-        return current(main).getView();
     }
 }

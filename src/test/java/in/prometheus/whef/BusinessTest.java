@@ -2,22 +2,17 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -77,12 +72,7 @@ public class BusinessTest extends TestBase {
     /** The rows of a list, laid out, once it shows text. */
     private static List<View> rows(View screen, int listId, String text) {
         RecyclerView rv = screen.findViewById(listId);
-        waitFor(text, () -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 8000);
-            return texts(rv).contains(text);
-        });
+        waitFor(text, () -> texts(laidOut(rv, 1080, 8000)).contains(text));
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(rv.getChildAt(i));
@@ -92,22 +82,8 @@ public class BusinessTest extends TestBase {
 
     /** The row of a list that shows text. */
     private static View row(View screen, int listId, String text) {
-        for (View r : rows(screen, listId, text)) {
-            if (texts(r).contains(text)) {
-                return r;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    private static void type(View screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(View screen, int... ids) {
-        for (int id : ids) {
-            screen.findViewById(id).performClick();
-        }
+        rows(screen, listId, text);
+        return rowWith(screen.findViewById(listId), text);
     }
 
     private Store.Item last() {
@@ -116,8 +92,8 @@ public class BusinessTest extends TestBase {
     }
 
     private void grantFiles() {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grant(main, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -240,9 +216,7 @@ public class BusinessTest extends TestBase {
     public void postsOfEachKindAreCreatedPublicOrPrivateWithAFile() throws Exception {
         main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
         grantFiles();
-        tap(main.getWindow().getDecorView(), R.id.nav_add);
-        tap(screen(), R.id.add_buisness);
-        View form = screen();
+        View form = openForm(main, R.id.add_buisness);
         tap(form, R.id.buy_unclicked);
         type(form, R.id.tv_title, "Need packaging film");
         type(form, R.id.tvt_description, "5 tonnes");
@@ -288,7 +262,7 @@ public class BusinessTest extends TestBase {
         assertShows(form, "Submit");
         String[] toasts = {"Select the type of Post", "Enter the title", "Enter the Description", "Please Select Access Level", "Select the Groups"};
         int[] fills = {R.id.buy_unclicked, R.id.tv_title, R.id.tvt_description, R.id.rb_private, 0};
-        waitFor("groups", () -> ((RecyclerView) form.findViewById(R.id.recycler_view_groups)).getAdapter() != null);
+        recycler(form, R.id.recycler_view_groups);
         for (int i = 0; i < toasts.length; i++) {
             tap(form, R.id.upload_post);
             assertEquals(toasts[i], lastToast());
@@ -307,8 +281,8 @@ public class BusinessTest extends TestBase {
         View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
         tap(detail, R.id.business_edit_button);
         View form = screen();
-        assertEquals("Need floor tiles", ((EditText) form.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("200 boxes", ((EditText) form.findViewById(R.id.tvt_description)).getText().toString());
+        assertEquals("Need floor tiles", text(form, R.id.tv_title));
+        assertEquals("200 boxes", text(form, R.id.tvt_description));
         assertEquals(View.VISIBLE, form.findViewById(R.id.buy_clicked).getVisibility());
         assertEquals(R.id.rb_public, ((RadioGroup) form.findViewById(R.id.RGroup)).getCheckedRadioButtonId());
         type(form, R.id.tv_title, "Need floor tiles, urgent");
@@ -343,8 +317,7 @@ public class BusinessTest extends TestBase {
         post("SellPost", "4", "Fresh mangoes", "Alphonso");
         View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
         tap(detail, R.id.delete_image);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor("the list", () -> current(main) instanceof BusinessFragment);
         assertTrue(ShadowToast.showedToast("\"Deleted successfully\""));
         assertEquals(1, rows(screen(), R.id.recycler_view_business, "Fresh mangoes").size());
@@ -389,15 +362,5 @@ public class BusinessTest extends TestBase {
         tap(showPost(list, "Need floor tiles"), R.id.send_email);
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("[asha@club.example]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
-    }
-
-    /** The document the file chooser hands back. */
-    public static class Picked extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "application/pdf"; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 }

@@ -2,12 +2,10 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,10 +38,10 @@ public class DirectoryTest extends TestBase {
         assertShows(current(main).getView(), "(4)");
         for (String[] m : new String[][]{{"Asha Mehta", "Mehta Consulting", "President"}, {"Ravi Shah", "Shah Plastics", "Director"},
                 {"Neha Rao", "Rao Traders", "Partner"}, {"Karan Desai", "Desai Foods", "Owner"}}) {
-            assertTrue(texts(row(list, m[0])).containsAll(Arrays.asList(m)));
+            assertTrue(texts(row(list, m[0], 1600)).containsAll(Arrays.asList(m)));
         }
         assertFalse(texts(list).contains("Guest Visitor"));
-        View ravi = row(list, "Ravi Shah");
+        View ravi = row(list, "Ravi Shah", 1600);
         assertFalse(texts(ravi).contains("ravi@club.example"));
         ravi.performClick();
         assertTrue(texts(ravi).containsAll(Arrays.asList("ravi@club.example", "Pune", "411001", "Manufacturing")));
@@ -72,15 +70,15 @@ public class DirectoryTest extends TestBase {
         karan.mobile = "98200";
         FragmentActivity main = directory("asha");
         RecyclerView list = list(main);
-        row(list, "Karan Desai").findViewById(R.id.calling_btn).performClick();
+        row(list, "Karan Desai", 1600).findViewById(R.id.calling_btn).performClick();
         assertEquals("Number not Provided", lastToast());
-        actions(main, row(list, "Neha Rao"), "neha@club.example", "9820000003", "3", "Neha Rao");
+        actions(main, row(list, "Neha Rao", 1600), "neha@club.example", "9820000003", "3", "Neha Rao");
     }
 
     @Test
     public void aGuestGetsTheMembershipPageFromAMobileAndHasNoGroups() {
         FragmentActivity guest = directory("guest");
-        row(list(guest), "Neha Rao").findViewById(R.id.mobile).performClick();
+        row(list(guest), "Neha Rao", 1600).findViewById(R.id.mobile).performClick();
         Intent page = shadowOf(guest).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://portal.example/Membership", page.getAction() + " " + page.getData());
         guest.findViewById(R.id.nav_settings).performClick();
@@ -92,13 +90,13 @@ public class DirectoryTest extends TestBase {
     public void myGroupsFromSettingsAndFromTheEventScreenGoBackWhereOpened() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
         RecyclerView cards = myGroups(main);
-        assertEquals(Arrays.asList("Mumbai Chapter", "Women Entrepreneurs"), texts(laidOut(cards)));
+        assertEquals(Arrays.asList("Mumbai Chapter", "Women Entrepreneurs"), texts(laidOut(cards, 480, 1600)));
         back(main, SettingsFragment.class);
         main.findViewById(R.id.nav_home).performClick();
         waitFor("home", () -> main.findViewById(R.id.whef) != null);
         main.findViewById(R.id.whef).performClick();
         current(main).getView().findViewById(R.id.event_groups).performClick();
-        assertTrue(texts(laidOut(list(main))).contains("Women Entrepreneurs"));
+        assertTrue(texts(laidOut(list(main), 480, 1600)).contains("Women Entrepreneurs"));
         back(main, Mumbai2019Fragment.class);
     }
 
@@ -109,7 +107,7 @@ public class DirectoryTest extends TestBase {
         RecyclerView members = group(main, "Mumbai Chapter");
         assertShows(current(main).getView(), "Group Name : Mumbai Chapter");
         assertEquals(Arrays.asList("Asha Mehta", "Ravi Shah"), names(members));
-        View ravi = row(members, "Ravi Shah");
+        View ravi = row(members, "Ravi Shah", 1600);
         assertTrue(texts(ravi).containsAll(Arrays.asList("Shah Plastics", "Director")));
         ravi.findViewById(R.id.name_details).performClick();
         assertTrue(texts(ravi).contains("ravi@club.example"));
@@ -130,34 +128,26 @@ public class DirectoryTest extends TestBase {
     @Test
     public void theFormsOfferOnlyTheMembersOwnGroups() {
         FragmentActivity ravi = (FragmentActivity) signIn("ravi@club.example", "ravi123");
-        ravi.findViewById(R.id.nav_add).performClick();
-        current(ravi).getView().findViewById(R.id.add_discussion).performClick();
-        RecyclerView groups = current(ravi).getView().findViewById(R.id.recycler_view_groups);
-        waitFor("groups", () -> groups.getAdapter() != null);
-        assertEquals(Arrays.asList("Mumbai Chapter"), texts(laidOut(groups)));
+        openForm(ravi, R.id.add_discussion);
+        RecyclerView groups = recycler(ravi, R.id.recycler_view_groups);
+        assertEquals(Arrays.asList("Mumbai Chapter"), texts(laidOut(groups, 480, 1600)));
     }
 
     /** The mended fault: the search run from arguments ("search" + "email") opens each row's details. */
     @Test
     public void searchFromArgumentsShowsTheDetailsOfEachRow() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        Fragment search = new DirectoryFragment();
-        Bundle args = new Bundle();
-        args.putString("search", "search");
-        args.putString("email", "karan@club.example");
-        search.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, search).commit();
+        showScreen(main, new DirectoryFragment(), "search", "search", "email", "karan@club.example");
         waitForToast("Count is : 1");
-        assertTrue(texts(row(list(main), "Karan Desai")).contains("karan@club.example"));
+        assertTrue(texts(row(list(main), "Karan Desai", 1600)).contains("karan@club.example"));
     }
 
     // ---- helpers
 
     /** Signs in as name and opens the directory tile of the home grid. */
     private FragmentActivity directory(String name) {
-        FragmentActivity main = (FragmentActivity) signIn(name + "@club.example", name + "123");
-        main.findViewById(R.id.directory).performClick();
-        assertTrue(current(main) instanceof DirectoryFragment);
+        FragmentActivity main = signInAs(name);
+        openTile(main, R.id.directory, DirectoryFragment.class);
         return main;
     }
 
@@ -171,7 +161,7 @@ public class DirectoryTest extends TestBase {
 
     /** My groups, then the group's card: its members. */
     private static RecyclerView group(FragmentActivity main, String name) {
-        row(myGroups(main), name).performClick();
+        row(myGroups(main), name, 1600).performClick();
         assertTrue(current(main) instanceof GroupWiseListFragments);
         return list(main);
     }
@@ -194,7 +184,7 @@ public class DirectoryTest extends TestBase {
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(email, send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        grant(main, Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.calling_btn).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:" + mobile, dial.getAction() + " " + dial.getData());
@@ -206,40 +196,16 @@ public class DirectoryTest extends TestBase {
 
     /** The screen's list, once the stand-in's answer has set its adapter. */
     private static RecyclerView list(FragmentActivity main) {
-        RecyclerView rv = current(main).getView().findViewById(R.id.recycler_view);
-        waitFor("list", () -> rv.getAdapter() != null);
-        return rv;
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv;
+        return recycler(main, R.id.recycler_view);
     }
 
     /** The names of the shown rows. */
     private static List<String> names(RecyclerView rv) {
         List<String> out = new ArrayList<>();
-        laidOut(rv);
+        laidOut(rv, 480, 1600);
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(((TextView) rv.getChildAt(i).findViewById(R.id.member_name)).getText().toString());
         }
         return out;
-    }
-
-    /** The shown row whose texts include text. */
-    private static View row(RecyclerView rv, String text) {
-        waitFor("row " + text, () -> find(laidOut(rv), text) != null);
-        return find(rv, text);
-    }
-
-    private static View find(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package in.prometheus.whef;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -9,9 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -50,8 +47,7 @@ public class DiscussionsTest extends TestBase {
         for (String t : new String[]{"Posted By :Asha Mehta", "1 Comment", chapter.added.substring(0, 10), "Private"}) {
             assertShows(row, t);
         }
-        ImageView lock = row.findViewById(R.id.image_view_access);
-        assertEquals(R.drawable.ic_lock_black_24dp, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_lock_black_24dp, drawable(row, R.id.image_view_access));
         assertFalse(texts(list).contains("Secret plan"));
         for (int page = 2; page <= 5; page++) {
             int rows = page * 10;
@@ -96,12 +92,10 @@ public class DiscussionsTest extends TestBase {
 
         File file = File.createTempFile("agenda", ".pdf");
         Files.write(file.toPath(), "agenda".getBytes());
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
         long t = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getRight(), 5, 0));
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(Intent.ACTION_PICK, answerPicker(main, Uri.fromFile(file)).getAction());
         waitForToast("File Selected To Upload!");
         thread.findViewById(R.id.img_comment_send).performClick();
         waitFor("file comment", () -> texts(laidOut(comments)).contains("File Uploaded"));
@@ -113,9 +107,7 @@ public class DiscussionsTest extends TestBase {
     @Test
     public void createPrivateDiscussionFromTheCreateMenuAfterEachMissingFieldsToast() {
         FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
-        main.findViewById(R.id.nav_add).performClick();
-        current(main).getView().findViewById(R.id.add_discussion).performClick();
-        View form = current(main).getView();
+        View form = openForm(main, R.id.add_discussion);
         assertTrue(current(main) instanceof AddNewDiscussionFragment);
         View create = form.findViewById(R.id.create_discussion);
         create.performClick();
@@ -182,8 +174,7 @@ public class DiscussionsTest extends TestBase {
 
     /** The home grid's discussions tile; returns the list once its first page is shown. */
     private RecyclerView openDiscussions(FragmentActivity main) {
-        main.findViewById(R.id.discussions).performClick();
-        assertTrue(current(main) instanceof DiscussionsFragment);
+        openTile(main, R.id.discussions, DiscussionsFragment.class);
         return recycler(main, R.id.recycler_view);
     }
 
@@ -196,38 +187,9 @@ public class DiscussionsTest extends TestBase {
         return thread;
     }
 
-    /** The RecyclerView with this id in the current screen, once its adapter is set. */
-    private static RecyclerView recycler(FragmentActivity main, int id) {
-        RecyclerView rv = current(main).getView().findViewById(id);
-        waitFor("list " + id, () -> rv.getAdapter() != null);
-        return rv;
-    }
-
     /** Scrolls down a little, as a finger does. */
     private static RecyclerView scrolled(RecyclerView rv) {
         rv.scrollBy(0, 150);
         return rv;
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
-    }
-
-    /** The shown row (a direct child of the list) whose texts include text. */
-    private static View row(RecyclerView rv, String text) {
-        waitFor("row " + text, () -> find((ViewGroup) laidOut(rv), text) != null);
-        return find(rv, text);
-    }
-
-    private static View find(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

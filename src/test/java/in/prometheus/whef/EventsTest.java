@@ -2,17 +2,8 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -62,23 +52,19 @@ public class EventsTest extends TestBase {
     /** Signs in and taps the home grid's events tile. */
     private FragmentActivity events(String email, String password) {
         FragmentActivity main = (FragmentActivity) signIn(email, password);
-        main.findViewById(R.id.events).performClick();
-        assertTrue(current(main) instanceof EventsFragment);
+        openTile(main, R.id.events, EventsFragment.class);
         return main;
     }
 
     /** The list with this id once the stand-in's answer has filled it, laid out. */
     private static RecyclerView list(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        waitFor("list", () -> rv.getAdapter() != null);
+        RecyclerView rv = recycler(root, id);
         layout(rv);
         return rv;
     }
 
     private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 4000);
+        laidOut(v, 480, 4000);
         ShadowLooper.idleMainLooper();
     }
 
@@ -100,14 +86,7 @@ public class EventsTest extends TestBase {
 
     /** Taps the row showing text in the list with this id. */
     private static void tapRow(View root, int id, String text) {
-        RecyclerView rv = list(root, id);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(rv));
+        rowWith(list(root, id), text).performClick();
     }
 
     /** Opens the event from the upcoming list and waits for its detail. */
@@ -120,28 +99,6 @@ public class EventsTest extends TestBase {
         View v = current(a).getView();
         waitFor("event detail", () -> ((TextView) v.findViewById(R.id.event_title)).length() > 0);
         return v;
-    }
-
-    private static void tab(FragmentActivity a, int item) {
-        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a date or time field and sets its picker (year is ignored for a time). */
-    private static void pick(View form, int id, int a, int b) {
-        form.findViewById(id).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof DatePickerDialog) {
-            ((DatePickerDialog) d).updateDate(YEAR + 1, a, b);
-        } else {
-            ((TimePickerDialog) d).updateTime(a, b);
-        }
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void select(View form, int position) {
@@ -193,7 +150,7 @@ public class EventsTest extends TestBase {
         open(main, "Annual Gala").findViewById(R.id.event_star_toggle).performClick();
         waitForToast("\"Marked as a star\"");
         assertEquals(Collections.singleton("2"), gala.starredBy);
-        tab(main, R.id.nav_stared);
+        selectTab(main, R.id.nav_stared);
         RecyclerView stars = list(current(main).getView(), R.id.recycler_view);
         assertShows(stars, "Annual Gala");
         stars.findViewById(R.id.content_title).performClick();
@@ -202,7 +159,7 @@ public class EventsTest extends TestBase {
         star.performClick();
         waitForToast("\"Star removed\"");
         assertTrue(gala.starredBy.isEmpty());
-        tab(main, R.id.nav_stared);
+        selectTab(main, R.id.nav_stared);
         waitForToast("No Starred Available...!");
     }
 
@@ -235,8 +192,7 @@ public class EventsTest extends TestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.edit_collab).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.delete_image).getVisibility());
         detail.findViewById(R.id.delete_image).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForToast("\"Deleted successfully\"");
         assertNull(backend.store().item(board.id));
         assertTrue(current(main) instanceof EventsFragment);
@@ -247,19 +203,19 @@ public class EventsTest extends TestBase {
     @Test
     public void anAdminCreatesAPaidPrivateEventWithAFileAfterTheRequiredFieldsToasts() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        tab(main, R.id.nav_add);
+        selectTab(main, R.id.nav_add);
         main.findViewById(R.id.add_event_content).performClick();
         View form = form(main);
         assertEquals("Enter the Title", submit(form));
         ((EditText) form.findViewById(R.id.edit_title)).setText("Trade Expo");
         assertEquals("Enter the Start Date", submit(form));
-        pick(form, R.id.edit_start_date, 2, 7);
+        setPicker(form, R.id.edit_start_date, YEAR + 1, 2, 7);
         assertEquals("Enter the End Date", submit(form));
-        pick(form, R.id.edit_end_date, 2, 8);
+        setPicker(form, R.id.edit_end_date, YEAR + 1, 2, 8);
         assertEquals("Enter the Start Time", submit(form));
-        pick(form, R.id.edit_start_time, 9, 30);
+        setPicker(form, R.id.edit_start_time, YEAR + 1, 9, 30);
         assertEquals("Enter the End Time", submit(form));
-        pick(form, R.id.edit_end_time, 17, 5);
+        setPicker(form, R.id.edit_end_time, YEAR + 1, 17, 5);
         assertEquals("Enter the Venue", submit(form));
         ((EditText) form.findViewById(R.id.edit_venue)).setText("Expo Centre");
         assertEquals("Enter the Description", submit(form));
@@ -288,36 +244,11 @@ public class EventsTest extends TestBase {
 
     /** Taps "Attach a file" and answers the picker with this document (a content Uri). */
     private void attach(Activity main, View form, String uri) {
-        ShadowContentResolver.registerProviderInternal("whef.test", new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                return null;
-            }
-
-            public String getType(Uri u) {
-                return "application/pdf";
-            }
-
-            public Uri insert(Uri u, ContentValues v) {
-                return null;
-            }
-
-            public int delete(Uri u, String s, String[] a) {
-                return 0;
-            }
-
-            public int update(Uri u, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        });
+        ShadowContentResolver.registerProviderInternal("whef.test", new Picked());
         shadowOf(context.getContentResolver()).registerInputStream(Uri.parse(uri), new ByteArrayInputStream("%PDF".getBytes()));
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
         form.findViewById(R.id.upload_images).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse(uri)));
+        answerPicker(main, Uri.parse(uri));
     }
 
     @Test

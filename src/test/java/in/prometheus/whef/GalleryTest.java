@@ -1,9 +1,7 @@
 package in.prometheus.whef;
 
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -45,11 +43,7 @@ public class GalleryTest extends TestBase {
         assertEquals(1, albums.getChildCount());
         assertEquals("Annual Meet 2019", texts(albums.getChildAt(0)).get(0));
         FragmentActivity main = (FragmentActivity) albums.getContext();
-        Fragment grid = new GalleryGridFragment();
-        Bundle args = new Bundle();
-        args.putString("albumId", "2");
-        grid.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, grid).commit();
+        showScreen(main, new GalleryGridFragment(), "albumId", "2");
         waitForToast("No Image Found");
     }
 
@@ -73,9 +67,7 @@ public class GalleryTest extends TestBase {
         DialogFragment show = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("slideshow");
         ViewPager pager = show.getView().findViewById(R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 480, 800);
+        laidOut(pager);
         pager.beginFakeDrag();
         pager.fakeDragBy(-300);
         pager.endFakeDrag();
@@ -87,12 +79,9 @@ public class GalleryTest extends TestBase {
 
     /** Signs in as name, opens the gallery tile and returns the laid-out album list. */
     private RecyclerView albums(String name) {
-        FragmentActivity main = (FragmentActivity) signIn(name + "@club.example", name + "123");
-        main.findViewById(R.id.gallary_ll).performClick();
-        assertTrue(current(main) instanceof GalleryListFragmet);
-        RecyclerView list = current(main).getView().findViewById(R.id.recycler_view);
-        waitFor("albums", () -> list.getAdapter() != null);
-        return laidOut(list);
+        FragmentActivity main = signInAs(name);
+        openTile(main, R.id.gallary_ll, GalleryListFragmet.class);
+        return laidOut(recycler(main, R.id.recycler_view));
     }
 
     /** Taps the "Annual Meet 2019" row: the album's photo grid, laid out. */
@@ -102,16 +91,7 @@ public class GalleryTest extends TestBase {
         assertEquals("Annual Meet 2019", texts(row).get(0));
         row.findViewById(R.id.layout_original).performClick();
         assertTrue(current(main) instanceof GalleryGridFragment);
-        RecyclerView grid = current(main).getView().findViewById(R.id.recyler_view);
-        waitFor("photos", () -> grid.getAdapter() != null);
-        return laidOut(grid);
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
+        return laidOut(recycler(main, R.id.recyler_view));
     }
 
     private static void touch(View v, int action, float x) {

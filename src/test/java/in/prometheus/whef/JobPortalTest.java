@@ -1,9 +1,7 @@
 package in.prometheus.whef;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,7 +42,7 @@ public class JobPortalTest extends TestBase {
         Store.Item j = job("1", "Sales Manager").put("Requirements", "Sales in <b>Pune</b>");
         j.starredBy.add("2");
         job("1", "Secret role").audience("Private", "3,", "", "");
-        RecyclerView list = portal(main("ravi"));
+        RecyclerView list = portal(signInAs("ravi"));
         View row = row(list, "Sales Manager");
         for (String t : new String[]{"Asha Mehta", "Sales in Pune", j.added}) {
             assertShows(row, t);
@@ -57,7 +54,7 @@ public class JobPortalTest extends TestBase {
     @Test
     public void guestSeesTheBecomeMemberTextAndNoList() throws Exception {
         job("1", "Sales Manager");
-        View v = open(main("guest"), 0);
+        View v = open(signInAs("guest"), 0);
         assertShows(v, "Become a member to see the jobs");
         RecyclerView list = v.findViewById(R.id.Job_recycler_view);
         assertEquals(View.GONE, list.getVisibility());
@@ -70,7 +67,7 @@ public class JobPortalTest extends TestBase {
     public void openJobShowsItsDetailsAndAttachmentAndIsMarkedRead() {
         Store.Item j = job("1", "Sales Manager").put("FileName", "office.jpg");
         job("1", "Accountant").put("FileName", "spec.pdf");
-        FragmentActivity main = main("ravi");
+        FragmentActivity main = signInAs("ravi");
         View d = detail(main, portal(main), "Sales Manager");
         for (String t : new String[]{"Sales Manager", j.added.substring(0, 10), "Sales in Mumbai", "8 LPA", "2", "Mumbai",
                 "Asha Mehta", "Apply"}) {
@@ -91,13 +88,13 @@ public class JobPortalTest extends TestBase {
     @Test
     public void applyWithCoverTextAndCvFileAfterTheEmptyTextsToast() throws Exception {
         Store.Item j = job("1", "Sales Manager");
-        FragmentActivity main = main("ravi");
+        FragmentActivity main = signInAs("ravi");
         View d = detail(main, portal(main), "Sales Manager");
         d.findViewById(R.id.btn_apply).performClick();
         d.findViewById(R.id.submit_btn).performClick();
         assertEquals("Enter the Job Description", lastToast());
         File cv = file(".pdf");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
         pick(main, d.findViewById(R.id.Attach_cv_textView), cv);
         waitForToast("File Selected");
         ((EditText) d.findViewById(R.id.job_description_edit_text)).setText("Six years in sales");
@@ -116,7 +113,7 @@ public class JobPortalTest extends TestBase {
         applied(j, "4", "Karan Desai", "I know the market");
         Store.Item chat = backend.store().add("Chats", "1").put("Status", "Accepted");
         chat.members.add("4");
-        FragmentActivity main = main("asha");
+        FragmentActivity main = signInAs("asha");
         View d = detail(main, portal(main), "Sales Manager");
         assertEquals(View.GONE, d.findViewById(R.id.btn_apply).getVisibility());
         for (int id : new int[]{R.id.edit_jobPost, R.id.delete_image, R.id.response_to_job}) {
@@ -137,9 +134,8 @@ public class JobPortalTest extends TestBase {
 
     @Test
     public void postPrivateJobWithAFileFromTheCreateMenu() throws Exception {
-        FragmentActivity main = main("ravi");
-        main.findViewById(R.id.nav_add).performClick();
-        current(main).getView().findViewById(R.id.add_job).performClick();
+        FragmentActivity main = signInAs("ravi");
+        openForm(main, R.id.add_job);
         assertTrue(current(main) instanceof PostJobButtonFragment);
         View f = fillForm(main);
         f.findViewById(R.id.rb_private).performClick();
@@ -158,7 +154,7 @@ public class JobPortalTest extends TestBase {
 
     @Test
     public void postJobWithAMissingFieldGetsItsToast() {
-        FragmentActivity main = main("ravi");
+        FragmentActivity main = signInAs("ravi");
         View f = open(main, R.id.post_job_button);
         int[] ids = {R.id.tv_title, R.id.ctc_editText, R.id.location_editText, R.id.openings_editText, R.id.tvt_description};
         String[] toasts = {"Enter the title", "Enter the CTC", "Enter the Location", "Enter the Openings", "Enter the Description"};
@@ -179,7 +175,7 @@ public class JobPortalTest extends TestBase {
     @Test
     public void editOwnJobFromTheJobAndFromMyJobs() {
         Store.Item j = job("1", "Sales Manager");
-        FragmentActivity main = main("asha");
+        FragmentActivity main = signInAs("asha");
         detail(main, portal(main), "Sales Manager").findViewById(R.id.edit_jobPost).performClick();
         View f = editForm(main);
         ((EditText) f.findViewById(R.id.tv_title)).setText("Senior Sales Manager");
@@ -202,7 +198,7 @@ public class JobPortalTest extends TestBase {
     public void myJobsStarUnstarAndDelete() {
         Store.Item a = job("1", "Sales Manager"), b = job("1", "Accountant");
         job("2", "Plant Manager");
-        FragmentActivity main = main("asha");
+        FragmentActivity main = signInAs("asha");
         RecyclerView mine = myJobs(main);
         assertEquals(2, mine.getAdapter().getItemCount());
         row(mine, "Sales Manager").findViewById(R.id.my_post_star_button).performClick();
@@ -225,7 +221,7 @@ public class JobPortalTest extends TestBase {
         Store.Item j = job("1", "Sales Manager");
         applied(j, "2", "Ravi Shah", "Six years in sales");
         job("1", "Accountant");
-        FragmentActivity main = main("ravi");
+        FragmentActivity main = signInAs("ravi");
         open(main, R.id.my_job_button).findViewById(R.id.myy_applied_job).performClick();
         RecyclerView list = recycler(main, R.id.recycler_view_applied_jobs);
         View row = row(list, "Sales Manager");
@@ -240,7 +236,7 @@ public class JobPortalTest extends TestBase {
         m.industry = "Plastics";
         m.skills = "Sales";
         m.exp = "5 years";
-        FragmentActivity main = main("ravi");
+        FragmentActivity main = signInAs("ravi");
         View cv = open(main, R.id.my_cv);
         waitFor("CV", () -> texts(cv).containsAll(java.util.Arrays.asList("Plastics", "Sales", "5 years")));
         ((EditText) cv.findViewById(R.id.skills_editText)).setText("Sales, Export");
@@ -260,7 +256,7 @@ public class JobPortalTest extends TestBase {
         neha.cvFile = "neha.pdf";
         karan.industry = "Food";
         karan.skills = "Sales";
-        FragmentActivity main = main("ravi");
+        FragmentActivity main = signInAs("ravi");
         View s = open(main, R.id.search_cv);
         ViewGroup cvs = s.findViewById(R.id.cv_list);
         ((EditText) s.findViewById(R.id.search_cv_edittext)).setText("java");
@@ -277,13 +273,13 @@ public class JobPortalTest extends TestBase {
     @Test
     public void starFromTheListUnstarFromTheDetailAndShareTheApp() {
         Store.Item j = job("1", "Sales Manager");
-        FragmentActivity main = main("ravi");
+        FragmentActivity main = signInAs("ravi");
         View row = row(portal(main), "Sales Manager");
         row.findViewById(R.id.jobs_star_button).performClick();
         waitForToast("\"Marked as a star\"");
         assertTrue(j.starredBy.contains("2"));
         row.findViewById(R.id.share_content).performClick();
-        assertShared(main);
+        assertShared(main, "Download");
         current(main).getView().findViewById(R.id.back_btn).performClick();
         View d = detail(main, portal(main), "Sales Manager");
         assertEquals(R.drawable.ic_star_green_18dp, drawable(d, R.id.apply_job_star_button));
@@ -291,7 +287,7 @@ public class JobPortalTest extends TestBase {
         waitForToast("\"Star removed\"");
         assertTrue(j.starredBy.isEmpty());
         d.findViewById(R.id.share_content).performClick();
-        assertShared(main);
+        assertShared(main, "Download");
     }
 
     // ---- helpers
@@ -306,15 +302,10 @@ public class JobPortalTest extends TestBase {
         j.list("applications").add(Backend.obj("DateOnly", "2019-03-01", "Comment", text, "MemberID", id, "MemberName", name, "File", ""));
     }
 
-    private FragmentActivity main(String name) {
-        return (FragmentActivity) signIn(name + "@club.example", name + "123");
-    }
-
     /** Opens the job portal from the home grid's tile and taps the button with this id there (0: none). */
     private static View open(FragmentActivity main, int button) {
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.job_portal).performClick();
-        assertTrue(current(main) instanceof JobPortalFragment);
+        openTile(main, R.id.job_portal, JobPortalFragment.class);
         if (button != 0) {
             current(main).getView().findViewById(button).performClick();
         }
@@ -365,53 +356,12 @@ public class JobPortalTest extends TestBase {
     /** Taps the trigger and answers the picker it starts with the file. */
     private static void pick(FragmentActivity main, View trigger, File f) {
         trigger.performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        answerPicker(main, Uri.fromFile(f));
     }
 
     private static File file(String suffix) throws Exception {
         File f = File.createTempFile("upload", suffix);
         Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         return f;
-    }
-
-    private static void assertShared(FragmentActivity main) {
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Download"));
-    }
-
-    private static int drawable(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static RecyclerView recycler(FragmentActivity main, int id) {
-        RecyclerView rv = current(main).getView().findViewById(id);
-        waitFor("list " + id, () -> rv.getAdapter() != null);
-        return rv;
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
-    }
-
-    /** The shown row (a direct child of the list) whose texts include text. */
-    private static View row(RecyclerView rv, String text) {
-        waitFor("row " + text, () -> find(laidOut(rv), text) != null);
-        return find(rv, text);
-    }
-
-    private static View find(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

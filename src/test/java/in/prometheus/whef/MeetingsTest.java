@@ -1,14 +1,10 @@
 package in.prometheus.whef;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -17,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,28 +48,9 @@ public class MeetingsTest extends TestBase {
                 .put("Files", "");
     }
 
-    private FragmentActivity member(String name) {
-        return (FragmentActivity) signIn(name + "@club.example", name + "123");
-    }
-
-    /** Lays the list out and returns its row showing text. */
-    private static View row(RecyclerView list, String text) {
-        View[] found = new View[1];
-        waitFor("row " + text, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 3000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                found[0] = texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : found[0];
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Taps the meeting's row in the shown list; returns the detail screen once loaded. */
     private static View openRow(FragmentActivity main, View screen, String title) {
-        row(screen.findViewById(R.id.meeting_recycler_view), title).performClick();
+        row(screen.findViewById(R.id.meeting_recycler_view), title, 3000).performClick();
         waitFor("detail of " + title, () -> texts(current(main).getView()).contains(title));
         return current(main).getView();
     }
@@ -88,17 +64,14 @@ public class MeetingsTest extends TestBase {
     /** Starred tab, then the meeting's title: MeetingDetailActivity, once its reply is in. */
     private static MeetingDetailActivity openStarred(FragmentActivity main, String title) {
         main.findViewById(R.id.nav_stared).performClick();
-        row(current(main).getView().findViewById(R.id.recycler_view), title).findViewById(R.id.content_title).performClick();
+        row(current(main).getView().findViewById(R.id.recycler_view), title, 3000).findViewById(R.id.content_title).performClick();
         return shown(shadowOf(main).getNextStartedActivity(), title);
     }
 
     private static MeetingDetailActivity shown(Intent intent, String title) {
         MeetingDetailActivity a = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
         // The screen is laid out before the reply comes, as on a device.
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        laidOut(a.getWindow().getDecorView());
         waitFor("meeting " + title, () -> texts(a.getWindow().getDecorView()).contains(title));
         return a;
     }
@@ -131,27 +104,11 @@ public class MeetingsTest extends TestBase {
         return v.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static void tap(View v, int id) {
-        v.findViewById(id).performClick();
-    }
-
     /** The form's member row, once the member, group and category lists are in. */
     private static View choose(View form, String member) {
-        row(form.findViewById(R.id.recycler_view_groups), "Mumbai Chapter");
-        row(form.findViewById(R.id.recycler_view_categories), "Trading");
-        return row(form.findViewById(R.id.recycler_view_members), member);
-    }
-
-    private static void pick(View form, int id, int a, int b) {
-        tap(form, id);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof DatePickerDialog) {
-            ((DatePickerDialog) d).updateDate(2030, a, b);
-        } else {
-            ((TimePickerDialog) d).updateTime(a, b);
-        }
-        ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        row(form.findViewById(R.id.recycler_view_groups), "Mumbai Chapter", 3000);
+        row(form.findViewById(R.id.recycler_view_categories), "Trading", 3000);
+        return row(form.findViewById(R.id.recycler_view_members), member, 3000);
     }
 
     @Test
@@ -159,16 +116,16 @@ public class MeetingsTest extends TestBase {
         meeting("1", "AGM", FUTURE);
         meeting("1", "Board meeting", FUTURE).audience("Private", "", "3,", "");
         meeting("1", "Last AGM", PAST);
-        FragmentActivity main = member("ravi");
+        FragmentActivity main = signInAs("ravi");
         main.findViewById(R.id.meetings).performClick();
         RecyclerView upcoming = current(main).getView().findViewById(R.id.meeting_recycler_view);
-        assertTrue(texts(row(upcoming, "AGM")).contains(FUTURE.substring(8)));
+        assertTrue(texts(row(upcoming, "AGM", 3000)).contains(FUTURE.substring(8)));
         assertFalse(texts(upcoming).contains("Board meeting"));
         assertFalse(texts(upcoming).contains("Last AGM"));
 
         tap(current(main).getView(), R.id.past_meetings_btn);
         RecyclerView past = current(main).getView().findViewById(R.id.meeting_recycler_view);
-        row(past, "Last AGM");
+        row(past, "Last AGM", 3000);
         assertFalse(texts(past).contains("AGM"));
     }
 
@@ -176,7 +133,7 @@ public class MeetingsTest extends TestBase {
     public void openingAMeetingShowsItsDetailsToOthersWithoutTheCreatorsButtonsAndMarksItRead() {
         Store.Item m = meeting("1", "AGM", FUTURE);
         m.answers.put("4", "Yes");
-        View detail = openMeeting(member("ravi"), "AGM");
+        View detail = openMeeting(signInAs("ravi"), "AGM");
         for (String s : new String[]{"Club house", m.added, FUTURE, "Asha Mehta", "1", "Budget", "Budget passed", "A good year"}) {
             assertShows(detail, s);
         }
@@ -190,7 +147,7 @@ public class MeetingsTest extends TestBase {
     public void rsvpYesAndNoOnTheDetailScreenAndOnTheStarredMeeting() {
         Store.Item m = meeting("1", "AGM", FUTURE);
         m.starredBy.add("2");
-        FragmentActivity main = member("ravi");
+        FragmentActivity main = signInAs("ravi");
         View first = openMeeting(main, "AGM");
         answered(() -> tap(first, R.id.switch_status));
         assertEquals("Yes", m.answers.get("2"));
@@ -216,13 +173,13 @@ public class MeetingsTest extends TestBase {
     @Test
     public void theCreatorDeletesTheMeetingAfterTheConfirmDialog() {
         Store.Item m = meeting("1", "AGM", FUTURE);
-        FragmentActivity main = member("asha");
+        FragmentActivity main = signInAs("asha");
         View detail = openMeeting(main, "AGM");
         for (int id : new int[]{R.id.edit_meeting, R.id.delete_image, R.id.add_minutes, R.id.fab_btn}) {
             assertTrue(shows(detail, id));
         }
         tap(detail, R.id.delete_image);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor("deleted", () -> ShadowToast.showedToast("\"Deleted successfully\""));
         assertEquals(null, backend.store().item(m.id));
         assertTrue(current(main) instanceof MeetingsFragment);
@@ -230,19 +187,17 @@ public class MeetingsTest extends TestBase {
 
     @Test
     public void createAPrivateMeetingForAChosenMemberAfterTheRequiredFields() {
-        FragmentActivity main = member("asha");
-        tap(main.getWindow().getDecorView(), R.id.nav_add);
-        tap(current(main).getView(), R.id.meeting_add);
-        View form = current(main).getView();
+        FragmentActivity main = signInAs("asha");
+        View form = openForm(main, R.id.meeting_add);
         tap(form, R.id.create_meeting);
         assertEquals("Enter the Title", lastToast());
         ((EditText) form.findViewById(R.id.edit_title)).setText("AGM");
         tap(form, R.id.create_meeting);
         assertEquals("Enter the Start Date", lastToast());
-        pick(form, R.id.edit_start_date, 2, 15);
-        pick(form, R.id.edit_end_date, 2, 16);
-        pick(form, R.id.edit_start_time, 10, 30);
-        pick(form, R.id.edit_end_time, 13, 5);
+        setPicker(form, R.id.edit_start_date, 2030, 2, 15);
+        setPicker(form, R.id.edit_end_date, 2030, 2, 16);
+        setPicker(form, R.id.edit_start_time, 2030, 10, 30);
+        setPicker(form, R.id.edit_end_time, 2030, 13, 5);
         ((EditText) form.findViewById(R.id.edit_venue)).setText("Club house");
         ((EditText) form.findViewById(R.id.edit_agenda)).setText("Budget");
         ((EditText) form.findViewById(R.id.edit_sumary)).setText("A good year");
@@ -266,7 +221,7 @@ public class MeetingsTest extends TestBase {
     @Test
     public void editOnesMeetingFromTheFilledInFormAndTheDetailShowsTheUpdate() {
         Store.Item m = meeting("1", "AGM", FUTURE);
-        FragmentActivity main = member("asha");
+        FragmentActivity main = signInAs("asha");
         tap(openMeeting(main, "AGM"), R.id.edit_meeting);
         View form = current(main).getView();
         assertEquals("Update Meeting", ((TextView) form.findViewById(R.id.create_meeting)).getText().toString());
@@ -287,7 +242,7 @@ public class MeetingsTest extends TestBase {
     public void theStarredMeetingsTabsShowTheAgendaTheMinutesAndTheSummary() {
         meeting("1", "AGM", FUTURE).put("Agenda", "Elections").put("Minutes", "Rules passed")
                 .put("Summary", "Calm").starredBy.add("2");
-        MeetingDetailActivity a = openStarred(member("ravi"), "AGM");
+        MeetingDetailActivity a = openStarred(signInAs("ravi"), "AGM");
         assertEquals("[Elections]", page(a, 0, AgendaFragment.class).toString());
         assertEquals("[Rules passed, No Files Uploaded]", page(a, 1, MinutesFragment.class).toString());
         assertEquals("[Calm]", page(a, 2, SummaryFragment.class).toString());
@@ -297,7 +252,7 @@ public class MeetingsTest extends TestBase {
     public void theCreatorAddsMinutesWithoutAndWithAFileAndTheMinutesTabShowsThem() throws Exception {
         Store.Item m = meeting("1", "AGM", FUTURE);
         m.starredBy.add("1");
-        MeetingDetailActivity a = openStarred(member("asha"), "AGM");
+        MeetingDetailActivity a = openStarred(signInAs("asha"), "AGM");
         tap(a.getWindow().getDecorView(), R.id.add_minutes);
         View form = added(a).getView();
         tap(form, R.id.submit_minutes);

@@ -172,33 +172,7 @@ public class MessagesTest extends TestBase {
 
     /** The home grid's messages tile; returns the list once it is shown. */
     private static RecyclerView openMessages(FragmentActivity main) {
-        main.findViewById(R.id.messages).performClick();
-        assertTrue(current(main) instanceof MessagesFragment);
+        openTile(main, R.id.messages, MessagesFragment.class);
         return recycler(main, R.id.recycler_view_messages);
-    }
-
-    /** The RecyclerView with this id in the current screen, once its adapter is set. */
-    private static RecyclerView recycler(FragmentActivity main, int id) {
-        RecyclerView rv = current(main).getView().findViewById(id);
-        waitFor("list " + id, () -> rv.getAdapter() != null);
-        return rv;
-    }
-
-    /** The shown row (a direct child of the list) whose texts include text. */
-    private static View row(RecyclerView rv, String text) {
-        waitFor("row " + text, () -> find(rv, text) != null);
-        return find(rv, text);
-    }
-
-    private static View find(RecyclerView rv, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -1,17 +1,11 @@
 package in.prometheus.whef;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,63 +24,15 @@ public class NewsTest extends TestBase {
         return backend.store().add("News", "1").put("NewsTitle", title).put("NewsDate", date).put("NewsContent", content);
     }
 
-    /** Lays the list out, so that its rows exist. */
-    static RecyclerView rows(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    /** The screen's view once the list's rows have arrived from the stand-in. */
-    static View listed(FragmentActivity main, int id) {
-        waitFor("list", () -> rows(current(main).getView(), id).getChildCount() > 0);
-        return current(main).getView();
-    }
-
     /** Ticks the row showing name in the checklist id. */
     static void tick(View root, int id, String name) {
         waitFor(name, () -> texts(rows(root, id)).contains(name));
-        RecyclerView rv = rows(root, id);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(name)) {
-                rv.getChildAt(i).performClick();
-            }
-        }
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    static void enter(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** Opens the create menu's form for id (add_news, add_polls). */
-    static View form(FragmentActivity main, int id) {
-        main.findViewById(R.id.nav_add).performClick();
-        current(main).getView().findViewById(id).performClick();
-        return current(main).getView();
+        tapEach(rows(root, id), name);
     }
 
     /** Signs in, taps the news tile and opens the first row; returns MainActivity on the details. */
     private FragmentActivity openFirst(String email, String password) {
-        FragmentActivity main = (FragmentActivity) signIn(email, password);
-        main.findViewById(R.id.news).performClick();
-        rows(listed(main, R.id.recycler_view), R.id.recycler_view).getChildAt(0).performClick();
-        waitFor("details", () -> text(current(main).getView(), R.id.added_by).length() > 0);
-        return main;
-    }
-
-    /** Picks 7 March 2019 in the date picker. */
-    private static void pickDate(View form) {
-        tap(form, R.id.news_date);
-        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        picker.updateDate(2019, 2, 7);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        return openFirst(email, password, R.id.news, R.id.added_by);
     }
 
     @Test
@@ -116,16 +62,16 @@ public class NewsTest extends TestBase {
     @Test
     public void publicNewsNeedsEachFieldThenShowsToEveryMember() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        View form = form(main, R.id.add_news);
+        View form = openForm(main, R.id.add_news);
         tap(form, R.id.create_news);
         waitForToast("Enter the Title...");
-        enter(form, R.id.edit_title, "AGM");
+        type(form, R.id.edit_title, "AGM");
         tap(form, R.id.create_news);
         waitForToast("Enter the Date...");
-        pickDate(form);
+        setPicker(form, R.id.news_date, 2019, 2, 7);
         tap(form, R.id.create_news);
         waitForToast("Enter the Description...");
-        enter(form, R.id.edit_content, "Annual meeting on Friday");
+        type(form, R.id.edit_content, "Annual meeting on Friday");
         tap(form, R.id.create_news);
         waitForToast("Please Select Access Level");
         tap(form, R.id.rb_public);
@@ -142,10 +88,10 @@ public class NewsTest extends TestBase {
     @Test
     public void privateNewsNeedsAnAudienceAndShowsOnlyToItAndItsCreator() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        View form = form(main, R.id.add_news);
-        enter(form, R.id.edit_title, "AGM");
-        pickDate(form);
-        enter(form, R.id.edit_content, "Annual meeting on Friday");
+        View form = openForm(main, R.id.add_news);
+        type(form, R.id.edit_title, "AGM");
+        setPicker(form, R.id.news_date, 2019, 2, 7);
+        type(form, R.id.edit_content, "Annual meeting on Friday");
         tap(form, R.id.rb_private);
         waitFor("checklists", () -> rows(form, R.id.recycler_view_members).getChildCount() > 0
                 && rows(form, R.id.recycler_view_groups).getChildCount() > 0
@@ -183,9 +129,5 @@ public class NewsTest extends TestBase {
         tap(form, R.id.create_news);
         waitFor("a moment", () -> { Thread.sleep(300); return true; });
         assertEquals(1, backend.store().visible("1", "News").size());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,6 @@ package in.prometheus.whef;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonArray;
@@ -16,12 +15,6 @@ import in.prometheus.whef.Poll.AddPollsFragment;
 import stub.Backend;
 import stub.Store;
 
-import static in.prometheus.whef.NewsTest.enter;
-import static in.prometheus.whef.NewsTest.form;
-import static in.prometheus.whef.NewsTest.listed;
-import static in.prometheus.whef.NewsTest.rows;
-import static in.prometheus.whef.NewsTest.tap;
-import static in.prometheus.whef.NewsTest.text;
 import static in.prometheus.whef.NewsTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,20 +36,7 @@ public class PollTest extends TestBase {
 
     /** Signs in, taps the poll tile and opens the first poll; returns MainActivity on the poll. */
     private FragmentActivity openFirst(String email, String password) {
-        FragmentActivity main = (FragmentActivity) signIn(email, password);
-        main.findViewById(R.id.poll).performClick();
-        rows(listed(main, R.id.recycler_view), R.id.recycler_view).getChildAt(0).performClick();
-        waitFor("poll", () -> text(current(main).getView(), R.id.poll_question).length() > 0);
-        return main;
-    }
-
-    private static void choose(View poll, String option) {
-        ViewGroup choices = poll.findViewById(R.id.radio_gp);
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            if (texts(choices.getChildAt(i)).contains(option)) {
-                choices.getChildAt(i).performClick();
-            }
-        }
+        return openFirst(email, password, R.id.poll, R.id.poll_question);
     }
 
     @Test
@@ -85,7 +65,7 @@ public class PollTest extends TestBase {
     public void aVoteCountsOncePerMember() {
         Store.Item p = poll("Lunch venue?", "Hotel", "Club");
         View poll = current(openFirst("ravi@club.example", "ravi123")).getView();
-        choose(poll, "Hotel");
+        tapEach(poll.findViewById(R.id.radio_gp), "Hotel");
         tap(poll, R.id.btn_vote);
         waitForToast("\"Thank you for voting\"");
         tap(poll, R.id.btn_vote);
@@ -109,24 +89,24 @@ public class PollTest extends TestBase {
     @Test
     public void publicPollNeedsQuestionAndEachShownOptionThenShowsToEveryMember() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        View form = form(main, R.id.add_polls);
+        View form = openForm(main, R.id.add_polls);
         tap(form, R.id.create_polls);
         waitForToast("Enter the Questions");
-        enter(form, R.id.edit_question, "Lunch venue?");
+        type(form, R.id.edit_question, "Lunch venue?");
         tap(form, R.id.create_polls);
         waitForToast("Enter the First Option");
-        enter(form, R.id.option_one, "Hotel");
+        type(form, R.id.option_one, "Hotel");
         tap(form, R.id.create_polls);
         waitForToast("Enter the Second Option");
-        enter(form, R.id.option_two, "Club");
+        type(form, R.id.option_two, "Club");
         tap(form, R.id.add_image_one);
         tap(form, R.id.create_polls);
         waitForToast("Enter the Third Option");
-        enter(form, R.id.edit_third_option, "Home");
+        type(form, R.id.edit_third_option, "Home");
         tap(form, R.id.add_image_two);
-        enter(form, R.id.fourth_option, "Park");
+        type(form, R.id.fourth_option, "Park");
         tap(form, R.id.add_image_three);
-        enter(form, R.id.fifth_option, "Beach");
+        type(form, R.id.fifth_option, "Beach");
         tap(form, R.id.create_polls);
         waitForToast("Please Select Access Level");
         tap(form, R.id.rb_public);
@@ -145,10 +125,10 @@ public class PollTest extends TestBase {
     @Test
     public void privatePollNeedsAnAudienceAndShowsOnlyToItAndItsAuthor() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        View form = form(main, R.id.add_polls);
-        enter(form, R.id.edit_question, "Trade fair stall?");
-        enter(form, R.id.option_one, "Yes");
-        enter(form, R.id.option_two, "No");
+        View form = openForm(main, R.id.add_polls);
+        type(form, R.id.edit_question, "Trade fair stall?");
+        type(form, R.id.option_one, "Yes");
+        type(form, R.id.option_two, "No");
         tap(form, R.id.rb_private);
         waitFor("checklists", () -> rows(form, R.id.recycler_view_members).getChildCount() > 0
                 && rows(form, R.id.recycler_view_groups).getChildCount() > 0

@@ -1,12 +1,10 @@
 package in.prometheus.whef;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,16 +15,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import in.prometheus.whef.Discussions.DiscussionsFragment;
@@ -67,33 +61,11 @@ public class StarSettingsTest extends TestBase {
         return screen.cast(current(main));
     }
 
-    /** The starred list's rows once the stand-in has answered. */
-    private static List<View> rows(FragmentActivity main, int count) {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(count + " starred rows", () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            return list.getChildCount() == count;
-        });
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            out.add(list.getChildAt(i));
-        }
-        return out;
-    }
-
+    /** The starred list's row showing title, once the list has count rows. */
     private static View row(FragmentActivity main, int count, String title) {
-        for (View r : rows(main, count)) {
-            if (texts(r).contains(title)) {
-                return r;
-            }
-        }
-        throw new AssertionError(title + " not listed");
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(count + " starred rows", () -> laidOut(list, 480, 4000).getChildCount() == count);
+        return rowWith(list, title);
     }
 
     @Test
@@ -117,8 +89,7 @@ public class StarSettingsTest extends TestBase {
         View news = row(main, 5, "New office");
         assertEquals(View.VISIBLE, news.findViewById(R.id.img_private).getVisibility());
         assertEquals(View.GONE, news.findViewById(R.id.img_public).getVisibility());
-        assertEquals(R.drawable.ic_star_green_18dp,
-                shadowOf(((ImageView) news.findViewById(R.id.img_star)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_star_green_18dp, drawable(news, R.id.img_star));
         for (String title : new String[]{"Export rules", "Board meeting", "Next venue?"}) {
             row(main, 5, title);
         }
@@ -179,11 +150,7 @@ public class StarSettingsTest extends TestBase {
     }
 
     private Notification push(String title) {
-        Bundle b = new Bundle();
-        b.putString("gcm.n.e", "1");
-        b.putString("gcm.n.title", title);
-        b.putString("gcm.n.body", "Body of " + title);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(b));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(pushMessage(title, "Body of " + title));
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         for (Notification n : all) {
@@ -312,12 +279,11 @@ public class StarSettingsTest extends TestBase {
         hide.performClick();
         main.findViewById(R.id.edit_profile).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(main).receiveResult(pick, FragmentActivity.RESULT_OK, new Intent().setData(photo));
+        answerPicker(main, photo);
         assertEquals("Image Saved!", lastToast());
         waitFor("title chosen", () -> "Mrs".equals(selected(main, R.id.spinner_title)));
         main.findViewById(R.id.update_btn).performClick();

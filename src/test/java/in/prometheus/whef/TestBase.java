@@ -1,17 +1,31 @@
 package in.prometheus.whef;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +45,7 @@ import java.util.List;
 import in.prometheus.whef.Utilities.SharedPref;
 import stub.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,5 +173,208 @@ public abstract class TestBase {
 
     protected String pref(String key) {
         return SharedPref.getSharedPreferenceForString(context, key);
+    }
+
+    // ---- helpers that several test classes use
+
+    /** Signs in as name (name@club.example, password name123). */
+    protected FragmentActivity signInAs(String name) {
+        return (FragmentActivity) signIn(name + "@club.example", name + "123");
+    }
+
+    /** Taps the home grid's tile with this id and checks that it opens screen. */
+    protected static void openTile(FragmentActivity main, int tile, Class<?> screen) {
+        main.findViewById(tile).performClick();
+        assertTrue(screen.getSimpleName(), screen.isInstance(current(main)));
+    }
+
+    /** Chooses the bottom bar's item and returns the screen's view. */
+    protected static View selectTab(FragmentActivity a, int item) {
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        return current(a).getView();
+    }
+
+    /** Signs in, taps the home tile and the first row of its list; returns MainActivity once field shows text. */
+    protected FragmentActivity openFirst(String email, String password, int tile, int field) {
+        FragmentActivity main = (FragmentActivity) signIn(email, password);
+        main.findViewById(tile).performClick();
+        rows(listed(main, R.id.recycler_view), R.id.recycler_view).getChildAt(0).performClick();
+        waitFor("details", () -> text(current(main).getView(), field).length() > 0);
+        return main;
+    }
+
+    /** Taps the create menu (the bottom bar's add item), then its entry; returns the form's view. */
+    protected static View openForm(FragmentActivity main, int entry) {
+        main.findViewById(R.id.nav_add).performClick();
+        current(main).getView().findViewById(entry).performClick();
+        return current(main).getView();
+    }
+
+    /** Puts the screen, given these arguments (key, value pairs), into the fragment container. */
+    protected static void showScreen(FragmentActivity main, Fragment screen, String... args) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < args.length; i += 2) {
+            b.putString(args[i], args[i + 1]);
+        }
+        screen.setArguments(b);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commit();
+    }
+
+    /** A push as Firebase hands it to the app, with these extras (key, value pairs). */
+    protected static RemoteMessage pushMessage(String title, String body, String... extras) {
+        Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
+        b.putString("gcm.n.title", title);
+        b.putString("gcm.n.body", body);
+        for (int i = 0; i < extras.length; i += 2) {
+            b.putString(extras[i], extras[i + 1]);
+        }
+        return new RemoteMessage(b);
+    }
+
+    /** Taps the views with these ids, in order. */
+    protected static void tap(View root, int... ids) {
+        for (int id : ids) {
+            root.findViewById(id).performClick();
+        }
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The resource the image view's drawable was made from. */
+    protected static int drawable(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Measures and lays the view out at this size (a RecyclerView then has its rows). */
+    protected static <V extends View> V laidOut(V v, int width, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, width, height);
+        return v;
+    }
+
+    protected static <V extends View> V laidOut(V v) {
+        return laidOut(v, 480, 800);
+    }
+
+    /** The RecyclerView with this id under root, once its adapter is set. */
+    protected static RecyclerView recycler(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        waitFor("list " + id, () -> rv.getAdapter() != null);
+        return rv;
+    }
+
+    /** The RecyclerView with this id in the current screen, once its adapter is set. */
+    protected static RecyclerView recycler(FragmentActivity main, int id) {
+        return recycler(current(main).getView(), id);
+    }
+
+    /** The list with this id under root, laid out 1080 x 4000. */
+    protected static RecyclerView rows(View root, int id) {
+        return laidOut(root.<RecyclerView>findViewById(id), 1080, 4000);
+    }
+
+    /** The screen's view once the list's rows have arrived from the stand-in. */
+    protected static View listed(FragmentActivity main, int id) {
+        waitFor("list", () -> rows(current(main).getView(), id).getChildCount() > 0);
+        return current(main).getView();
+    }
+
+    /** The first child of the list whose texts include text, or null. */
+    protected static View find(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first child of the list whose texts include text; fails if there is none. */
+    protected static View rowWith(ViewGroup list, String text) {
+        View row = find(list, text);
+        if (row == null) {
+            throw new AssertionError(text + " not in " + texts(list));
+        }
+        return row;
+    }
+
+    /** The shown row (a direct child of the list, laid out 480 x height) whose texts include text, once there is one. */
+    protected static View row(RecyclerView rv, String text, int height) {
+        waitFor("row " + text, () -> find(laidOut(rv, 480, height), text) != null);
+        return find(rv, text);
+    }
+
+    protected static View row(RecyclerView rv, String text) {
+        return row(rv, text, 800);
+    }
+
+    /** Taps each child of the list (a checklist, a radio group) whose texts include text. */
+    protected static void tapEach(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** Taps a date or time field and sets its picker (the year is ignored for a time). */
+    protected static void setPicker(View form, int id, int year, int a, int b) {
+        form.findViewById(id).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof DatePickerDialog) {
+            ((DatePickerDialog) d).updateDate(year, a, b);
+        } else {
+            ((TimePickerDialog) d).updateTime(a, b);
+        }
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the positive button of the dialog shown last (an android.app or a support AlertDialog). */
+    protected static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    protected static void grant(Activity a, String... permissions) {
+        shadowOf(a.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Answers the picker that the last tap started for a result with this document; returns the picker's intent. */
+    protected static Intent answerPicker(Activity a, Uri document) {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
+        return pick;
+    }
+
+    /** Checks that a started the share chooser with a text that contains text. */
+    protected static void assertShared(Activity a, String text) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(text));
+    }
+
+    /** A provider that hands back a PDF document, as a file chooser's does. */
+    public static class Picked extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 }
