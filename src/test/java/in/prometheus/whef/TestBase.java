@@ -27,6 +27,9 @@ import android.widget.Toast;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.prometheus.whef.Retrofit.APIList;
 import in.prometheus.whef.Utilities.SharedPref;
 import stub.Backend;
 
@@ -74,10 +78,15 @@ public abstract class TestBase {
     /** Idles the main looper until the condition holds (the stand-in's answer has arrived). */
     protected static void waitFor(String what, Check check) {
         long end = System.currentTimeMillis() + 10000;
+        boolean ok = false;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
-                if (check.ok()) {
+                // Once the condition holds, the calls still on their way are let in too, as a
+                // person who waits would see them, so that a later answer can't land mid-step.
+                ok = ok || check.ok();
+                if (ok && quiet()) {
+                    ShadowLooper.idleMainLooper();
                     return;
                 }
                 Thread.sleep(20);
@@ -86,6 +95,15 @@ public abstract class TestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** No call to the stand-in is running or queued (its answer, if any, is on the main looper). */
+    private static boolean quiet() {
+        if (APIList.retrofit == null) {
+            return true;
+        }
+        Dispatcher calls = ((OkHttpClient) APIList.retrofit.callFactory()).dispatcher();
+        return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
     }
 
     public interface Check {
@@ -128,7 +146,9 @@ public abstract class TestBase {
         login.findViewById(R.id.login_btn).performClick();
         waitFor("sign-in", login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(in.prometheus.whef.Home.Activity.MainActivity.class, next).setup().get();
+        Activity main = Robolectric.buildActivity(in.prometheus.whef.Home.Activity.MainActivity.class, next).setup().get();
+        waitFor("the home grid's answers", () -> true);
+        return main;
     }
 
     protected static void type(Activity a, int id, String text) {
