@@ -21,6 +21,7 @@ import java.time.Duration;
 import in.prometheus.whef.Messages.InvitationAcceptFragment;
 import in.prometheus.whef.Messages.MessagesFragment;
 import in.prometheus.whef.Messages.MyMessagesFragment;
+import in.prometheus.whef.Messages.SendMessageFragment;
 import in.prometheus.whef.Messages.SendMessageFragmentTwo;
 import in.prometheus.whef.Utilities.SharedPref;
 import stub.Store;
@@ -55,6 +56,29 @@ public class MessagesTest extends TestBase {
         TextView badge = home.findViewById(R.id.messages_count);
         waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void chatIconListsTheMembersSearchesAndInvitesOne() {
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        openTile(main, R.id.messages, MessagesFragment.class);
+        current(main).getView().findViewById(R.id.chat_icon).performClick();
+        assertTrue(current(main) instanceof SendMessageFragment);
+        View picker = current(main).getView();
+        RecyclerView list = recycler(picker, R.id.recycler_view);
+        row(list, "Karan Desai");
+        type(picker, R.id.edit_search_data, "nobody here");
+        picker.findViewById(R.id.search_btn).performClick();
+        waitForToast("No Member Found");
+        type(picker, R.id.edit_search_data, "neha");
+        picker.findViewById(R.id.search_btn).performClick();
+        waitFor("search", () -> find(laidOut(list), "Karan Desai") == null);
+        row(list, "Neha Rao").performClick();
+        assertTrue(current(main) instanceof SendMessageFragmentTwo);
+        assertShows(current(main).getView(), "Send the Invitation to Neha Rao");
+        current(main).getView().findViewById(R.id.send_image).performClick();
+        waitForToast("Invitation Sent Successfully");
+        assertEquals("[3]", backend.store().visible("2", "Chats").get(0).members.toString());
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import in.prometheus.whef.Directory.DirectoryFragment;
 import in.prometheus.whef.Notification.NotificationFragment;
 import in.prometheus.whef.R;
 import in.prometheus.whef.Retrofit.APIInterface;
@@ -99,7 +98,7 @@ public class MessagesFragment extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new DirectoryFragment())
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new SendMessageFragment())
                         .addToBackStack("sendMessage").commit();
 
             }
