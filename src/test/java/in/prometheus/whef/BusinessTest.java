@@ -312,6 +312,33 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void theAuthorEditsAndDeletesOwnPostsOpenedFromMyPosts() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        Store.Item rods = post("SellPost", "1", "Steel rods", "TMT bars");
+        tap(open("asha@club.example", "asha123", R.id.business), R.id.my_posts_button);
+        tap(row(screen(), R.id.recycler_view, "Need floor tiles"), R.id.want_layout);
+        assertOwnerButtons(screen());
+        tap(screen(), R.id.business_edit_button);
+        type(screen(), R.id.tv_title, "Need floor tiles, urgent");
+        tap(screen(), R.id.upload_post);
+        waitForToast("Business post updated");
+        assertEquals("Need floor tiles, urgent", tiles.get("Title"));
+
+        tap(screen(), R.id.my_posts_button);
+        tap(row(screen(), R.id.recycler_view, "Steel rods"), R.id.want_layout);
+        assertOwnerButtons(screen());
+        tap(screen(), R.id.delete_image);
+        confirm();
+        waitForToast("\"Deleted successfully\"");
+        assertFalse(backend.store().items.contains(rods));
+    }
+
+    private static void assertOwnerButtons(View detail) {
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.business_edit_button).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.delete_image).getVisibility());
+    }
+
+    @Test
     public void theAuthorDeletesAPostFromItsDetail() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         post("SellPost", "4", "Fresh mangoes", "Alphonso");

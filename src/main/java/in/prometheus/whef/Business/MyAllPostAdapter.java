@@ -91,9 +91,7 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
                 if (myPostArrayList.get(position).getType().equals("Buy") || myPostArrayList.get(position).getType().equals("Sell") || myPostArrayList.get(position).getType().contains("Company")) {
                     ViewAllPostDetailFragment viewAllPostDetailFragment = new ViewAllPostDetailFragment();
                     Bundle bundle = new Bundle();
-                    // In this branch createrId holds the post ID. The job branch passes the
-                    // creator ID instead.
-                    bundle.putString("createrId", myPostArrayList.get(position).getID());
+                    bundle.putString("createrId", myPostArrayList.get(position).getCreateorId());
                     bundle.putString("star", myPostArrayList.get(position).getStarred());
                     bundle.putString("title", myPostArrayList.get(position).getTitle());
                     bundle.putString("id", myPostArrayList.get(position).getID());
