@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import in.prometheus.whef.Discussions.AddNewDiscussionFragment;
 import in.prometheus.whef.Discussions.DiscussionCommentsFragment;
@@ -90,18 +91,35 @@ public class DiscussionsTest extends TestBase {
         RecyclerView comments = thread.findViewById(R.id.discussion_detail_recycler_view);
         waitFor("comment", () -> texts(laidOut(comments)).contains("See you there"));
 
-        File file = File.createTempFile("agenda", ".pdf");
-        Files.write(file.toPath(), "agenda".getBytes());
         grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
-        long t = SystemClock.uptimeMillis();
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getRight(), 5, 0));
-        assertEquals(Intent.ACTION_PICK, answerPicker(main, Uri.fromFile(file)).getAction());
-        waitForToast("File Selected To Upload!");
+        File file = pickFile(main, box, "agenda");
         thread.findViewById(R.id.img_comment_send).performClick();
         waitFor("file comment", () -> texts(laidOut(comments)).contains("File Uploaded"));
         assertEquals(2, d.list("Comments").size());
         Store.Upload up = backend.store().uploads.get(0);
         assertEquals("userfile=" + file.getName(), up.part + "=" + up.name);
+
+        // The file went with its own comment only: the next one carries just its text.
+        box.setText("Thanks");
+        thread.findViewById(R.id.img_comment_send).performClick();
+        waitFor("text comment", () -> texts(laidOut(comments)).contains("Thanks"));
+        assertEquals(1, Collections.frequency(texts(comments), "File Uploaded"));
+        assertEquals(1, backend.store().uploads.size());
+        File minutes = pickFile(main, box, "minutes");
+        thread.findViewById(R.id.img_comment_send).performClick();
+        waitFor("second file", () -> backend.store().uploads.size() == 2);
+        assertEquals(minutes.getName(), backend.store().uploads.get(1).name);
+    }
+
+    /** Taps the comment box's attach icon and picks a new file with this prefix; returns it. */
+    private static File pickFile(FragmentActivity main, EditText box, String prefix) throws Exception {
+        File file = File.createTempFile(prefix, ".pdf");
+        Files.write(file.toPath(), prefix.getBytes());
+        long t = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getRight(), 5, 0));
+        assertEquals(Intent.ACTION_PICK, answerPicker(main, Uri.fromFile(file)).getAction());
+        waitForToast("File Selected To Upload!");
+        return file;
     }
 
     @Test

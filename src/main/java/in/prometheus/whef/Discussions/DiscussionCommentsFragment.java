@@ -100,9 +100,12 @@ public class DiscussionCommentsFragment extends Fragment {
         getTopic_id = getArguments().getString("topicId");
         flag= getArguments().getString("flag");
         creator = getArguments().getString("creator");
-        star_image.setOnClickListener(v -> {
-            star = "y".equals(star) ? "n" : "y";
-            addStar(memberId, getTopic_id, "Discussions", star.equals("y") ? "add" : "remove");
+        star_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                star = "y".equals(star) ? "n" : "y";
+                addStar(memberId, getTopic_id, "Discussions", star.equals("y") ? "add" : "remove");
+            }
         });
         Log.d("gettopicID",creator+" "+memberId);
 
@@ -313,6 +316,7 @@ public class DiscussionCommentsFragment extends Fragment {
                     edt_comment.setText("");
                     progressDialog.dismiss();
                     if (code.equals("1")) {
+                        DiscussionCommentsFragment.this.fileToUpload = null;
                         viewComments(DiscussionCommentsFragment.this.memberId, topic_arg, getTopic_id);
                     } else if (response.body().getCode().equals("0")) {
                         Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();

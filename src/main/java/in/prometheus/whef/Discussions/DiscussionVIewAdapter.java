@@ -83,8 +83,13 @@ public class DiscussionVIewAdapter extends RecyclerView.Adapter<DiscussionVIewAd
         if (discussionArrays.get(position).getAccessLevel().equals("Private")) {
             holder.image_view_access.setImageResource(R.drawable.ic_lock_black_24dp);
         }
-        holder.disc_star.setOnClickListener(v -> addStar(discussionArrays.get(position).getDiscussionID(), memberId, "Discussions",
-                "y".equals(discussionArrays.get(position).getStarred()) ? "remove" : "add"));
+        holder.disc_star.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                addStar(discussionArrays.get(position).getDiscussionID(), memberId, "Discussions",
+                        "y".equals(discussionArrays.get(position).getStarred()) ? "remove" : "add");
+            }
+        });
         // position is captured at bind time, so the click reads the row this holder was bound to
         // then.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
