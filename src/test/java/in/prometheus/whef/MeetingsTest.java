@@ -28,6 +28,7 @@ import in.prometheus.whef.Meetings.MeetingDetailActivity;
 import in.prometheus.whef.Meetings.MeetingsFragment;
 import in.prometheus.whef.Meetings.MinutesFragment;
 import in.prometheus.whef.Meetings.SummaryFragment;
+import in.prometheus.whef.Notification.NotificationFragment;
 import stub.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -234,8 +235,13 @@ public class MeetingsTest extends TestBase {
         tap(form, R.id.create_meeting);
         waitForToast("\"Meeting updated successfully\"");
         assertEquals("Town hall Private [2] []", m.get("Venue") + " " + m.access + " " + m.members + " " + m.groups);
-        View list = added(main).getView();
-        assertShows(openRow(main, list, "AGM"), "Town hall");
+        // The list takes the form's place, with nothing drawn over it or over the next screens.
+        assertTrue(current(main) instanceof MeetingsFragment);
+        assertShows(openRow(main, current(main).getView(), "AGM"), "Town hall");
+        assertEquals(null, added(main));
+        selectTab(main, R.id.nav_home);
+        assertTrue(current(main) instanceof NotificationFragment);
+        assertEquals(null, added(main));
     }
 
     @Test

@@ -515,11 +515,10 @@ public class AddMeetingFragment extends Fragment {
                         String message = new Gson().toJson(response.body().getMessage());
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
-                        // After an update, MeetingsFragment is added on top in frameLayout rather
-                        // than replacing anything. The transaction goes on the back stack under
-                        // "meetings".
+                        // After an update, MeetingsFragment takes the form's place. The transaction
+                        // goes on the back stack under "meetings".
                         getActivity().getSupportFragmentManager().beginTransaction()
-                                .add(R.id.frameLayout, new MeetingsFragment()).addToBackStack("meetings")
+                                .replace(R.id.fragment_container, new MeetingsFragment()).addToBackStack("meetings")
                                 .commit();
 
                     } else if (code.equals("0")) {
