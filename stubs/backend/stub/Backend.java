@@ -1,5 +1,6 @@
 // Stand-in for the club's web API (the app's Retrofit APIInterface), for tests and the start: an
-// HTTP server on 127.0.0.1 answering POST /Api/<call> from an in-memory Store.
+// HTTP server on 127.0.0.1 answering POST /Api/<call> from an in-memory Store, and the app's store
+// page (/store/) that its version check reads.
 package stub;
 
 import com.google.gson.Gson;
@@ -109,6 +110,7 @@ public class Backend {
         Meetings.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
+        server.createContext("/store/", this::storePage);
         server.start();
     }
 
@@ -178,8 +180,22 @@ public class Backend {
             e.printStackTrace();
             out = reply("0", "Server error: " + e);
         }
-        byte[] b = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json", GSON.toJson(out));
+    }
+
+    /**
+     * The app's store page, which the settings' version check reads: the version of the data file
+     * under the element that its selector takes (a span in the fourth detail row).
+     */
+    private void storePage(HttpExchange ex) throws IOException {
+        send(ex, "text/html", "<html><body><div><div></div><div></div><div></div><div class=\"hAyfc\">"
+                + "<span>Current Version</span><span><div><span>" + store().storeVersion + "</span></div></span>"
+                + "</div></div></body></html>");
+    }
+
+    private static void send(HttpExchange ex, String type, String text) throws IOException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);

@@ -145,12 +145,12 @@ public class Store {
         List<Member> members = new ArrayList<>();
         List<Named> groups = new ArrayList<>(), categories = new ArrayList<>(), states = new ArrayList<>();
         List<JsonObject> albums = new ArrayList<>();
-        String ticker = "";
+        String ticker = "", storeVersion = "";
     }
 
     public final List<Member> members;
     public final List<Named> groups, categories, states;
-    public final String ticker;
+    public final String ticker, storeVersion;
     public final List<Item> items = new ArrayList<>();
     public final List<Upload> uploads = new ArrayList<>();
     /** Last OTP sent per email. */
@@ -164,6 +164,7 @@ public class Store {
         categories = d.categories;
         states = d.states;
         ticker = d.ticker;
+        storeVersion = d.storeVersion;
         for (JsonObject a : d.albums) {
             Item i = add("Albums", a.get("creator").getAsString());
             i.added = a.get("added").getAsString();

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -209,16 +211,30 @@ public class StarSettingsTest extends TestBase {
 
     @Test
     public void versionLineAndStoreButton() {
+        // The version check's fetch runs as it is started, so its outcome is in once the looper is idle.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
         SettingsFragment settings = tab(main, R.id.nav_settings, SettingsFragment.class);
         assertShows(settings.getView(), "Present version is :-1.0");
-        // The store page can't be had here: the version check fails and the button stays hidden.
+        // The stand-in's store page lists a version: the button shows and opens the store page.
         View store = main.findViewById(R.id.check_version);
-        assertEquals(View.GONE, store.getVisibility());
+        waitFor("store button", () -> store.getVisibility() == View.VISIBLE);
         store.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=in.prometheus.whef", opened.getDataString());
+
+        // A store page that can't be had leaves the button hidden.
+        String page = System.getProperty("whef.store");
+        System.setProperty("whef.store", backend.url().replace("/Api/", "/nowhere"));
+        try {
+            tab(main, R.id.nav_home, NotificationFragment.class);
+            View again = tab(main, R.id.nav_settings, SettingsFragment.class).getView().findViewById(R.id.check_version);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.GONE, again.getVisibility());
+        } finally {
+            System.setProperty("whef.store", page);
+        }
     }
 
     /** Settings, Member Group, tap the group: the native profile. */
