@@ -92,22 +92,7 @@ public class Backend {
 
     private Backend(int port, String dataFile) throws IOException {
         this.dataFile = dataFile;
-        store = Store.load(dataFile);
-        Members.register(this);
-        Home.register(this);
-        Topics.register(this);
-        Discussions.register(this);
-        Profile.register(this);
-        Events.register(this);
-        Offers.register(this);
-        Business.register(this);
-        News.register(this);
-        Polls.register(this);
-        Messages.register(this);
-        Jobs.register(this);
-        Groups.register(this);
-        Gallery.register(this);
-        Meetings.register(this);
+        reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/Api/", this::serve);
         server.createContext("/store/", this::storePage);
@@ -145,9 +130,25 @@ public class Backend {
         return store.otps.get(email);
     }
 
-    /** Forgets everything posted: a fresh Store from the data file. */
+    /** Forgets everything posted, and any call a test put in place: a fresh Store from the data file and the areas' own handlers. */
     public synchronized void reset() {
         store = Store.load(dataFile);
+        routes.clear();
+        Members.register(this);
+        Home.register(this);
+        Topics.register(this);
+        Discussions.register(this);
+        Profile.register(this);
+        Events.register(this);
+        Offers.register(this);
+        Business.register(this);
+        News.register(this);
+        Polls.register(this);
+        Messages.register(this);
+        Jobs.register(this);
+        Groups.register(this);
+        Gallery.register(this);
+        Meetings.register(this);
     }
 
     /** Serves POST /Api/path with h. */
@@ -177,8 +178,10 @@ public class Backend {
                 }
             }
         } catch (Exception e) {
+            // As a server does on its own error: status 500, no JSON body.
             e.printStackTrace();
-            out = reply("0", "Server error: " + e);
+            send(ex, 500, "text/plain", "Server error: " + e);
+            return;
         }
         send(ex, "application/json", GSON.toJson(out));
     }
@@ -194,9 +197,13 @@ public class Backend {
     }
 
     private static void send(HttpExchange ex, String type, String text) throws IOException {
+        send(ex, 200, type, text);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, b.length);
+        ex.sendResponseHeaders(status, b.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);
         }

@@ -197,6 +197,13 @@ public abstract class TestBase {
 
     // ---- helpers that several test classes use
 
+    /** Has the stand-in answer path with an HTTP error (status 500, no JSON), as a server does on its own error; until the next test. */
+    protected void failing(String path) {
+        backend.on(path, r -> {
+            throw new IllegalStateException("failing " + path);
+        });
+    }
+
     /** Signs in as name (name@club.example, password name123). */
     protected FragmentActivity signInAs(String name) {
         return (FragmentActivity) signIn(name + "@club.example", name + "123");
