@@ -80,21 +80,30 @@ public abstract class TestBase {
         long end = System.currentTimeMillis() + 10000;
         boolean ok = false;
         while (System.currentTimeMillis() < end) {
+            // A crash in what the looper runs (an answer's callback) fails the test.
             ShadowLooper.idleMainLooper();
             try {
                 // Once the condition holds, the calls still on their way are let in too, as a
                 // person who waits would see them, so that a later answer can't land mid-step.
                 ok = ok || check.ok();
-                if (ok && quiet()) {
-                    ShadowLooper.idleMainLooper();
-                    return;
-                }
-                Thread.sleep(20);
             } catch (Exception e) {
                 // not yet
             }
+            if (ok && quiet()) {
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            sleep();
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** No call to the stand-in is running or queued (its answer, if any, is on the main looper). */
