@@ -142,6 +142,18 @@ public class DirectoryTest extends TestBase {
         assertTrue(texts(row(list(main), "Karan Desai", 1600)).contains("karan@club.example"));
     }
 
+    /** The mended fault: a row view bound to a member who shows the contact kept its call button for the members after. */
+    @Test
+    public void scrolledRowsShowTheCallButtonOnlyForMembersWhoShowTheContact() {
+        backend.store().member("1").contact = "No";
+        for (int i = 1; i <= 6; i++) {
+            backend.store().addMember("Member " + i, "m" + i + "@club.example", "981000000" + i, "3").groups.add("1");
+        }
+        FragmentActivity main = directory("asha");
+        scrollChecking(list(main), "Asha Mehta", "Neha Rao");
+        scrollChecking(group(main, "Mumbai Chapter"), "Asha Mehta");
+    }
+
     // ---- helpers
 
     /** Signs in as name and opens the directory tile of the home grid. */
@@ -192,6 +204,24 @@ public class DirectoryTest extends TestBase {
         Fragment invite = current(main);
         assertTrue(invite instanceof SendMessageFragmentTwo);
         assertEquals(id + " " + name, invite.getArguments().getString("ID") + " " + invite.getArguments().getString("Name"));
+    }
+
+    /** Scrolls the list top to bottom in a short window, checking that the shown rows have the call button just for these members. */
+    private static void scrollChecking(RecyclerView rv, String... showing) {
+        laidOut(rv, 480, 300);
+        for (int step = 0; step < 100; step++) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                String name = ((TextView) row.findViewById(R.id.member_name)).getText().toString();
+                assertEquals(name, Arrays.asList(showing).contains(name) ? View.VISIBLE : View.GONE,
+                        row.findViewById(R.id.calling_btn).getVisibility());
+            }
+            if (!rv.canScrollVertically(1)) {
+                return;
+            }
+            rv.scrollBy(0, 100);
+            laidOut(rv, 480, 300);
+        }
     }
 
     /** The screen's list, once the stand-in's answer has set its adapter. */

@@ -132,12 +132,15 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
 
         });
 
-        // Only "No" makes the call button and number visible. Nothing hides them again, so a
-        // recycled row keeps whatever visibility an earlier binding set.
+        // Only "No" makes the call button and number visible. Any other value hides them again,
+        // so a recycled row does not keep the visibility of an earlier binding.
         if (membersArrayArrayList.get(position).getContactdisplay().equals("No")) {
             holder.calling_btn.setVisibility(View.VISIBLE);
             holder.Mobile.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.calling_btn.setVisibility(View.GONE);
+            holder.Mobile.setVisibility(View.GONE);
         }
 
 

@@ -166,11 +166,14 @@ public class GroupWiseAdapter extends RecyclerView.Adapter<GroupWiseAdapter.MyVi
             }
         });
 
-        // "No" makes the call button and number visible. This block never hides them, so other
-        // values keep whatever visibility the view already had.
+        // "No" makes the call button and number visible. Other values hide them again, so a
+        // recycled view does not keep the visibility of its earlier row.
         if(groupArrayArrayList.get(position).getContactdisplay().equals("No")) {
             holder.calling_btn.setVisibility(View.VISIBLE);
             holder.Mobile.setVisibility(View.VISIBLE);
+        } else {
+            holder.calling_btn.setVisibility(View.GONE);
+            holder.Mobile.setVisibility(View.GONE);
         }
     }
 
