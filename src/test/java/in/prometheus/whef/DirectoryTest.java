@@ -154,6 +154,17 @@ public class DirectoryTest extends TestBase {
         scrollChecking(group(main, "Mumbai Chapter"), "Asha Mehta");
     }
 
+    /** The mended fault: without the call permission the call button did nothing, though the dialer needs none. */
+    @Test
+    public void theCallButtonOpensTheDialerWithoutTheCallPermission() {
+        backend.store().member("2").contact = "No";
+        FragmentActivity main = directory("asha");
+        row(list(main), "Ravi Shah", 1600).findViewById(R.id.calling_btn).performClick();
+        assertEquals("tel:9820000002", dialed(main));
+        row(group(main, "Mumbai Chapter"), "Ravi Shah", 1600).findViewById(R.id.calling_btn).performClick();
+        assertEquals("tel:9820000002", dialed(main));
+    }
+
     // ---- helpers
 
     /** Signs in as name and opens the directory tile of the home grid. */
@@ -204,6 +215,17 @@ public class DirectoryTest extends TestBase {
         Fragment invite = current(main);
         assertTrue(invite instanceof SendMessageFragmentTwo);
         assertEquals(id + " " + name, invite.getArguments().getString("ID") + " " + invite.getArguments().getString("Name"));
+    }
+
+    /** The number in the dialer among the screens started since, or "" when none is the dialer. */
+    private static String dialed(FragmentActivity main) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_DIAL.equals(next.getAction())) {
+                return next.getDataString();
+            }
+        }
+        return "";
     }
 
     /** Scrolls the list top to bottom in a short window, checking that the shown rows have the call button just for these members. */

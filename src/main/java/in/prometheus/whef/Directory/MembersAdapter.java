@@ -194,14 +194,9 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
                 if (number.length() == 10) {
 
                     // ACTION_DIAL opens the dialer with the number filled in rather than placing
-                    // the call.
+                    // the call, so it needs no permission.
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + number));
-                    // While permission is still missing, the tap ends here. The user must tap
-                    // again after granting it.
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
                     context.startActivity(callIntent);
 
                 } else {

@@ -138,11 +138,7 @@ public class GroupWiseAdapter extends RecyclerView.Adapter<GroupWiseAdapter.MyVi
                 if (number.length() == 10) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + number));
-                    // Without CALL_PHONE the tap ends silently. Once the permission is granted,
-                    // the user has to tap again.
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
+                    // ACTION_DIAL only opens the dialer, so it needs no CALL_PHONE.
                     context.startActivity(intent);
                 } else {
                     Toast.makeText(context, "Number not Provided", Toast.LENGTH_SHORT).show();
