@@ -2,6 +2,8 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -163,6 +165,18 @@ public class DirectoryTest extends TestBase {
         assertEquals("tel:9820000002", dialed(main));
         row(group(main, "Mumbai Chapter"), "Ravi Shah", 1600).findViewById(R.id.calling_btn).performClick();
         assertEquals("tel:9820000002", dialed(main));
+    }
+
+    /** The mended fault: the group list's answer, come after the user went back, made its toast without a screen. */
+    @Test
+    public void goingBackBeforeTheGroupListArrivesKeepsTheAppRunning() {
+        FragmentActivity guest = signInAs("guest");
+        guest.findViewById(R.id.nav_settings).performClick();
+        current(guest).getView().findViewById(R.id.my_groups).performClick();
+        // Back, as soon as the group list has asked for its groups.
+        new Handler(Looper.getMainLooper()).post(guest::onBackPressed);
+        waitFor("the group list's answer", () -> guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingsFragment);
+        assertTrue(current(guest) instanceof SettingsFragment);
     }
 
     // ---- helpers

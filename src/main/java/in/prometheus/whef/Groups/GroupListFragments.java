@@ -117,6 +117,9 @@ public class GroupListFragments extends Fragment {
             getGroupListCall.enqueue(new Callback<MembersArray>() {
             @Override
             public void onResponse(Call<MembersArray> call, Response<MembersArray> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // A null body leaves the list as it was and shows no message.
                 if (response.body() != null) {
@@ -142,6 +145,9 @@ public class GroupListFragments extends Fragment {
             }
             @Override
             public void onFailure(Call<MembersArray> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
