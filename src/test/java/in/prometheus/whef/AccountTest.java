@@ -6,9 +6,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import in.prometheus.whef.Firebase.MyFirebaseMessagingService;
@@ -165,6 +169,22 @@ public class AccountTest extends TestBase {
         assertEquals("OFF", pref("NOTIFICATION_STATUS"));
         service.onMessageReceived(pushMessage("Later", "Not shown", "TopicID", "7"));
         assertFalse(notified().toString().contains("Later"));
+    }
+
+    /** The mended fault: a push without a notification part was shown with the title and text of the push before it. */
+    @Test
+    public void aDataOnlyPushShowsNothingOfTheOneBefore() {
+        signIn("ravi@club.example", "ravi123");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(pushMessage("Messages", "Asha sent you a message", "TopicID", "7"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens started so far, the messages screen among them
+        }
+        Bundle data = new Bundle();
+        data.putString("TopicID", "8");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(1, Collections.frequency(notified(), "Messages|Asha sent you a message"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** "title|text" of each posted notification. */

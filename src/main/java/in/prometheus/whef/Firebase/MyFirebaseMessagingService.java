@@ -71,7 +71,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             requestID = (int) System.currentTimeMillis();
 
             // For a data-only message getNotification() is null and the catch swallows the error.
-            // The static title and body then keep the values from the last message that had them.
+            // The title and body are cleared first, so they never keep an earlier message's values.
+            notificationTitle = null;
+            notificationData = null;
             try {
                 log("Title-" + message.getNotification().getTitle());
                 log("Body-" + message.getNotification().getBody());
