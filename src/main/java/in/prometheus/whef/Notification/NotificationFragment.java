@@ -178,6 +178,11 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(Call<NewMemberModel> call, Response<NewMemberModel> response) {
                 Log.d("newMeberList", "" + (new Gson().toJson(response.body())));
+                // An HTTP error has no body: it ends as a failure does.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // The code is serialized through Gson and stripped of quotes, so a string "1"
                 // (serialized as "\"1\"") and a number 1 both end up as "1".
                 String code = (new Gson().toJson(response.body().getCode())).replaceAll("\"", "");
