@@ -177,6 +177,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         newMemberModelCall.enqueue(new Callback<NewMemberModel>() {
             @Override
             public void onResponse(Call<NewMemberModel> call, Response<NewMemberModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("newMeberList", "" + (new Gson().toJson(response.body())));
                 // An HTTP error has no body: it ends as a failure does.
                 if (response.body() == null) {
@@ -218,6 +221,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         call.enqueue(new Callback<EventModel>() {
             @Override
             public void onResponse(Call<EventModel> call, Response<EventModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Dismissed before the success check, so the dialog closes on error responses too.
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
@@ -265,6 +271,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<EventModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast("Try Again Later...!");
                 progressDialog.dismiss();
             }
@@ -303,6 +312,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         jsonObjectCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("notificationsCounts", (new Gson().toJson(response.body())));
                 try {
                     // Converts Gson's JsonObject to text so org.json can read it. A null body

@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Toolbar toolbar;
     RelativeLayout no_internet;
     LinearLayout main_layout;
+    Thread t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,10 +143,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Checks the network state every 10 seconds on the UI thread
         final Handler mHandler = new Handler();
-        // This loop never ends. Each pass sleeps ten seconds and then posts the check to the main
-        // thread, because the toast needs a thread with a Looper. Any exception, interruption
-        // included, is swallowed and the loop continues.
-        Thread t = new Thread(new Runnable() {
+        // This loop runs until onDestroy interrupts it. Each pass sleeps ten seconds and then posts
+        // the check to the main thread, because the toast needs a thread with a Looper.
+        t = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -159,12 +159,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         });
 
                     } catch (Exception e) {
+                        return;
                     }
                 }
             }
         });
 
         t.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.interrupt();
     }
 
     private void displayData() {
