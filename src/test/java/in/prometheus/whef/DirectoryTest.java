@@ -2,6 +2,8 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -142,6 +144,41 @@ public class DirectoryTest extends TestBase {
         assertTrue(texts(row(list(main), "Karan Desai", 1600)).contains("karan@club.example"));
     }
 
+    /** The mended fault: a row view bound to a member who shows the contact kept its call button for the members after. */
+    @Test
+    public void scrolledRowsShowTheCallButtonOnlyForMembersWhoShowTheContact() {
+        backend.store().member("1").contact = "No";
+        for (int i = 1; i <= 6; i++) {
+            backend.store().addMember("Member " + i, "m" + i + "@club.example", "981000000" + i, "3").groups.add("1");
+        }
+        FragmentActivity main = directory("asha");
+        scrollChecking(list(main), "Asha Mehta", "Neha Rao");
+        scrollChecking(group(main, "Mumbai Chapter"), "Asha Mehta");
+    }
+
+    /** The mended fault: without the call permission the call button did nothing, though the dialer needs none. */
+    @Test
+    public void theCallButtonOpensTheDialerWithoutTheCallPermission() {
+        backend.store().member("2").contact = "No";
+        FragmentActivity main = directory("asha");
+        row(list(main), "Ravi Shah", 1600).findViewById(R.id.calling_btn).performClick();
+        assertEquals("tel:9820000002", dialed(main));
+        row(group(main, "Mumbai Chapter"), "Ravi Shah", 1600).findViewById(R.id.calling_btn).performClick();
+        assertEquals("tel:9820000002", dialed(main));
+    }
+
+    /** The mended fault: the group list's answer, come after the user went back, made its toast without a screen. */
+    @Test
+    public void goingBackBeforeTheGroupListArrivesKeepsTheAppRunning() {
+        FragmentActivity guest = signInAs("guest");
+        guest.findViewById(R.id.nav_settings).performClick();
+        current(guest).getView().findViewById(R.id.my_groups).performClick();
+        // Back, as soon as the group list has asked for its groups.
+        new Handler(Looper.getMainLooper()).post(guest::onBackPressed);
+        waitFor("the group list's answer", () -> guest.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingsFragment);
+        assertTrue(current(guest) instanceof SettingsFragment);
+    }
+
     // ---- helpers
 
     /** Signs in as name and opens the directory tile of the home grid. */
@@ -192,6 +229,35 @@ public class DirectoryTest extends TestBase {
         Fragment invite = current(main);
         assertTrue(invite instanceof SendMessageFragmentTwo);
         assertEquals(id + " " + name, invite.getArguments().getString("ID") + " " + invite.getArguments().getString("Name"));
+    }
+
+    /** The number in the dialer among the screens started since, or "" when none is the dialer. */
+    private static String dialed(FragmentActivity main) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_DIAL.equals(next.getAction())) {
+                return next.getDataString();
+            }
+        }
+        return "";
+    }
+
+    /** Scrolls the list top to bottom in a short window, checking that the shown rows have the call button just for these members. */
+    private static void scrollChecking(RecyclerView rv, String... showing) {
+        laidOut(rv, 480, 300);
+        for (int step = 0; step < 100; step++) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                String name = ((TextView) row.findViewById(R.id.member_name)).getText().toString();
+                assertEquals(name, Arrays.asList(showing).contains(name) ? View.VISIBLE : View.GONE,
+                        row.findViewById(R.id.calling_btn).getVisibility());
+            }
+            if (!rv.canScrollVertically(1)) {
+                return;
+            }
+            rv.scrollBy(0, 100);
+            laidOut(rv, 480, 300);
+        }
     }
 
     /** The screen's list, once the stand-in's answer has set its adapter. */

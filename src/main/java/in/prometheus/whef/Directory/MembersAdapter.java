@@ -132,12 +132,15 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
 
         });
 
-        // Only "No" makes the call button and number visible. Nothing hides them again, so a
-        // recycled row keeps whatever visibility an earlier binding set.
+        // Only "No" makes the call button and number visible. Any other value hides them again,
+        // so a recycled row does not keep the visibility of an earlier binding.
         if (membersArrayArrayList.get(position).getContactdisplay().equals("No")) {
             holder.calling_btn.setVisibility(View.VISIBLE);
             holder.Mobile.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.calling_btn.setVisibility(View.GONE);
+            holder.Mobile.setVisibility(View.GONE);
         }
 
 
@@ -191,14 +194,9 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
                 if (number.length() == 10) {
 
                     // ACTION_DIAL opens the dialer with the number filled in rather than placing
-                    // the call.
+                    // the call, so it needs no permission.
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + number));
-                    // While permission is still missing, the tap ends here. The user must tap
-                    // again after granting it.
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
                     context.startActivity(callIntent);
 
                 } else {

@@ -138,11 +138,7 @@ public class GroupWiseAdapter extends RecyclerView.Adapter<GroupWiseAdapter.MyVi
                 if (number.length() == 10) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + number));
-                    // Without CALL_PHONE the tap ends silently. Once the permission is granted,
-                    // the user has to tap again.
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
+                    // ACTION_DIAL only opens the dialer, so it needs no CALL_PHONE.
                     context.startActivity(intent);
                 } else {
                     Toast.makeText(context, "Number not Provided", Toast.LENGTH_SHORT).show();
@@ -166,11 +162,14 @@ public class GroupWiseAdapter extends RecyclerView.Adapter<GroupWiseAdapter.MyVi
             }
         });
 
-        // "No" makes the call button and number visible. This block never hides them, so other
-        // values keep whatever visibility the view already had.
+        // "No" makes the call button and number visible. Other values hide them again, so a
+        // recycled view does not keep the visibility of its earlier row.
         if(groupArrayArrayList.get(position).getContactdisplay().equals("No")) {
             holder.calling_btn.setVisibility(View.VISIBLE);
             holder.Mobile.setVisibility(View.VISIBLE);
+        } else {
+            holder.calling_btn.setVisibility(View.GONE);
+            holder.Mobile.setVisibility(View.GONE);
         }
     }
 
