@@ -13,7 +13,7 @@ import static stub.Backend.reply;
 /** Handlers of the discussions screens; the comments are the item's "Comments" list. */
 class Discussions {
 
-    /** Rows per page. Page n answers the first n pages: the app replaces its list with each answer. */
+    /** Rows per page. Page n answers only its own rows: the app adds each answer to its list. */
     static final int PAGE = 10;
 
     static void register(Backend b) {
@@ -28,7 +28,7 @@ class Discussions {
         List<Store.Item> items = r.store.visible(r.memid(), "Discussions");
         int page = r.get("page").matches("\\d+") ? Integer.parseInt(r.get("page")) : 1;
         JsonArray a = new JsonArray();
-        for (Store.Item i : items.subList(0, Math.min(items.size(), page * PAGE))) {
+        for (Store.Item i : items.subList(Math.min(items.size(), Math.max(page - 1, 0) * PAGE), Math.min(items.size(), page * PAGE))) {
             a.add(obj("Topic", i.get("Topic"), "DiscussionID", i.id, "Date", i.added, "DateOnly", i.added.substring(0, 10),
                     "CreatedBy", r.store.name(i.creator), "AccessLevel", i.access, "Comments", i.list("Comments").size(),
                     "Starred", i.starred(r.memid()), "MemberID", i.creator));

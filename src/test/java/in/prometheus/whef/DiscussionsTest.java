@@ -2,18 +2,24 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -54,10 +60,50 @@ public class DiscussionsTest extends TestBase {
             int rows = page * 10;
             waitFor("page " + page, () -> scrolled(list).getAdapter().getItemCount() == rows);
         }
+        list.scrollToPosition(0);
+        assertShows(row(list, "Mumbai chapter dinner"), "Private");
         waitFor("the end", () -> {
             scrolled(list);
             return "No More Data Available".equals(lastToast());
         });
+    }
+
+    @Test
+    public void theListPagesAgainAfterAThreadIsClosed() {
+        for (int n = 1; n <= 25; n++) {
+            discussion("1", "Topic " + n);
+        }
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        RecyclerView list = openDiscussions(main);
+        row(list, "Topic 25");
+        waitFor("page 3", () -> scrolled(list).getAdapter().getItemCount() == 25);
+        list.scrollToPosition(0);
+        View thread = openThread(main, list, "Topic 25");
+        thread.findViewById(R.id.back_btn).performClick();
+        RecyclerView again = recycler(main, R.id.recycler_view);
+        row(again, "Topic 25");
+        waitFor("page 3 again", () -> scrolled(again).getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void aRowReusedForAPublicDiscussionShowsNoLock() {
+        for (int n = 1; n <= 7; n++) {
+            discussion("1", "Open topic " + n);
+        }
+        for (int n = 1; n <= 3; n++) {
+            discussion("1", "Board matter " + n).audience("Private", "", "2,", "");
+        }
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        RecyclerView list = openDiscussions(main);
+        row(list, "Board matter 3", 150);
+        do {
+            list.scrollBy(0, 30);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean locked = ((ImageView) row.findViewById(R.id.image_view_access)).getDrawable() != null;
+                assertEquals(texts(row).toString(), texts(row).contains("Private"), locked);
+            }
+        } while (list.canScrollVertically(1));
     }
 
     @Test
@@ -111,6 +157,36 @@ public class DiscussionsTest extends TestBase {
         assertEquals(minutes.getName(), backend.store().uploads.get(1).name);
     }
 
+    @Test
+    public void aPickedDocumentWithoutAMediaPathIsUploadedWithItsComment() {
+        Uri minutes = Uri.parse("content://whef.documents/minutes.pdf");
+        Robolectric.setupContentProvider(Document.class, "whef.documents");
+        shadowOf(context.getContentResolver()).registerInputStream(minutes, new ByteArrayInputStream("%PDF-1.4".getBytes()));
+        discussion("1", "Annual meet venue");
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        View thread = openThread(main, openDiscussions(main), "Annual meet venue");
+        grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditText box = thread.findViewById(R.id.edt_comment);
+        long t = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getRight(), 5, 0));
+        answerPicker(main, minutes);
+        waitForToast("File Selected To Upload!");
+        thread.findViewById(R.id.img_comment_send).performClick();
+        waitFor("upload", () -> backend.store().uploads.size() == 1);
+        assertEquals("minutes.pdf", backend.store().uploads.get(0).name);
+        assertEquals(8, backend.store().uploads.get(0).bytes.length);
+    }
+
+    /** A file chooser's document that is no media file: its row has a name and a size, no path. */
+    public static class Document extends Picked {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            c.addRow(new Object[]{u.getLastPathSegment(), 8});
+            return c;
+        }
+    }
+
     /** Taps the comment box's attach icon and picks a new file with this prefix; returns it. */
     private static File pickFile(FragmentActivity main, EditText box, String prefix) throws Exception {
         File file = File.createTempFile(prefix, ".pdf");
@@ -148,6 +224,21 @@ public class DiscussionsTest extends TestBase {
     }
 
     @Test
+    public void aPrivateDiscussionIsCreatedWhenTheCategoriesListFailed() {
+        failing("AllCategories");
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        View form = openForm(main, R.id.add_discussion);
+        waitForToast("Response Null..!");
+        ((EditText) form.findViewById(R.id.edit_title)).setText("Women in business meet");
+        ((RadioButton) form.findViewById(R.id.rb_private)).setChecked(true);
+        row(recycler(main, R.id.recycler_view_members), "Neha Rao").performClick();
+        form.findViewById(R.id.create_discussion).performClick();
+        waitForToast("\"Discussion Added Successfully\"");
+        Store.Item d = backend.store().visible("2", "Discussions").get(0);
+        assertEquals("Women in business meet|Private|[3]", d.title() + "|" + d.access + "|" + d.members);
+    }
+
+    @Test
     public void creatorEditsTheTitleFromTheFilledForm() {
         Store.Item d = discussion("1", "Old title");
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
@@ -182,6 +273,20 @@ public class DiscussionsTest extends TestBase {
         thread.findViewById(R.id.star_imageView).performClick();
         waitForToast("\"Marked as a star\"");
         assertTrue(d.starredBy.contains("2"));
+    }
+
+    @Test
+    public void aServerErrorOnAStarLeavesTheListAndTheThreadUsable() {
+        Store.Item d = discussion("1", "Annual meet venue");
+        failing("Stars");
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        RecyclerView list = openDiscussions(main);
+        row(list, "Annual meet venue").findViewById(R.id.disc_star_button).performClick();
+        waitForToast("Try Again Later...!");
+        View thread = openThread(main, list, "Annual meet venue");
+        thread.findViewById(R.id.star_imageView).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(d.starredBy.isEmpty());
     }
 
     // ---- helpers

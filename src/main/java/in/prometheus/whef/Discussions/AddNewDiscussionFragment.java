@@ -113,7 +113,11 @@ public class AddNewDiscussionFragment extends Fragment {
 
         }
         // These three requests run concurrently, using member_id read from preferences in init.
-        // Each response builds the adapter whose checked_items the submit handler reads.
+        // Each response builds the adapter whose checked_items the submit handler reads. Until
+        // then, or when a list fails, an empty adapter as code "0" leaves stands in for it.
+        cAdapter = new MembersAdapterCat(getActivity(), null);
+        mAdapter = new MembersAdapterMember(getActivity(), null);
+        gAdapter = new MembersAdapterGrp(getActivity(), null);
         getCategoryList(member_id);
         getMemberList(member_id);
         getGroupList(member_id);

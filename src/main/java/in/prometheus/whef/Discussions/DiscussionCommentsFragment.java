@@ -36,6 +36,7 @@ import in.prometheus.whef.R;
 import in.prometheus.whef.Retrofit.APIInterface;
 import in.prometheus.whef.Retrofit.APIList;
 import in.prometheus.whef.Utilities.CustomProgressDialog;
+import in.prometheus.whef.Utilities.FileUtils;
 import in.prometheus.whef.Utilities.SharedPref;
 
 import java.io.File;
@@ -182,6 +183,11 @@ public class DiscussionCommentsFragment extends Fragment {
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
 
                 Log.d("starResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 String getcode = new Gson().toJson(response.body().getCode());
                 String code = getcode.replaceAll("\"", "");
                 if (code.equals("1")) {
@@ -412,6 +418,10 @@ public class DiscussionCommentsFragment extends Fragment {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            // A document that is no media file has no DATA path: FileUtils copies it instead.
+            if (idx == -1 || cursor.getString(idx) == null) {
+                return FileUtils.getPath(activity, contentURI);
+            }
             cursor.getString(idx);
             return cursor.getString(idx);
         }

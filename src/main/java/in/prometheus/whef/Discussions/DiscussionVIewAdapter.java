@@ -78,10 +78,12 @@ public class DiscussionVIewAdapter extends RecyclerView.Adapter<DiscussionVIewAd
         holder.date.setText(discussionArrays.get(position).getDateOnly());
         holder.txt_access_level.setText(discussionArrays.get(position).getAccessLevel());
 
-        // Only the exact string "Private" sets the lock icon. Other levels leave the image
-        // untouched.
+        // Only the exact string "Private" sets the lock icon. Other levels clear it, as a recycled
+        // row may still show it.
         if (discussionArrays.get(position).getAccessLevel().equals("Private")) {
             holder.image_view_access.setImageResource(R.drawable.ic_lock_black_24dp);
+        } else {
+            holder.image_view_access.setImageDrawable(null);
         }
         holder.disc_star.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,6 +130,11 @@ public class DiscussionVIewAdapter extends RecyclerView.Adapter<DiscussionVIewAd
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 // The code is serialised with Gson and its quotes are stripped, so a numeric 1 and
                 // a string "1" both compare equal to "1".
                 String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");

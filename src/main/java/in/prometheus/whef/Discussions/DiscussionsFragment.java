@@ -48,8 +48,8 @@ public class DiscussionsFragment extends Fragment {
     private int pastVisibleItems = 0, visbleItemsCount = 0, totalItemCount = 0,
             previous_total = 0, view_thrushold = 10;
     /**
-     * This field is static, so every instance shares the page counter. onCreateView resets it to 1
-     * before the first request.
+     * This field is static, so every instance shares the page counter. onCreateView resets it to 1,
+     * and previous_total to 0, before the first request, so a list shown again pages from its start.
      */
     static int count;
     boolean isLoading = true, load = false;
@@ -69,6 +69,7 @@ public class DiscussionsFragment extends Fragment {
 
         Log.d("MemberiDDiscussion", memberId);
         count = 1;
+        previous_total = 0;
         getAllDiscussions(String.valueOf(count), memberId);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -158,10 +159,15 @@ public class DiscussionsFragment extends Fragment {
                     String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                     if (code.equals("1")) {
                         Log.d("DiscussionResponse", new Gson().toJson(response.body().getDiscussions().toArray() + " " + response.body().getDiscussions().size()));
-                        // A new adapter is set for every successful page, so the RecyclerView
-                        // shows only this response's discussions.
-                        discussionVIewAdapter = new DiscussionVIewAdapter(getActivity(), response.body().getDiscussions());
-                        recyclerView.setAdapter(discussionVIewAdapter);
+                        // The first page sets a new adapter. Each later page is added to its list,
+                        // so the earlier discussions and the scroll position stay.
+                        if (count.equals("1")) {
+                            discussionVIewAdapter = new DiscussionVIewAdapter(getActivity(), response.body().getDiscussions());
+                            recyclerView.setAdapter(discussionVIewAdapter);
+                        } else {
+                            discussionVIewAdapter.discussionArrays.addAll(response.body().getDiscussions());
+                            discussionVIewAdapter.notifyDataSetChanged();
+                        }
                     } else if (code.equals("2")) {
                         Toast(response.body().getMessage());
                     } else if (code.equals("0")) {
