@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import in.prometheus.whef.Directory.DirectoryFragment;
 import in.prometheus.whef.Messages.InvitationAcceptFragment;
 import in.prometheus.whef.Messages.MessagesFragment;
 import in.prometheus.whef.Messages.MyMessagesFragment;
@@ -94,6 +95,72 @@ public class MessagesTest extends TestBase {
         post("SendMessage", "memid", "2", "chatID", ravi, "receiverID", "3", "message", "Venue is Pune");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("refresh", () -> texts(row(list, "Ravi Shah")).contains("Venue is Pune"));
+    }
+
+    @Test
+    public void aScrolledListMarksOnlyUnreadRowsAndKeepsItsPlaceOnRefresh() throws Exception {
+        String[] chats = new String[13];
+        for (int n = 1; n <= 12; n++) {
+            String id = backend.store().addMember("Member " + n, "member" + n + "@club.example", "90000000" + n, "Member").id;
+            chats[n] = chat(id, "3", n % 2 == 0);
+        }
+        FragmentActivity main = (FragmentActivity) signIn("neha@club.example", "neha123");
+        RecyclerView list = openMessages(main);
+        row(list, "Member 12", 150);
+        do {
+            list.scrollBy(0, 30);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                int n = Integer.parseInt(texts(row).get(0).substring("Member ".length()));
+                assertEquals(texts(row).toString(), n % 2 == 1, texts(row).contains("Unread"));
+            }
+        } while (list.canScrollVertically(1));
+        post("SendMessage", "memid", backend.store().item(chats[2]).creator, "chatID", chats[2], "receiverID", "3", "message", "Venue is Pune");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("refresh", () -> find(laidOut(list, 480, 150), "Venue is Pune") != null);
+    }
+
+    @Test
+    public void leavingTheInvitationWhileItIsSentKeepsTheAppRunning() {
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.directory).performClick();
+        View member = row(recycler(main, R.id.recycler_view), "Neha Rao");
+        member.performClick();
+        member.findViewById(R.id.message_personally).performClick();
+        current(main).getView().findViewById(R.id.send_image).performClick();
+        main.onBackPressed();
+        waitFor("the invitation", () -> !backend.store().visible("2", "Chats").isEmpty());
+        assertTrue(current(main) instanceof DirectoryFragment);
+    }
+
+    @Test
+    public void leavingTheListOrTheChatWhileACallIsOnItsWayKeepsTheAppRunning() throws Exception {
+        chat("2", "3", false);
+        chat("4", "2", true);
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        row(openMessages(main), "Neha Rao").performClick();
+        main.onBackPressed();
+        waitFor("the pending chat", () -> true);
+        assertTrue(current(main) instanceof MessagesFragment);
+
+        row(recycler(main, R.id.recycler_view_messages), "Karan Desai").performClick();
+        View screen = current(main).getView();
+        row(recycler(main, R.id.recycler_view_my_messages), "Namaste 2");
+        failing("SendMessage");
+        type(screen, R.id.edit_text_message, "See you at the meet");
+        screen.findViewById(R.id.send_message_btn).performClick();
+        main.onBackPressed();
+        waitFor("the send", () -> true);
+        assertTrue(current(main) instanceof MessagesFragment);
+
+        RecyclerView list = recycler(main, R.id.recycler_view_messages);
+        row(list, "Karan Desai");
+        failing("PendingInvites");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        find(laidOut(list), "Karan Desai").performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the refresh", () -> true);
+        assertTrue(current(main) instanceof MyMessagesFragment);
     }
 
     @Test

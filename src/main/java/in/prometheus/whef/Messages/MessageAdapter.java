@@ -35,7 +35,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     Context context;
     APIInterface apiInterface;
     String memberId;
-    private ArrayList<MessagesModel> messagesModelArrayList;
+    ArrayList<MessagesModel> messagesModelArrayList;
 
     public MessageAdapter(FragmentActivity context, ArrayList<MessagesModel> messagesModelArrayList) {
         this.context = context;
@@ -63,9 +63,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         holder.chat_member.setText(messagesModelArrayList.get(position).getToName());
         Log.d("PendingInvites", messagesModelArrayList.get(position).getType());
         Log.d("ReciverId", messagesModelArrayList.get(position).getID());
-        // getFlag must be non-null. Only the exact value "Unread" shows the marker.
+        // getFlag must be non-null. Only the exact value "Unread" shows the marker. Other rows hide
+        // it, as a recycled holder may still show it.
         if(messagesModelArrayList.get(position).getFlag().equals("Unread")) {
             holder.read_flag_textview.setVisibility(View.VISIBLE);
+        } else {
+            holder.read_flag_textview.setVisibility(View.GONE);
         }
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -152,6 +152,9 @@ public class MessagesFragment extends Fragment {
         }
         call.enqueue(new Callback<JsonObject>() {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     Log.d("messagesListResponse", new Gson().toJson(response.body()));
                     if (prog)
@@ -190,10 +193,14 @@ public class MessagesFragment extends Fragment {
                                 }
 
                             }
-                            // A new adapter is set for every response, including each 5-second
-                            // refresh.
-                            messageAdapter = new MessageAdapter(getActivity(),messagesModelArrayLis);
-                            recyclerView.setAdapter(messageAdapter);
+                            // The first response sets the adapter. Each 5-second refresh hands it
+                            // the new list, so its rows and the scroll position stay.
+                            if (recyclerView.getAdapter() == null) {
+                                messageAdapter = new MessageAdapter(getActivity(),messagesModelArrayLis);
+                                recyclerView.setAdapter(messageAdapter);
+                            } else {
+                                messageAdapter.messagesModelArrayList = messagesModelArrayLis;
+                            }
                             messageAdapter.notifyDataSetChanged();
                         }
                         else if (prog){
@@ -215,6 +222,9 @@ public class MessagesFragment extends Fragment {
             // Failure always shows the toast, even on background refreshes where prog is false.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (prog)
                     progressDialog.dismiss();
                 Toast("Try Again Later...!");

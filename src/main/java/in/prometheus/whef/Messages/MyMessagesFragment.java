@@ -186,6 +186,9 @@ public class MyMessagesFragment extends Fragment {
         call.enqueue(new Callback<PrivateMessagesModel>() {
             @Override
             public void onResponse(Call<PrivateMessagesModel> call, Response<PrivateMessagesModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     Log.d("ViewPersChatResponse", response.body().toString());
                     Log.d("ViewPersChatResponse", new Gson().toJson(response.body()));
@@ -254,6 +257,9 @@ public class MyMessagesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PrivateMessagesModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (progress) {
                     progressDialog.dismiss();
                 }
@@ -274,6 +280,9 @@ public class MyMessagesFragment extends Fragment {
         call.enqueue(new Callback<PrivateMessagesModel>() {
             @Override
             public void onResponse(Call<PrivateMessagesModel> call, Response<PrivateMessagesModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("sendSingleMessResponse", new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
                     progressDialog.dismiss();
@@ -296,6 +305,9 @@ public class MyMessagesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PrivateMessagesModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }

@@ -144,6 +144,9 @@ public class SendMessageFragmentTwo extends Fragment {
         call.enqueue(new Callback<UniversalModel>() {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("detailDiscussion", new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
                     // Serializing the code and stripping its quotes gives bare text. For example,
@@ -177,6 +180,9 @@ public class SendMessageFragmentTwo extends Fragment {
 
             @Override
             public void onFailure(Call<UniversalModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
