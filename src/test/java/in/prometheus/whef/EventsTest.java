@@ -26,8 +26,10 @@ import java.util.List;
 
 import in.prometheus.whef.Business.DispalyImage;
 import in.prometheus.whef.Events.AddEventFragment;
+import in.prometheus.whef.Events.EventsDetailFragment;
 import in.prometheus.whef.Events.EventsFragment;
 import in.prometheus.whef.Events.EventsPastFragment;
+import in.prometheus.whef.Notification.NotificationFragment;
 import stub.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -287,5 +289,39 @@ public class EventsTest extends TestBase {
         Intent share = started(main, detail.findViewById(R.id.share_content));
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals("geo:19.234797,72.865243", started(main, detail.findViewById(R.id.view_on_map)).getDataString());
+    }
+
+    @Test
+    public void editingAPaidEventKeepsItsTypeAndAmount() {
+        Store.Item expo = event("1", "Trade Expo", SOON).put("EventType", "Paid").put("EventAmount", "500");
+        FragmentActivity main = events("asha@club.example", "asha123");
+        open(main, "Trade Expo").findViewById(R.id.edit_collab).performClick();
+        View form = form(main);
+        Spinner type = form.findViewById(R.id.event_type_spinner);
+        layout(type);
+        assertEquals("Paid", type.getSelectedItem());
+        assertShows(form, "500");
+        submit(form);
+        waitForToast("\"Event updated successfully\"");
+        assertEquals(Arrays.asList("Paid", "500"), Arrays.asList(expo.get("EventType"), expo.get("EventAmount")));
+    }
+
+    @Test
+    public void aServerErrorOnTheGroupListStillLetsTheCreatorMakeTheEventPrivate() {
+        Store.Item gala = event("1", "Annual Gala", SOON);
+        failing("AllGroups");
+        FragmentActivity main = events("asha@club.example", "asha123");
+        open(main, "Annual Gala").findViewById(R.id.edit_collab).performClick();
+        View form = current(main).getView();
+        list(form, R.id.recycler_view_members);
+        list(form, R.id.recycler_view_categories);
+        layout(form.findViewById(R.id.event_type_spinner));
+        form.findViewById(R.id.rb_private).performClick();
+        assertEquals("Select the members,groups or Categories", submit(form));
+        tapRow(form, R.id.recycler_view_members, "Karan Desai");
+        submit(form);
+        waitForToast("\"Event updated successfully\"");
+        assertEquals("Private", gala.access);
+        assertEquals(Collections.singleton("4"), gala.members);
     }
 }

@@ -137,7 +137,10 @@ public class AddEventFragment extends Fragment {
         });
         // These calls must come after intit, which reads member_id from shared preferences and
         // finds the recycler views the callbacks fill. The three requests run asynchronously, so
-        // the adapters stay null until each answer arrives.
+        // the empty adapters set here stand until each answer arrives.
+        cAdapter = new MembersAdapterCat(getActivity(), null);
+        gAdapter = new MembersAdapterGrp(getActivity(), null);
+        mAdapter = new MembersAdapterMember(getActivity(), null);
         getCategoryList(member_id);
         getMemberList(member_id);
         getGroupList(member_id);
@@ -170,6 +173,7 @@ public class AddEventFragment extends Fragment {
             edit_end_time.setText(endtime);
             edit_venue.setText(editvenue);
             edit_drscription.setText(editdescription);
+            event_amt.setText(editeventamount);
 
             Log.d("topicIdddEditEdit",editvenue+" "+eventId);
             edit_title.setText(dis_Title);
@@ -250,7 +254,8 @@ public class AddEventFragment extends Fragment {
 
         /**
          * Binds the views and installs every listener. It runs before getArguments is read in
-         * onCreateView, so editArgs is still unset while this method runs.
+         * onCreateView, so editArgs is still unset while this method runs and the event type is
+         * read from the arguments here.
          */
         private void intit(View view) {
             upload_images = view.findViewById(R.id.upload_images);
@@ -422,10 +427,9 @@ public class AddEventFragment extends Fragment {
                     stringBufferMember = new StringBuffer();
                     stringBufferCat = new StringBuffer();
                     stringBufferGrp = new StringBuffer();
-                    // This branch reads checked_items from all three adapters, so it expects every
-                    // list request to have answered with code 1 or 0 first, since each of those
-                    // replies assigns an adapter. At least one member, category or group has to be
-                    // ticked.
+                    // This branch reads checked_items from all three adapters, which onCreateView
+                    // sets empty until each list request answers. At least one member, category or
+                    // group has to be ticked.
                     if ((cAdapter.checked_items.size() <= 0) && (mAdapter.checked_items.size() <= 0) && (gAdapter.checked_items.size() <= 0)) {
                         Toast.makeText(getContext(), "Select the members,groups or Categories", Toast.LENGTH_SHORT).show();
                     }else{
@@ -635,10 +639,10 @@ public class AddEventFragment extends Fragment {
         ArrayAdapter<String> ticketsAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, categories);
         // attaching data adapter to spinner
         event_type_spinner.setAdapter(ticketsAdapter);
-            if(editArgs!=null) {
+            if(getArguments()!=null) {
                 int indexLocations =0;
                 if (categories.size() > 0) {
-                    indexLocations = categories.indexOf(editeventtype);
+                    indexLocations = categories.indexOf(getArguments().getString("eventtype"));
                     Log.d("indexLocations", indexLocations+"");
                 }
 
