@@ -324,4 +324,33 @@ public class EventsTest extends TestBase {
         assertEquals("Private", gala.access);
         assertEquals(Collections.singleton("4"), gala.members);
     }
+
+    @Test
+    public void aFailedDetailStillLetsTheMemberStarTheEvent() {
+        Store.Item gala = event("1", "Annual Gala", SOON);
+        failing("getTopicDetails");
+        FragmentActivity main = events("ravi@club.example", "ravi123");
+        tapRow(current(main).getView(), R.id.recycler_view_events, "Annual Gala");
+        waitForToast("Response Null");
+        current(main).getView().findViewById(R.id.event_star_toggle).performClick();
+        waitForToast("\"Marked as a star\"");
+        assertEquals(Collections.singleton("2"), gala.starredBy);
+    }
+
+    @Test
+    public void aServerErrorOnStarOrDeleteLeavesTheDetailUsable() {
+        Store.Item gala = event("1", "Annual Gala", SOON);
+        failing("Stars");
+        failing("DeleteTopics");
+        FragmentActivity main = events("asha@club.example", "asha123");
+        View detail = open(main, "Annual Gala");
+        detail.findViewById(R.id.event_star_toggle).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(gala.starredBy.isEmpty());
+        detail.findViewById(R.id.delete_image).performClick();
+        confirm();
+        waitForToast("Response Null");
+        assertEquals(gala, backend.store().item(gala.id));
+        assertTrue(current(main) instanceof EventsDetailFragment);
+    }
 }

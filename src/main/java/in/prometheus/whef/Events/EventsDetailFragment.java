@@ -64,7 +64,7 @@ public class EventsDetailFragment extends Fragment {
      * server's "Yes" is loaded into the switch, and the listener then resets it to true.
      */
     boolean checkStatus = true;
-    String star;  //n = Not starred, y = Starred
+    String star = "n";  //n = Not starred, y = Starred
     boolean bol_flag = true;
     TextView endDate, endTime, startTime, startDate;
     TextView event_detail_date, view_attachment, posted_by;
@@ -112,8 +112,8 @@ public class EventsDetailFragment extends Fragment {
         posted_by.setText(postedby);
         endDate.setText(end_date);
         endTime.setText(end_time);
-        // The request runs asynchronously. Fields such as star, StartDate and accessLevel stay
-        // null until its response is handled.
+        // The request runs asynchronously. Fields such as StartDate and accessLevel stay null, and
+        // star stays "n", until its response is handled.
         getDetailTopic("Events", eventId);
 
         ll_null = (LinearLayout) view.findViewById(R.id.ll_null);
@@ -133,7 +133,7 @@ public class EventsDetailFragment extends Fragment {
                 // and are not restored if the call fails.
                 if (bol_flag == true) {
                     bol_flag = false;
-                    // star is null until the detail response has arrived.
+                    // star stays "n" until the detail response has arrived.
                     if (star.equals("n")) {
                         star = "y";
                         addStar(memberId, "Events", eventId, "add");
@@ -360,7 +360,7 @@ public class EventsDetailFragment extends Fragment {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("deleteResponse", new Gson().toJson(response.body()));
-                if (response != null) {
+                if (response.body() != null) {
 
                     // Gson serialises a string code with its quotes, so "1" becomes "\"1\"".
                     // Stripping the quotes lets a string "1" and a numeric 1 both compare equal to
@@ -400,6 +400,11 @@ public class EventsDetailFragment extends Fragment {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 if (new Gson().toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
                     Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 } else {
