@@ -353,4 +353,22 @@ public class EventsTest extends TestBase {
         assertEquals(gala, backend.store().item(gala.id));
         assertTrue(current(main) instanceof EventsDetailFragment);
     }
+
+    @Test
+    public void aListAnswerAfterLeavingTheUpcomingOrPastEventsIsDropped() {
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.events).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the events answer", () -> true);
+        assertTrue(current(main) instanceof NotificationFragment);
+
+        openTile(main, R.id.events, EventsFragment.class);
+        waitForToast("No Upcoming Events");
+        main.findViewById(R.id.past_event_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the past events answer", () -> true);
+        assertTrue(current(main) instanceof EventsFragment);
+    }
 }

@@ -109,12 +109,15 @@ public class EventsFragment extends Fragment {
         Log.d("GetEventsResponseUrl-", apiInterface.getAllEvents(memberId, "1").request().url().toString());
         Call<EventModel> eventModelCall = apiInterface.getAllEvents(memberId, "1");
         // Not cancelable, so the user cannot close the dialog while the request runs; every
-        // response and failure path below dismisses it.
+        // response and failure path below dismisses it while the screen is still attached.
         progressDialog.show();
         progressDialog.setCancelable(false);
         eventModelCall.enqueue(new Callback<EventModel>() {
             @Override
             public void onResponse(Call<EventModel> call, Response<EventModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Dismissed before any branching, so it closes whatever the status or code.
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
@@ -142,6 +145,9 @@ public class EventsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<EventModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Reached when no response arrives or the body cannot be converted.
                 Toast("Try Again Later...!");
                 progressDialog.dismiss();

@@ -99,6 +99,9 @@ public class EventsPastFragment extends Fragment {
         eventModelCall.enqueue(new Callback<EventModel>() {
             @Override
             public void onResponse(Call<EventModel> call, Response<EventModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // This checks the body, not the HTTP status. A response without a parsed body only
                 // closes the dialog, and no message is shown.
@@ -123,6 +126,9 @@ public class EventsPastFragment extends Fragment {
 
             @Override
             public void onFailure(Call<EventModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast("Try Again Later...!");
                 progressDialog.dismiss();
             }
