@@ -130,4 +130,20 @@ public class NewsTest extends TestBase {
         waitFor("a moment", () -> { Thread.sleep(300); return true; });
         assertEquals(1, backend.store().visible("1", "News").size());
     }
+
+    @Test
+    public void aServerErrorOnTheMemberListStillLetsPrivateNewsBeSent() {
+        failing("CompleteMembers");
+        FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
+        View form = openForm(main, R.id.add_news);
+        type(form, R.id.edit_title, "AGM");
+        setPicker(form, R.id.news_date, 2019, 2, 7);
+        type(form, R.id.edit_content, "Annual meeting on Friday");
+        tap(form, R.id.rb_private);
+        tick(form, R.id.recycler_view_groups, "Women Entrepreneurs");
+        tap(form, R.id.create_news);
+        waitForToast("\"News added successfully\"");
+        Store.Item item = backend.store().visible("1", "News").get(0);
+        assertEquals(Arrays.asList("Private", Collections.singleton("3")), Arrays.asList(item.access, item.groups));
+    }
 }

@@ -149,7 +149,10 @@ public class AddNewsFragment extends Fragment {
         }
 
         // The three requests run independently and may finish in any order. Each one fills or
-        // empties only its own list.
+        // empties only its own list; until then its adapter stays empty.
+        cAdapter = new MembersAdapterCat(getActivity(),null);
+        gAdapter = new MembersAdapterGrp(getActivity(),null);
+        mAdapter = new MembersAdapterMember(getActivity(),null);
         getCategoryList(member_id);
         getMemberList(member_id);
         getGroupList(member_id);
@@ -255,9 +258,9 @@ public class AddNewsFragment extends Fragment {
                     stringBufferCat = new StringBuffer();
                     stringBufferGrp = new StringBuffer();
 
-                    // Only the checked_items lists are read here. The 0-code handlers create
+                    // Only the checked_items lists are read here. onCreateView creates
                     // empty-selection adapters so that these lists exist even when a list has no
-                    // rows.
+                    // rows or has not loaded.
                     if(cAdapter.checked_items.size()<=0&&mAdapter.checked_items.size()<=0&&gAdapter.checked_items.size()<=0)
                     {
                         Toast.makeText(getContext(),"Select the members,groups or Categories",Toast.LENGTH_SHORT).show();
