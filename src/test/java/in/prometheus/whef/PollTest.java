@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
+import in.prometheus.whef.Notification.NotificationFragment;
 import in.prometheus.whef.Poll.AddPollsFragment;
 import stub.Backend;
 import stub.Store;
@@ -162,5 +163,44 @@ public class PollTest extends TestBase {
         tap(form, R.id.create_polls);
         waitFor("a moment", () -> { Thread.sleep(300); return true; });
         assertEquals(1, backend.store().visible("1", "Polls").size());
+    }
+
+    @Test
+    public void aServerErrorOnTheCategoryListStillLetsAPrivatePollBeSent() {
+        failing("AllCategories");
+        FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
+        View form = openForm(main, R.id.add_polls);
+        type(form, R.id.edit_question, "Trade fair stall?");
+        type(form, R.id.option_one, "Yes");
+        type(form, R.id.option_two, "No");
+        tap(form, R.id.rb_private);
+        tick(form, R.id.recycler_view_groups, "Women Entrepreneurs");
+        tap(form, R.id.create_polls);
+        waitForToast("\"Poll created successfully\"");
+        Store.Item p = backend.store().visible("1", "Polls").get(0);
+        assertEquals(Arrays.asList("Private", Collections.singleton("3")), Arrays.asList(p.access, p.groups));
+    }
+
+    @Test
+    public void anOptionRemovedAndAddedAgainIsSentWithTheOthers() {
+        FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
+        View form = openForm(main, R.id.add_polls);
+        type(form, R.id.edit_question, "Lunch venue?");
+        type(form, R.id.option_one, "Hotel");
+        type(form, R.id.option_two, "Club");
+        tap(form, R.id.add_image_one);
+        type(form, R.id.edit_third_option, "Home");
+        tap(form, R.id.add_image_two, R.id.minus_image_two);
+        assertFalse(form.findViewById(R.id.fourth_option).isShown());
+        assertFalse(form.findViewById(R.id.add_image_three).isShown());
+        assertTrue(form.findViewById(R.id.add_image_two).isShown());
+        tap(form, R.id.add_image_two);
+        type(form, R.id.fourth_option, "Park");
+        tap(form, R.id.add_image_three);
+        type(form, R.id.fifth_option, "Beach");
+        tap(form, R.id.rb_public, R.id.create_polls);
+        waitForToast("\"Poll created successfully\"");
+        assertTrue(backend.store().visible("2", "Polls").get(0).get("Options")
+                .matches(".*\"Hotel\".*\"Club\".*\"Home\".*\"Park\".*\"Beach\".*"));
     }
 }

@@ -127,8 +127,11 @@ public class AddPollsFragment extends Fragment {
 
         }
         // The three list requests run in parallel and assign cAdapter, mAdapter and gAdapter
-        // asynchronously; until each answers with code "1" or "0" its adapter field stays null.
-        // member_id was read from shared preferences in init.
+        // asynchronously; until each answers with code "1" or "0" its adapter stays the empty one
+        // set here. member_id was read from shared preferences in init.
+        cAdapter = new MembersAdapterCat(getActivity(), null);
+        gAdapter = new MembersAdapterGrp(getActivity(), null);
+        mAdapter = new MembersAdapterMember(getActivity(), null);
         getCategoryList(member_id);
         getMemberList(member_id);
         getGroupList(member_id);
@@ -223,6 +226,8 @@ public class AddPollsFragment extends Fragment {
                 minus_image_two.setVisibility(View.GONE);
                 minus_image_one.setVisibility(View.VISIBLE);
                 fourth_option.setVisibility(View.GONE);
+                add_image_three.setVisibility(View.GONE);
+                add_image_two.setVisibility(View.VISIBLE);
             }
         });
         minus_image_three = (ImageView) rootview.findViewById(R.id.minus_image_three);
@@ -297,8 +302,7 @@ public class AddPollsFragment extends Fragment {
                         stringBufferCat = new StringBuffer();
                         stringBufferGrp = new StringBuffer();
                         // At least one category, member or group must be selected. This reads all
-                        // three adapters, so it requires each list request to have assigned its
-                        // adapter.
+                        // three adapters, which start empty until each list request answers.
                         if(cAdapter.checked_items.size() > 0 || mAdapter.checked_items.size() > 0 ||  gAdapter.checked_items.size() > 0){
 
                             for (MemberListModel pa : mAdapter.checked_items) {
