@@ -203,4 +203,15 @@ public class PollTest extends TestBase {
         assertTrue(backend.store().visible("2", "Polls").get(0).get("Options")
                 .matches(".*\"Hotel\".*\"Club\".*\"Home\".*\"Park\".*\"Beach\".*"));
     }
+
+    @Test
+    public void aServerErrorOnTheVoteShowsTryAgainAndRecordsNothing() {
+        Store.Item p = poll("Lunch venue?", "Hotel", "Club");
+        failing("PollVoting");
+        View poll = current(openFirst("ravi@club.example", "ravi123")).getView();
+        tapEach(poll.findViewById(R.id.radio_gp), "Hotel");
+        tap(poll, R.id.btn_vote);
+        waitForToast("Try Again Later...!");
+        assertTrue(p.answers.isEmpty());
+    }
 }

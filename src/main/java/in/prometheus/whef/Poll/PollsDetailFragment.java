@@ -278,6 +278,11 @@ public class PollsDetailFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String message;
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 JsonObject jsonObject = (new JsonParser()).parse(String.valueOf(response.body())).getAsJsonObject();
                     jsonObject.get("code").toString();
                     message=jsonObject.get("message").toString();
