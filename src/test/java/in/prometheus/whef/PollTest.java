@@ -214,4 +214,14 @@ public class PollTest extends TestBase {
         waitForToast("Try Again Later...!");
         assertTrue(p.answers.isEmpty());
     }
+
+    @Test
+    public void thePollListAnswerAfterLeavingTheScreenIsDropped() {
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.poll).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the polls answer", () -> true);
+        assertTrue(current(main) instanceof NotificationFragment);
+    }
 }

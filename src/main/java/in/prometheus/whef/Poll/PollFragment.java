@@ -102,6 +102,9 @@ public class PollFragment extends Fragment {
         myNewsCall.enqueue(new Callback<PollsModel>() {
             @Override
             public void onResponse(Call<PollsModel> call, Response<PollsModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 if (response.body() != null) {
                     Log.d("Newscode", new Gson().toJson(response.body().getCode()));
@@ -125,6 +128,9 @@ public class PollFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<PollsModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // Every network or parse failure shows this same message.
                 Toast("Try Again Later...!");
