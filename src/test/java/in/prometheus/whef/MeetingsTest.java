@@ -25,6 +25,7 @@ import java.util.List;
 import in.prometheus.whef.Home.Activity.MainActivity;
 import in.prometheus.whef.Meetings.AgendaFragment;
 import in.prometheus.whef.Meetings.MeetingDetailActivity;
+import in.prometheus.whef.Meetings.MeetingDetailFragment;
 import in.prometheus.whef.Meetings.MeetingsFragment;
 import in.prometheus.whef.Meetings.MinutesFragment;
 import in.prometheus.whef.Meetings.SummaryFragment;
@@ -287,5 +288,20 @@ public class MeetingsTest extends TestBase {
                 .filter(f -> f instanceof MinutesFragment).findFirst().get();
         tap(page.getView(), R.id.tv_files);
         assertTrue(shadowOf(third).getNextStartedActivity().getData().toString().endsWith("/meeting_files/" + m.id + "/minutes.pdf"));
+    }
+
+    @Test
+    public void aServerErrorOnTheCategoryListStillLetsTheCreatorMakeTheMeetingPrivate() {
+        Store.Item m = meeting("1", "AGM", FUTURE);
+        failing("AllCategories");
+        FragmentActivity main = signInAs("asha");
+        tap(openMeeting(main, "AGM"), R.id.edit_meeting);
+        View form = current(main).getView();
+        tap(form, R.id.rb_private);
+        row(form.findViewById(R.id.recycler_view_groups), "Mumbai Chapter", 3000);
+        row(form.findViewById(R.id.recycler_view_members), "Ravi Shah", 3000).performClick();
+        tap(form, R.id.create_meeting);
+        waitForToast("\"Meeting updated successfully\"");
+        assertEquals("Private [2] []", m.access + " " + m.members + " " + m.categories);
     }
 }

@@ -160,7 +160,10 @@ public class AddMeetingFragment extends Fragment {
             }
         }
 
-        // Checkbox List.
+        // Checkbox List. Each list's adapter stays empty until its request answers.
+        cAdapter = new MembersAdapterCat(getActivity(), null);
+        gAdapter = new MembersAdapterGrp(getActivity(), null);
+        mAdapter = new MembersAdapterMember(getActivity(), null);
         getCategoryList(member_id);
         // The three list requests run in parallel, and each callback fills only its own list, in
         // whatever order the responses arrive.
@@ -283,9 +286,9 @@ public class AddMeetingFragment extends Fragment {
                     stringBufferCat = new StringBuffer();
                     stringBufferGrp = new StringBuffer();
 
-                    // All three adapters are read here, so each must already be assigned by its
-                    // list call. The code-"0" branches assign an adapter for this reason. The
-                    // request is sent only when at least one member, group or category is checked.
+                    // All three adapters are read here; onCreateView sets them empty until each list
+                    // call answers. The request is sent only when at least one member, group or
+                    // category is checked.
                     if (cAdapter.checked_items.size() <= 0 && mAdapter.checked_items.size() <= 0 && gAdapter.checked_items.size() <= 0) {
                         Toast.makeText(getContext(), "Select the members,groups or Categories", Toast.LENGTH_SHORT).show();
                     } else {
