@@ -304,4 +304,21 @@ public class MeetingsTest extends TestBase {
         waitForToast("\"Meeting updated successfully\"");
         assertEquals("Private [2] []", m.access + " " + m.members + " " + m.categories);
     }
+
+    @Test
+    public void aServerErrorOnRsvpOrDeleteLeavesTheDetailUsable() {
+        Store.Item m = meeting("1", "AGM", FUTURE);
+        failing("AddRemoveRSVP");
+        failing("DeleteTopics");
+        FragmentActivity main = signInAs("asha");
+        View detail = openMeeting(main, "AGM");
+        tap(detail, R.id.switch_status);
+        waitForToast("Try Again Later...!");
+        assertTrue(m.answers.isEmpty());
+        tap(detail, R.id.delete_image);
+        confirm();
+        waitForToast("Response Null");
+        assertEquals(m, backend.store().item(m.id));
+        assertTrue(current(main) instanceof MeetingDetailFragment);
+    }
 }

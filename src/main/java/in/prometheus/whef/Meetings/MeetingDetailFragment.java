@@ -404,7 +404,7 @@ public class MeetingDetailFragment extends Fragment {
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Gson g = new Gson();
                 Log.d("deleteResponse", g.toJson(response.body()));
-                if (response != null) {
+                if (response.body() != null) {
                     // getCode is serialised through Gson and its quotes are stripped, so a numeric
                     // or string code of 1 both match.
                     if (g.toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
@@ -452,6 +452,10 @@ public class MeetingDetailFragment extends Fragment {
                 Gson g = new Gson();
                 Log.d("starResponse", g.toJson(response.body()));
                 progressDialog.dismiss();
+                if (response.body() == null) {
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 // Both branches show only the server's message and do not change the switch back.
                 if (g.toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
                     Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
