@@ -371,4 +371,15 @@ public class EventsTest extends TestBase {
         waitFor("the past events answer", () -> true);
         assertTrue(current(main) instanceof EventsFragment);
     }
+
+    @Test
+    public void theDetailAnswerAfterLeavingTheEventIsDropped() {
+        event("1", "Annual Gala", SOON).put("FileName", "poster.jpg");
+        FragmentActivity main = events("ravi@club.example", "ravi123");
+        tapRow(current(main).getView(), R.id.recycler_view_events, "Annual Gala");
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the detail answer", () -> true);
+        assertTrue(current(main) instanceof EventsFragment);
+    }
 }

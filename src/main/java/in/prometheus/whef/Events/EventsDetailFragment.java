@@ -426,7 +426,8 @@ public class EventsDetailFragment extends Fragment {
 
     /**
      * Loads the event's details and fills the views, the star, the RSVP switch and the invite
-     * list. The dialog is dismissed on every path, including a non-"1" code.
+     * list. The dialog is dismissed on every path, including a non-"1" code, while the screen is
+     * still attached.
      */
     private void getDetailTopic(String blogs, String topicId) {
 
@@ -438,6 +439,9 @@ public class EventsDetailFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
                     progressDialog.dismiss();
@@ -574,6 +578,9 @@ public class EventsDetailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
