@@ -13,6 +13,7 @@ import java.util.Collections;
 
 import in.prometheus.whef.Notification.NotificationFragment;
 import in.prometheus.whef.Poll.AddPollsFragment;
+import in.prometheus.whef.Poll.PollFragment;
 import stub.Backend;
 import stub.Store;
 
@@ -223,5 +224,17 @@ public class PollTest extends TestBase {
         main.onBackPressed();
         waitFor("the polls answer", () -> true);
         assertTrue(current(main) instanceof NotificationFragment);
+    }
+
+    @Test
+    public void theDetailAnswerAfterLeavingThePollIsDropped() {
+        poll("Lunch venue?", "Hotel", "Club");
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.poll).performClick();
+        rows(listed(main, R.id.recycler_view), R.id.recycler_view).getChildAt(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the detail answer", () -> true);
+        assertTrue(current(main) instanceof PollFragment);
     }
 }

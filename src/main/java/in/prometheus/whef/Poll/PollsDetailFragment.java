@@ -155,11 +155,14 @@ public class PollsDetailFragment extends Fragment {
         Log.d("ddetailTopicUrl-", apiInterface.getDetailTopic(ele1,ele2, ele3).request().url().toString());
         progressDialog.show();
         // Back cannot dismiss the dialog while a request is pending, so every callback path must
-        // dismiss it itself.
+        // dismiss it itself while the screen is still attached.
         progressDialog.setCancelable(false);
         calling.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // A missing body becomes the text "null", which JSONObject rejects with a
                     // JSONException. That exception is caught below, so the dialog is still
@@ -258,6 +261,9 @@ public class PollsDetailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
