@@ -26,8 +26,10 @@ import java.util.List;
 
 import in.prometheus.whef.Business.DispalyImage;
 import in.prometheus.whef.Events.AddEventFragment;
+import in.prometheus.whef.Events.EventsDetailFragment;
 import in.prometheus.whef.Events.EventsFragment;
 import in.prometheus.whef.Events.EventsPastFragment;
+import in.prometheus.whef.Notification.NotificationFragment;
 import stub.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -287,5 +289,97 @@ public class EventsTest extends TestBase {
         Intent share = started(main, detail.findViewById(R.id.share_content));
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals("geo:19.234797,72.865243", started(main, detail.findViewById(R.id.view_on_map)).getDataString());
+    }
+
+    @Test
+    public void editingAPaidEventKeepsItsTypeAndAmount() {
+        Store.Item expo = event("1", "Trade Expo", SOON).put("EventType", "Paid").put("EventAmount", "500");
+        FragmentActivity main = events("asha@club.example", "asha123");
+        open(main, "Trade Expo").findViewById(R.id.edit_collab).performClick();
+        View form = form(main);
+        Spinner type = form.findViewById(R.id.event_type_spinner);
+        layout(type);
+        assertEquals("Paid", type.getSelectedItem());
+        assertShows(form, "500");
+        submit(form);
+        waitForToast("\"Event updated successfully\"");
+        assertEquals(Arrays.asList("Paid", "500"), Arrays.asList(expo.get("EventType"), expo.get("EventAmount")));
+    }
+
+    @Test
+    public void aServerErrorOnTheGroupListStillLetsTheCreatorMakeTheEventPrivate() {
+        Store.Item gala = event("1", "Annual Gala", SOON);
+        failing("AllGroups");
+        FragmentActivity main = events("asha@club.example", "asha123");
+        open(main, "Annual Gala").findViewById(R.id.edit_collab).performClick();
+        View form = current(main).getView();
+        list(form, R.id.recycler_view_members);
+        list(form, R.id.recycler_view_categories);
+        layout(form.findViewById(R.id.event_type_spinner));
+        form.findViewById(R.id.rb_private).performClick();
+        assertEquals("Select the members,groups or Categories", submit(form));
+        tapRow(form, R.id.recycler_view_members, "Karan Desai");
+        submit(form);
+        waitForToast("\"Event updated successfully\"");
+        assertEquals("Private", gala.access);
+        assertEquals(Collections.singleton("4"), gala.members);
+    }
+
+    @Test
+    public void aFailedDetailStillLetsTheMemberStarTheEvent() {
+        Store.Item gala = event("1", "Annual Gala", SOON);
+        failing("getTopicDetails");
+        FragmentActivity main = events("ravi@club.example", "ravi123");
+        tapRow(current(main).getView(), R.id.recycler_view_events, "Annual Gala");
+        waitForToast("Response Null");
+        current(main).getView().findViewById(R.id.event_star_toggle).performClick();
+        waitForToast("\"Marked as a star\"");
+        assertEquals(Collections.singleton("2"), gala.starredBy);
+    }
+
+    @Test
+    public void aServerErrorOnStarOrDeleteLeavesTheDetailUsable() {
+        Store.Item gala = event("1", "Annual Gala", SOON);
+        failing("Stars");
+        failing("DeleteTopics");
+        FragmentActivity main = events("asha@club.example", "asha123");
+        View detail = open(main, "Annual Gala");
+        detail.findViewById(R.id.event_star_toggle).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(gala.starredBy.isEmpty());
+        detail.findViewById(R.id.delete_image).performClick();
+        confirm();
+        waitForToast("Response Null");
+        assertEquals(gala, backend.store().item(gala.id));
+        assertTrue(current(main) instanceof EventsDetailFragment);
+    }
+
+    @Test
+    public void aListAnswerAfterLeavingTheUpcomingOrPastEventsIsDropped() {
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.events).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the events answer", () -> true);
+        assertTrue(current(main) instanceof NotificationFragment);
+
+        openTile(main, R.id.events, EventsFragment.class);
+        waitForToast("No Upcoming Events");
+        main.findViewById(R.id.past_event_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the past events answer", () -> true);
+        assertTrue(current(main) instanceof EventsFragment);
+    }
+
+    @Test
+    public void theDetailAnswerAfterLeavingTheEventIsDropped() {
+        event("1", "Annual Gala", SOON).put("FileName", "poster.jpg");
+        FragmentActivity main = events("ravi@club.example", "ravi123");
+        tapRow(current(main).getView(), R.id.recycler_view_events, "Annual Gala");
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the detail answer", () -> true);
+        assertTrue(current(main) instanceof EventsFragment);
     }
 }

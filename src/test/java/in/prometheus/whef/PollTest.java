@@ -11,7 +11,9 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
+import in.prometheus.whef.Notification.NotificationFragment;
 import in.prometheus.whef.Poll.AddPollsFragment;
+import in.prometheus.whef.Poll.PollFragment;
 import stub.Backend;
 import stub.Store;
 
@@ -162,5 +164,77 @@ public class PollTest extends TestBase {
         tap(form, R.id.create_polls);
         waitFor("a moment", () -> { Thread.sleep(300); return true; });
         assertEquals(1, backend.store().visible("1", "Polls").size());
+    }
+
+    @Test
+    public void aServerErrorOnTheCategoryListStillLetsAPrivatePollBeSent() {
+        failing("AllCategories");
+        FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
+        View form = openForm(main, R.id.add_polls);
+        type(form, R.id.edit_question, "Trade fair stall?");
+        type(form, R.id.option_one, "Yes");
+        type(form, R.id.option_two, "No");
+        tap(form, R.id.rb_private);
+        tick(form, R.id.recycler_view_groups, "Women Entrepreneurs");
+        tap(form, R.id.create_polls);
+        waitForToast("\"Poll created successfully\"");
+        Store.Item p = backend.store().visible("1", "Polls").get(0);
+        assertEquals(Arrays.asList("Private", Collections.singleton("3")), Arrays.asList(p.access, p.groups));
+    }
+
+    @Test
+    public void anOptionRemovedAndAddedAgainIsSentWithTheOthers() {
+        FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
+        View form = openForm(main, R.id.add_polls);
+        type(form, R.id.edit_question, "Lunch venue?");
+        type(form, R.id.option_one, "Hotel");
+        type(form, R.id.option_two, "Club");
+        tap(form, R.id.add_image_one);
+        type(form, R.id.edit_third_option, "Home");
+        tap(form, R.id.add_image_two, R.id.minus_image_two);
+        assertFalse(form.findViewById(R.id.fourth_option).isShown());
+        assertFalse(form.findViewById(R.id.add_image_three).isShown());
+        assertTrue(form.findViewById(R.id.add_image_two).isShown());
+        tap(form, R.id.add_image_two);
+        type(form, R.id.fourth_option, "Park");
+        tap(form, R.id.add_image_three);
+        type(form, R.id.fifth_option, "Beach");
+        tap(form, R.id.rb_public, R.id.create_polls);
+        waitForToast("\"Poll created successfully\"");
+        assertTrue(backend.store().visible("2", "Polls").get(0).get("Options")
+                .matches(".*\"Hotel\".*\"Club\".*\"Home\".*\"Park\".*\"Beach\".*"));
+    }
+
+    @Test
+    public void aServerErrorOnTheVoteShowsTryAgainAndRecordsNothing() {
+        Store.Item p = poll("Lunch venue?", "Hotel", "Club");
+        failing("PollVoting");
+        View poll = current(openFirst("ravi@club.example", "ravi123")).getView();
+        tapEach(poll.findViewById(R.id.radio_gp), "Hotel");
+        tap(poll, R.id.btn_vote);
+        waitForToast("Try Again Later...!");
+        assertTrue(p.answers.isEmpty());
+    }
+
+    @Test
+    public void thePollListAnswerAfterLeavingTheScreenIsDropped() {
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.poll).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the polls answer", () -> true);
+        assertTrue(current(main) instanceof NotificationFragment);
+    }
+
+    @Test
+    public void theDetailAnswerAfterLeavingThePollIsDropped() {
+        poll("Lunch venue?", "Hotel", "Club");
+        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        main.findViewById(R.id.poll).performClick();
+        rows(listed(main, R.id.recycler_view), R.id.recycler_view).getChildAt(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitFor("the detail answer", () -> true);
+        assertTrue(current(main) instanceof PollFragment);
     }
 }
