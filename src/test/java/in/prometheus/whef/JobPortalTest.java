@@ -290,6 +290,48 @@ public class JobPortalTest extends TestBase {
         assertShared(main, "Download");
     }
 
+    @Test
+    public void aStarTappedTwiceIsRemovedAgainInTheListAndTheDetail() {
+        Store.Item j = job("1", "Sales Manager");
+        FragmentActivity main = signInAs("ravi");
+        View row = row(portal(main), "Sales Manager");
+        row.findViewById(R.id.jobs_star_button).performClick();
+        waitForToast("\"Marked as a star\"");
+        row.findViewById(R.id.jobs_star_button).performClick();
+        waitForToast("\"Star removed\"");
+        assertTrue(j.starredBy.isEmpty());
+        assertEquals(R.drawable.grey_star, drawable(row, R.id.jobs_star_button));
+        View d = detail(main, recycler(main, R.id.Job_recycler_view), "Sales Manager");
+        d.findViewById(R.id.apply_job_star_button).performClick();
+        waitForToast("\"Marked as a star\"");
+        d.findViewById(R.id.apply_job_star_button).performClick();
+        waitForToast("\"Star removed\"");
+        assertTrue(j.starredBy.isEmpty());
+        assertEquals(R.drawable.grey_star, drawable(d, R.id.apply_job_star_button));
+    }
+
+    @Test
+    public void aRowScrolledIntoViewShowsTheStarOfItsOwnJob() {
+        for (int i = 9; i >= 0; i--) {
+            Store.Item j = job("1", "Job " + i);
+            if (i % 2 == 0) {
+                j.starredBy.add("2");
+            }
+        }
+        RecyclerView list = portal(signInAs("ravi"));
+        waitFor("rows", () -> laidOut(list, 480, 300).getChildCount() > 0);
+        for (int scrolled = 0; scrolled < 10; scrolled++) {
+            list.scrollBy(0, 150);
+            laidOut(list, 480, 300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                String title = text(row, R.id.title);
+                int star = Integer.parseInt(title.substring(4)) % 2 == 0 ? R.drawable.ic_star_green_18dp : R.drawable.grey_star;
+                assertEquals(title, star, drawable(row, R.id.jobs_star_button));
+            }
+        }
+    }
+
     // ---- helpers
 
     /** A public job by the creator, with CTC, openings, location and requirements. */

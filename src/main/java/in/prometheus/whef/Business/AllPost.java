@@ -85,6 +85,10 @@ public class AllPost {
         return starred;
     }
 
+    public void setStarred(String starred) {
+        this.starred = starred;
+    }
+
     public String getMemberid() {
         return memberid;
     }

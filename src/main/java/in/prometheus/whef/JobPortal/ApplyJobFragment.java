@@ -222,7 +222,7 @@ public class ApplyJobFragment extends Fragment {
 
     }
 
-    private void addStar(String memberId, String type, String topicId, String action) {
+    private void addStar(String memberId, String type, String topicId, final String action) {
         final Call<UniversalModel> postModelCall = apiInterface.starTheContent(memberId, type, topicId, action);
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -230,7 +230,13 @@ public class ApplyJobFragment extends Fragment {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 if (new Gson().toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
+                    star = action.equals("add") ? "y" : "n";
                     Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();

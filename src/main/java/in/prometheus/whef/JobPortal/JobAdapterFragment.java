@@ -97,22 +97,24 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
         // Starred flag arrives JSON-quoted, e.g. "\"y\""
         final String trimStar= myPostArrayList.get(position).getStarred().replaceAll("\"","");
 
-        // Only "y" sets the green star here; any other value leaves the image untouched.
+        // Only "y" sets the green star here; any other value sets the grey one.
         if(trimStar.equals("y")){
             holder.jobs_star_button.setImageResource(R.drawable.ic_star_green_18dp);
+        }else {
+            holder.jobs_star_button.setImageResource(R.drawable.grey_star);
         }
         holder.jobs_star_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The action follows the flag captured when the row was bound. "n" sends add and
-                // shows the green star; anything else sends remove and shows the grey one. The
-                // icon changes at once, before the server replies.
-                if(trimStar.equals("n")){
-                    addStar(memberId,"Job",myPostArrayList.get(position).getID(),"add");
+                // The action follows the post's flag, which a reply with code 1 updates. "n" sends
+                // add and shows the green star; anything else sends remove and shows the grey one.
+                // The icon changes at once, before the server replies.
+                if(myPostArrayList.get(position).getStarred().replaceAll("\"","").equals("n")){
+                    addStar(memberId,"Job",myPostArrayList.get(position).getID(),"add",position);
                     holder.jobs_star_button.setImageResource(R.drawable.ic_star_green_18dp);
 
                 }else {
-                    addStar(memberId, "Job", myPostArrayList.get(position).getID(), "remove");
+                    addStar(memberId, "Job", myPostArrayList.get(position).getID(), "remove",position);
                     holder.jobs_star_button.setImageResource(R.drawable.grey_star);
                 }
             }
@@ -139,7 +141,7 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
      * Sends one add or remove star request. The dialog is made non-cancelable so the screen waits
      * for the reply or failure.
      */
-    private void addStar(String memberId,String type, String postId, String addorRemove) {
+    private void addStar(String memberId,String type, String postId, final String addorRemove, final int position) {
 
         Call<UniversalModel>  call= apiInterface.starTheContent(memberId,type,postId,addorRemove);
         progressDialog.show();
@@ -149,12 +151,18 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse",new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
 
                 // The code is serialized back to JSON and its quotes removed, so a string "1" and
                 // a number 1 compare alike: "\"1\"" becomes "1".
                 String code = new Gson().toJson(response.body().getCode());
                 String code1 = code.replaceAll("\"", "");
                 if(code1.equals("1")) {
+                    myPostArrayList.get(position).setStarred(addorRemove.equals("add") ? "y" : "n");
                     // Both branches show the server message. Because it is Gson-serialized, a
                     // string message appears wrapped in quotes.
                     Toast.makeText(context,new Gson().toJson(response.body().getMessage()),Toast.LENGTH_SHORT).show();
