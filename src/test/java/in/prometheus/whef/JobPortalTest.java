@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -330,6 +331,51 @@ public class JobPortalTest extends TestBase {
                 assertEquals(title, star, drawable(row, R.id.jobs_star_button));
             }
         }
+    }
+
+    @Test
+    public void aServerErrorOnTheStarApplyOrAppliedJobsLeavesThePortalUsable() {
+        Store.Item j = job("1", "Sales Manager");
+        FragmentActivity main = signInAs("ravi");
+        failing("Stars");
+        failing("ApplyJob");
+        failing("MyAppliedJobs");
+        View row = row(portal(main), "Sales Manager");
+        row.findViewById(R.id.jobs_star_button).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View d = detail(main, recycler(main, R.id.Job_recycler_view), "Sales Manager");
+        d.findViewById(R.id.apply_job_star_button).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(j.starredBy.isEmpty());
+        d.findViewById(R.id.btn_apply).performClick();
+        ((EditText) d.findViewById(R.id.job_description_edit_text)).setText("Six years in sales");
+        d.findViewById(R.id.submit_btn).performClick();
+        waitFor("the apply answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(current(main) instanceof ApplyJobFragment);
+        assertTrue(j.list("applications").isEmpty());
+        d.findViewById(R.id.back_btn).performClick();
+        current(main).getView().findViewById(R.id.my_job_button).performClick();
+        current(main).getView().findViewById(R.id.myy_applied_job).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theJobListsFailureAfterThePortalWasLeftIsDropped() {
+        job("1", "Sales Manager");
+        FragmentActivity main = signInAs("ravi");
+        failing("AllJobPosts");
+        main.findViewById(R.id.job_portal).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(current(main) instanceof JobPortalFragment);
+        main.onBackPressed();
+        int toasts = shadowOf(main.getApplication()).getShownToasts().size();
+        waitFor("the job list's answer", () -> true);
+        assertFalse(current(main) instanceof JobPortalFragment);
+        // The left screen shows no toast: it has no activity to show one with any more.
+        assertEquals(toasts, shadowOf(main.getApplication()).getShownToasts().size());
     }
 
     // ---- helpers

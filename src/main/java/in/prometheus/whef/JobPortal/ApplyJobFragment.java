@@ -408,6 +408,10 @@ public class ApplyJobFragment extends Fragment {
         call.enqueue(new Callback<UniversalModel>() {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Log.d("CVUploadSuccess", response.body().getMessage());
                 progressDialog.dismiss();
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new JobPortalFragment()).addToBackStack("job").commit();
@@ -479,7 +483,7 @@ public class ApplyJobFragment extends Fragment {
             @Override
             public void onFailure(Call<UniversalModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast(t.getMessage());
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -165,6 +165,9 @@ public class JobPortalFragment extends Fragment {
         call.enqueue(new Callback<ViewAllPostModel>() {
             @Override
             public void onResponse(Call<ViewAllPostModel> call, Response<ViewAllPostModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("PostsResponsnse",new Gson().toJson(response.body()));
                 // Dismissed before any parsing, so the dialog closes whatever the result.
                 progressDialog.dismiss();
@@ -191,6 +194,9 @@ public class JobPortalFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ViewAllPostModel> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }

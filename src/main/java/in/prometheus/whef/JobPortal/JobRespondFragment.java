@@ -242,7 +242,7 @@ public class JobRespondFragment extends Fragment {
             @Override
             public void onFailure(Call<UniversalModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast(t.getMessage());
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -95,15 +95,15 @@ public class MyAppliedJobs extends Fragment {
         call.enqueue(new Callback<ApplyJobModel>() {
             @Override
             public void onResponse(Call<ApplyJobModel> call, Response<ApplyJobModel> response) {
-                Log.d("PostsResponsnse",new Gson().toJson(response.body().toString()));
+                Log.d("PostsResponsnse",new Gson().toJson(String.valueOf(response.body())));
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
 
                     // Quotes added by Gson are stripped so a code of "1" or 1 both match.
                     String strStatus = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
-                    // Only code 1 fills the list, with a new adapter each time; any other code
-                    // leaves the list as it was and shows no message.
-                    if (strStatus.equals("1")) {
+                    // Only code 1 with the applied jobs fills the list, with a new adapter each
+                    // time; any other code leaves the list as it was and shows no message.
+                    if (strStatus.equals("1") && response.body().getAppliedJobs() != null) {
                         Log.d("MyPostsResponse",new Gson().toJson(response.body().getAppliedJobs().toArray()));
                         appliedJobAdapter = new AppliedJobAdapter(getActivity(),response.body().getAppliedJobs());
                         recyclerView.setAdapter(appliedJobAdapter);
@@ -115,6 +115,8 @@ public class MyAppliedJobs extends Fragment {
 
                     }
 
+                } else {
+                    Toast("Try Again Later...!");
                 }
 
             }
