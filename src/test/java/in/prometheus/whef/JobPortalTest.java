@@ -2,7 +2,12 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ClipDescription;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +19,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -378,6 +385,40 @@ public class JobPortalTest extends TestBase {
         assertEquals(toasts, shadowOf(main.getApplication()).getShownToasts().size());
     }
 
+    @Test
+    public void aCvFromADocumentProviderGoesWithTheApplicationAndMyCvAsksForOne() {
+        Store.Item j = job("1", "Sales Manager");
+        Store.Member m = backend.store().member("2");
+        Robolectric.setupContentProvider(Document.class, "whef.docs");
+        Uri cv = Uri.parse("content://whef.docs/document/cv.pdf");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(cv, () -> new ByteArrayInputStream("%PDF".getBytes()));
+        FragmentActivity main = signInAs("ravi");
+        grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
+        View d = detail(main, portal(main), "Sales Manager");
+        d.findViewById(R.id.btn_apply).performClick();
+        d.findViewById(R.id.Attach_cv_textView).performClick();
+        answerPicker(main, cv);
+        waitForToast("File Selected");
+        ((EditText) d.findViewById(R.id.job_description_edit_text)).setText("Six years in sales");
+        d.findViewById(R.id.submit_btn).performClick();
+        waitForToast("Applied successfully");
+        assertEquals("cv.pdf", j.list("applications").get(0).get("File").getAsString());
+
+        current(main).getView().findViewById(R.id.my_cv).performClick();
+        View my = current(main).getView();
+        waitFor("CV", () -> !ShadowDialog.getLatestDialog().isShowing());
+        my.findViewById(R.id.upload_post).performClick();
+        assertEquals("Select the CV file", lastToast());
+        my.findViewById(R.id.upload_images).performClick();
+        Intent chooser = answerPicker(main, cv);
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(target.getType(), ClipDescription.compareMimeTypes("application/pdf", target.getType()));
+        ((EditText) my.findViewById(R.id.skills_editText)).setText("Sales");
+        my.findViewById(R.id.upload_post).performClick();
+        waitForToast("\"CV Updated\"");
+        assertEquals("Sales cv.pdf 4", m.skills + " " + m.cvFile + " " + backend.store().uploads.get(1).bytes.length);
+    }
+
     // ---- helpers
 
     /** A public job by the creator, with CTC, openings, location and requirements. */
@@ -451,5 +492,15 @@ public class JobPortalTest extends TestBase {
         File f = File.createTempFile("upload", suffix);
         Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         return f;
+    }
+
+    /** A document provider's answer for a picked document: its name and size, and no file path (_data). */
+    public static class Document extends Picked {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            c.addRow(new Object[]{u.getLastPathSegment(), 4});
+            return c;
+        }
     }
 }

@@ -34,6 +34,7 @@ import in.prometheus.whef.R;
 import in.prometheus.whef.Retrofit.APIInterface;
 import in.prometheus.whef.Retrofit.APIList;
 import in.prometheus.whef.Utilities.CustomProgressDialog;
+import in.prometheus.whef.Utilities.FileUtils;
 import in.prometheus.whef.Utilities.SharedPref;
 
 import java.io.File;
@@ -491,11 +492,13 @@ public class ApplyJobFragment extends Fragment {
     private String getRealPathFromURIPath(Uri contentURI, Activity activity) {
         Cursor cursor = activity.getContentResolver().query(contentURI, null, null, null, null);
         if (cursor == null) {
-            return contentURI.getPath();
+            return FileUtils.getPath(activity, contentURI);
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            cursor.getString(idx);
+            if (idx < 0 || cursor.getString(idx) == null) {
+                return FileUtils.getPath(activity, contentURI);
+            }
             return cursor.getString(idx);
         }
     }

@@ -24,6 +24,7 @@ import in.prometheus.whef.R;
 import in.prometheus.whef.Retrofit.APIInterface;
 import in.prometheus.whef.Retrofit.APIList;
 import in.prometheus.whef.Utilities.CustomProgressDialog;
+import in.prometheus.whef.Utilities.FileUtils;
 import in.prometheus.whef.Utilities.SharedPref;
 
 import java.io.File;
@@ -68,8 +69,12 @@ public class MyCVFragement extends Fragment {
             public void onClick(View v) {
 
                 // Reads the file field when the button is clicked. The field stays null until a
-                // pick returns RESULT_OK in onActivityResult.
-                updateMyCV(memberId,industry_edittext.getText().toString(),skills_editText.getText().toString(),experience_edittext.getText().toString(),file);
+                // pick returns RESULT_OK in onActivityResult, and then the user is asked for one.
+                if (file == null) {
+                    Toast("Select the CV file");
+                } else {
+                    updateMyCV(memberId,industry_edittext.getText().toString(),skills_editText.getText().toString(),experience_edittext.getText().toString(),file);
+                }
             }
         });
         back_btn.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +94,7 @@ public class MyCVFragement extends Fragment {
             public void onClick(View v) {
 
                 Intent target = new Intent(Intent.ACTION_GET_CONTENT, Uri.parse("mime_type"));
-                target.setType("file/*");
+                target.setType("*/*");
                 Intent intent = Intent.createChooser(target, "Select File");
 
                 // Request code 200 must match REQUEST_CODE in onActivityResult, or the picked file
@@ -239,7 +244,7 @@ public class MyCVFragement extends Fragment {
 
                         // Any exception here, including a null intent or URI, is caught and
                         // logged, and the previous file stays in place.
-                        String path = data.getData().getPath();
+                        String path = FileUtils.getPath(getContext(), data.getData());
                         Log.d( "Cvpath", path );
                         file = new File( path);
                         Log.d( "filepath", String.valueOf( file ));
