@@ -419,6 +419,29 @@ public class JobPortalTest extends TestBase {
         assertEquals("Sales cv.pdf 4", m.skills + " " + m.cvFile + " " + backend.store().uploads.get(1).bytes.length);
     }
 
+    @Test
+    public void thePostFormWithoutGroupsAsksForThemAndAFailedEditKeepsTheForm() {
+        Store.Item j = job("1", "Sales Manager");
+        FragmentActivity main = signInAs("asha");
+        failing("AllGroups");
+        failing("EditJobPost");
+        View f = open(main, R.id.post_job_button);
+        fillForm(main);
+        f.findViewById(R.id.rb_private).performClick();
+        waitFor("the group list's answer", () -> true);
+        f.findViewById(R.id.upload_post).performClick();
+        assertEquals("Select the groups", lastToast());
+        assertEquals(1, backend.store().visible("1", "JobPost").size());
+        main.onBackPressed();
+        detail(main, recycler(main, R.id.Job_recycler_view), "Sales Manager").findViewById(R.id.edit_jobPost).performClick();
+        View e = editForm(main);
+        ((EditText) e.findViewById(R.id.tv_title)).setText("Senior Sales Manager");
+        e.findViewById(R.id.upload_post).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(current(main) instanceof PostJobButtonFragment);
+        assertEquals("Sales Manager", j.get("Title"));
+    }
+
     // ---- helpers
 
     /** A public job by the creator, with CTC, openings, location and requirements. */

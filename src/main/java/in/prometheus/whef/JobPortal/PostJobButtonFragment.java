@@ -338,7 +338,7 @@ public class PostJobButtonFragment extends Fragment {
                     // twice.
                     stringBufferGrp = new StringBuffer();
                     // gAdapter exists only after getGroupList has answered with code 1 or 0.
-                    if (gAdapter.checked_items.size() > 0) {
+                    if (gAdapter != null && gAdapter.checked_items.size() > 0) {
 
                         for (MemberListModel gMeber : gAdapter.checked_items) {
 
@@ -477,14 +477,22 @@ public class PostJobButtonFragment extends Fragment {
         Call<JsonObject> call = apiInterface.editJobPost(fileToUpload,memberId1,id1, title1, description1,contact_display, location1, ctc1, openings1,
                 access_level1, groups1);
 
-        // No progress dialog and no code check here. Any onResponse, whatever its HTTP status or
-        // body, shows the success toast and navigates back.
+        // No progress dialog here. Only a body with code 1 shows the success toast and navigates
+        // back; an error status or another code shows a toast and leaves the form as it is.
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 // Gson serializes a null body as "null".
                 Log.d("EditResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    Toast("Try Again Later...!");
+                    return;
+                }
+                if (!response.body().get("code").toString().replaceAll("\"", "").equals("1")) {
+                    Toast(response.body().get("message"));
+                    return;
+                }
 
                 Toast.makeText(getContext(), "Job Post Updated", Toast.LENGTH_SHORT).show();
 
@@ -646,6 +654,10 @@ public class PostJobButtonFragment extends Fragment {
 
                 // Decodes the full image into memory. Failure is caught only as IOException.
                 bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contenturi);
+                if (bm == null) {
+                    Toast.makeText(getContext(), "Failed!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // saveImage also sets fileToUpload, which is what attaches the file to the next
                 // submit.
                 saveImage(bm);
