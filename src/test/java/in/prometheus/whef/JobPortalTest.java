@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -374,15 +375,13 @@ public class JobPortalTest extends TestBase {
         job("1", "Sales Manager");
         FragmentActivity main = signInAs("ravi");
         failing("AllJobPosts");
+        // Back at once: the portal opens (asking for its list) and is left before the answer comes.
         main.findViewById(R.id.job_portal).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(current(main) instanceof JobPortalFragment);
         main.onBackPressed();
-        int toasts = shadowOf(main.getApplication()).getShownToasts().size();
         waitFor("the job list's answer", () -> true);
         assertFalse(current(main) instanceof JobPortalFragment);
         // The left screen shows no toast: it has no activity to show one with any more.
-        assertEquals(toasts, shadowOf(main.getApplication()).getShownToasts().size());
+        assertFalse(ShadowToast.showedToast("Try Again Later...!"));
     }
 
     @Test
