@@ -2,7 +2,12 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ClipDescription;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +19,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -290,6 +299,148 @@ public class JobPortalTest extends TestBase {
         assertShared(main, "Download");
     }
 
+    @Test
+    public void aStarTappedTwiceIsRemovedAgainInTheListAndTheDetail() {
+        Store.Item j = job("1", "Sales Manager");
+        FragmentActivity main = signInAs("ravi");
+        View row = row(portal(main), "Sales Manager");
+        row.findViewById(R.id.jobs_star_button).performClick();
+        waitForToast("\"Marked as a star\"");
+        row.findViewById(R.id.jobs_star_button).performClick();
+        waitForToast("\"Star removed\"");
+        assertTrue(j.starredBy.isEmpty());
+        assertEquals(R.drawable.grey_star, drawable(row, R.id.jobs_star_button));
+        View d = detail(main, recycler(main, R.id.Job_recycler_view), "Sales Manager");
+        d.findViewById(R.id.apply_job_star_button).performClick();
+        waitForToast("\"Marked as a star\"");
+        d.findViewById(R.id.apply_job_star_button).performClick();
+        waitForToast("\"Star removed\"");
+        assertTrue(j.starredBy.isEmpty());
+        assertEquals(R.drawable.grey_star, drawable(d, R.id.apply_job_star_button));
+    }
+
+    @Test
+    public void aRowScrolledIntoViewShowsTheStarOfItsOwnJob() {
+        for (int i = 9; i >= 0; i--) {
+            Store.Item j = job("1", "Job " + i);
+            if (i % 2 == 0) {
+                j.starredBy.add("2");
+            }
+        }
+        RecyclerView list = portal(signInAs("ravi"));
+        waitFor("rows", () -> laidOut(list, 480, 300).getChildCount() > 0);
+        for (int scrolled = 0; scrolled < 10; scrolled++) {
+            list.scrollBy(0, 150);
+            laidOut(list, 480, 300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                String title = text(row, R.id.title);
+                int star = Integer.parseInt(title.substring(4)) % 2 == 0 ? R.drawable.ic_star_green_18dp : R.drawable.grey_star;
+                assertEquals(title, star, drawable(row, R.id.jobs_star_button));
+            }
+        }
+    }
+
+    @Test
+    public void aServerErrorOnTheStarApplyOrAppliedJobsLeavesThePortalUsable() {
+        Store.Item j = job("1", "Sales Manager");
+        FragmentActivity main = signInAs("ravi");
+        failing("Stars");
+        failing("ApplyJob");
+        failing("MyAppliedJobs");
+        View row = row(portal(main), "Sales Manager");
+        row.findViewById(R.id.jobs_star_button).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View d = detail(main, recycler(main, R.id.Job_recycler_view), "Sales Manager");
+        d.findViewById(R.id.apply_job_star_button).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(j.starredBy.isEmpty());
+        d.findViewById(R.id.btn_apply).performClick();
+        ((EditText) d.findViewById(R.id.job_description_edit_text)).setText("Six years in sales");
+        d.findViewById(R.id.submit_btn).performClick();
+        waitFor("the apply answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(current(main) instanceof ApplyJobFragment);
+        assertTrue(j.list("applications").isEmpty());
+        d.findViewById(R.id.back_btn).performClick();
+        current(main).getView().findViewById(R.id.my_job_button).performClick();
+        current(main).getView().findViewById(R.id.myy_applied_job).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theJobListsFailureAfterThePortalWasLeftIsDropped() {
+        job("1", "Sales Manager");
+        FragmentActivity main = signInAs("ravi");
+        failing("AllJobPosts");
+        // Back at once: the portal opens (asking for its list) and is left before the answer comes.
+        main.findViewById(R.id.job_portal).performClick();
+        main.onBackPressed();
+        waitFor("the job list's answer", () -> true);
+        assertFalse(current(main) instanceof JobPortalFragment);
+        // The left screen shows no toast: it has no activity to show one with any more.
+        assertFalse(ShadowToast.showedToast("Try Again Later...!"));
+    }
+
+    @Test
+    public void aCvFromADocumentProviderGoesWithTheApplicationAndMyCvAsksForOne() {
+        Store.Item j = job("1", "Sales Manager");
+        Store.Member m = backend.store().member("2");
+        Robolectric.setupContentProvider(Document.class, "whef.docs");
+        Uri cv = Uri.parse("content://whef.docs/document/cv.pdf");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(cv, () -> new ByteArrayInputStream("%PDF".getBytes()));
+        FragmentActivity main = signInAs("ravi");
+        grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
+        View d = detail(main, portal(main), "Sales Manager");
+        d.findViewById(R.id.btn_apply).performClick();
+        d.findViewById(R.id.Attach_cv_textView).performClick();
+        answerPicker(main, cv);
+        waitForToast("File Selected");
+        ((EditText) d.findViewById(R.id.job_description_edit_text)).setText("Six years in sales");
+        d.findViewById(R.id.submit_btn).performClick();
+        waitForToast("Applied successfully");
+        assertEquals("cv.pdf", j.list("applications").get(0).get("File").getAsString());
+
+        current(main).getView().findViewById(R.id.my_cv).performClick();
+        View my = current(main).getView();
+        waitFor("CV", () -> !ShadowDialog.getLatestDialog().isShowing());
+        my.findViewById(R.id.upload_post).performClick();
+        assertEquals("Select the CV file", lastToast());
+        my.findViewById(R.id.upload_images).performClick();
+        Intent chooser = answerPicker(main, cv);
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(target.getType(), ClipDescription.compareMimeTypes("application/pdf", target.getType()));
+        ((EditText) my.findViewById(R.id.skills_editText)).setText("Sales");
+        my.findViewById(R.id.upload_post).performClick();
+        waitForToast("\"CV Updated\"");
+        assertEquals("Sales cv.pdf 4", m.skills + " " + m.cvFile + " " + backend.store().uploads.get(1).bytes.length);
+    }
+
+    @Test
+    public void thePostFormWithoutGroupsAsksForThemAndAFailedEditKeepsTheForm() {
+        Store.Item j = job("1", "Sales Manager");
+        FragmentActivity main = signInAs("asha");
+        failing("AllGroups");
+        failing("EditJobPost");
+        View f = open(main, R.id.post_job_button);
+        fillForm(main);
+        f.findViewById(R.id.rb_private).performClick();
+        waitFor("the group list's answer", () -> true);
+        f.findViewById(R.id.upload_post).performClick();
+        assertEquals("Select the groups", lastToast());
+        assertEquals(1, backend.store().visible("1", "JobPost").size());
+        main.onBackPressed();
+        detail(main, recycler(main, R.id.Job_recycler_view), "Sales Manager").findViewById(R.id.edit_jobPost).performClick();
+        View e = editForm(main);
+        ((EditText) e.findViewById(R.id.tv_title)).setText("Senior Sales Manager");
+        e.findViewById(R.id.upload_post).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(current(main) instanceof PostJobButtonFragment);
+        assertEquals("Sales Manager", j.get("Title"));
+    }
+
     // ---- helpers
 
     /** A public job by the creator, with CTC, openings, location and requirements. */
@@ -363,5 +514,15 @@ public class JobPortalTest extends TestBase {
         File f = File.createTempFile("upload", suffix);
         Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         return f;
+    }
+
+    /** A document provider's answer for a picked document: its name and size, and no file path (_data). */
+    public static class Document extends Picked {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            c.addRow(new Object[]{u.getLastPathSegment(), 4});
+            return c;
+        }
     }
 }

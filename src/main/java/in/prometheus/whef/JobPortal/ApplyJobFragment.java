@@ -34,6 +34,7 @@ import in.prometheus.whef.R;
 import in.prometheus.whef.Retrofit.APIInterface;
 import in.prometheus.whef.Retrofit.APIList;
 import in.prometheus.whef.Utilities.CustomProgressDialog;
+import in.prometheus.whef.Utilities.FileUtils;
 import in.prometheus.whef.Utilities.SharedPref;
 
 import java.io.File;
@@ -222,7 +223,7 @@ public class ApplyJobFragment extends Fragment {
 
     }
 
-    private void addStar(String memberId, String type, String topicId, String action) {
+    private void addStar(String memberId, String type, String topicId, final String action) {
         final Call<UniversalModel> postModelCall = apiInterface.starTheContent(memberId, type, topicId, action);
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -230,7 +231,13 @@ public class ApplyJobFragment extends Fragment {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 if (new Gson().toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
+                    star = action.equals("add") ? "y" : "n";
                     Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
@@ -402,6 +409,10 @@ public class ApplyJobFragment extends Fragment {
         call.enqueue(new Callback<UniversalModel>() {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Log.d("CVUploadSuccess", response.body().getMessage());
                 progressDialog.dismiss();
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new JobPortalFragment()).addToBackStack("job").commit();
@@ -473,7 +484,7 @@ public class ApplyJobFragment extends Fragment {
             @Override
             public void onFailure(Call<UniversalModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast(t.getMessage());
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -481,11 +492,13 @@ public class ApplyJobFragment extends Fragment {
     private String getRealPathFromURIPath(Uri contentURI, Activity activity) {
         Cursor cursor = activity.getContentResolver().query(contentURI, null, null, null, null);
         if (cursor == null) {
-            return contentURI.getPath();
+            return FileUtils.getPath(activity, contentURI);
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            cursor.getString(idx);
+            if (idx < 0 || cursor.getString(idx) == null) {
+                return FileUtils.getPath(activity, contentURI);
+            }
             return cursor.getString(idx);
         }
     }
