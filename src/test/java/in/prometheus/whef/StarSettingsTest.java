@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -28,6 +31,7 @@ import java.util.List;
 import in.prometheus.whef.Discussions.DiscussionsFragment;
 import in.prometheus.whef.Events.EventsDetailFragment;
 import in.prometheus.whef.Firebase.MyFirebaseMessagingService;
+import in.prometheus.whef.Home.Activity.MainActivity;
 import in.prometheus.whef.Home.Fragment.SettingsFragment;
 import in.prometheus.whef.Home.Fragment.StarFragment;
 import in.prometheus.whef.Meetings.MeetingDetailActivity;
@@ -149,6 +153,64 @@ public class StarSettingsTest extends TestBase {
         waitForToast("\"Only the creator can delete this\"");
         assertEquals(theirs, backend.store().item(theirs.id));
         row(main, 1, "Annual meet");
+    }
+
+    @Test
+    public void anUnstarredRowKeepsItsGreyStarWhenTheListIsDrawnAgain() {
+        item("Events", "1", "Title", "Annual meet", "2");
+        item("Polls", "1", "Question", "Next venue?", "2");
+        item("News", "2", "NewsTitle", "My news", "2");
+        FragmentActivity main = signInAs("ravi");
+        tab(main, R.id.nav_stared, StarFragment.class);
+
+        row(main, 3, "Annual meet").findViewById(R.id.img_star).performClick();
+        waitForToast("\"Star removed\"");
+        row(main, 3, "My news").findViewById(R.id.img_delete).performClick();
+        confirm();
+        waitForToast("\"Deleted successfully\"");
+        assertEquals(R.drawable.grey_star, drawable(row(main, 2, "Annual meet"), R.id.img_star));
+        assertEquals(R.drawable.ic_star_green_18dp, drawable(row(main, 2, "Next venue?"), R.id.img_star));
+    }
+
+    @Test
+    public void aServerErrorOnStarOrDeleteShowsItsToastAndKeepsTheRow() {
+        Store.Item mine = item("News", "2", "NewsTitle", "My news", "2");
+        failing("Stars");
+        failing("DeleteTopics");
+        FragmentActivity main = signInAs("ravi");
+        tab(main, R.id.nav_stared, StarFragment.class);
+
+        row(main, 1, "My news").findViewById(R.id.img_star).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(mine.starredBy.contains("2"));
+
+        row(main, 1, "My news").findViewById(R.id.img_delete).performClick();
+        confirm();
+        waitForToast("Response Null");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(mine, backend.store().item(mine.id));
+        row(main, 1, "My news");
+    }
+
+    /** The home screen opened once more, with the controller that can close it. */
+    private static ActivityController<MainActivity> homeAgain(FragmentActivity main) {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        waitFor("its home grid's answers", () -> true);
+        return home;
+    }
+
+    @Test
+    public void theStarredListsAnswerAfterTheAppIsClosedIsLetGo() {
+        item("News", "1", "NewsTitle", "New office", "2");
+        ActivityController<MainActivity> home = homeAgain(signInAs("ravi"));
+        // The starred tab chosen and the screen closed before the list arrives.
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        home.get().findViewById(R.id.nav_stared).performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.pause().stop().destroy();
+        waitFor("the starred list's answer", () -> true);
+        assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
     }
 
     private Notification push(String title) {

@@ -119,6 +119,8 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
         final String trimStar = newsArrayList.get(position).getStarred().replaceAll("\"","");
         if(trimStar.equals("y")) {
             holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
+        } else {
+            holder.img_star.setImageResource(R.drawable.grey_star);
         }
 
         // Values other than "Private" and "Public" leave both icons as they were.
@@ -337,7 +339,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
-                if (response != null) {
+                if (response.body() != null) {
                     // The code is turned into JSON and stripped of quotes, so a string "1"
                     // (serialized as "\"1\"") and a number 1 both compare as "1".
                     String message = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
@@ -385,6 +387,11 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 // The code is parsed the same way as in deleteTopic, so "1" matches both string
                 // and number codes.
                 String message = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");

@@ -65,6 +65,7 @@ public class StarFragment extends Fragment {
         call.enqueue(new Callback<StarModel>() {
             @Override
             public void onResponse(Call<StarModel> call, Response<StarModel> response) {
+                if (getActivity() == null) return;
                 Log.d("StartResponse", new Gson().toJson(response.body()));
                 // Dismissed before the result is checked, so every response path closes the
                 // dialog.
@@ -91,6 +92,7 @@ public class StarFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StarModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
