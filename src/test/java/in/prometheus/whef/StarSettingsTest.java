@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import in.prometheus.whef.Home.Activity.MainActivity;
 import in.prometheus.whef.Home.Fragment.SettingsFragment;
 import in.prometheus.whef.Home.Fragment.StarFragment;
 import in.prometheus.whef.Meetings.MeetingDetailActivity;
+import in.prometheus.whef.MyProfile.MemberGroupsFragment;
 import in.prometheus.whef.MyProfile.MyProfileFragment;
 import in.prometheus.whef.MyProfile.WebViewMyProfileFragment;
 import in.prometheus.whef.News.NewsDetailFragment;
@@ -321,6 +323,66 @@ public class StarSettingsTest extends TestBase {
         assertEquals("1", backend.store().member("1").group);
         TextView group = main.findViewById(R.id.industry_text);
         waitFor("profile group", () -> group.getText().toString().equals("Mumbai Chapter"));
+    }
+
+    @Test
+    public void aServerErrorOnTheProfileOrTheMemberGroupShowsTryAgain() {
+        failing("MyProfile");
+        failing("StateList");
+        failing("UpdateProfile");
+        FragmentActivity main = signInAs("asha");
+        openProfile(main, "Mumbai Chapter");
+        waitForToast("Try Again Later...!");
+        main.findViewById(R.id.update_btn).performClick();
+        type(main, R.id.edit_name, "Asha M. Mehta");
+        type(main, R.id.pincode_text, "400001");
+        main.findViewById(R.id.update_btn).performClick();
+        waitForToast("Try Again Later...!");
+        assertEquals("Asha Mehta", backend.store().member("1").name);
+
+        failing("SelectGroup");
+        tab(main, R.id.nav_settings, SettingsFragment.class);
+        main.findViewById(R.id.member_group).performClick();
+        waitFor("member group", () -> texts(current(main).getView()).contains("Mumbai Chapter"));
+        main.findViewById(R.id.group_name).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(current(main) instanceof MemberGroupsFragment);
+
+        failing("MemberGroupList");
+        tab(main, R.id.nav_settings, SettingsFragment.class);
+        main.findViewById(R.id.member_group).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(current(main) instanceof MemberGroupsFragment);
+    }
+
+    @Test
+    public void theGroupAndProfileAnswersAfterTheAppIsClosedAreLetGo() {
+        FragmentActivity main = signInAs("asha");
+        // The group chosen and the screen closed before the choice's answer.
+        ActivityController<MainActivity> home = homeAgain(main);
+        tab(home.get(), R.id.nav_settings, SettingsFragment.class);
+        home.get().findViewById(R.id.member_group).performClick();
+        waitFor("member group", () -> texts(current(home.get()).getView()).contains("Mumbai Chapter"));
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        home.get().findViewById(R.id.group_name).performClick();
+        home.pause().stop().destroy();
+        waitFor("the choice's answer", () -> true);
+        assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+
+        // The profile opened and the screen closed before its details and states arrive.
+        ActivityController<MainActivity> again = homeAgain(main);
+        tab(again.get(), R.id.nav_settings, SettingsFragment.class);
+        again.get().findViewById(R.id.member_group).performClick();
+        waitFor("member group", () -> texts(current(again.get()).getView()).contains("Mumbai Chapter"));
+        toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        again.get().findViewById(R.id.group_name).performClick();
+        // One task at a time, so that the profile's own calls are still unanswered when it shows.
+        while (!(again.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MyProfileFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        again.pause().stop().destroy();
+        waitFor("the profile's answers", () -> true);
+        assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
     }
 
     @Test

@@ -120,7 +120,12 @@ public class MemberGroupsFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
+                if (response.body() == null) {
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 // Turns the body into text and parses it again into a fresh JsonObject.
                 JsonObject mainObject = (JsonObject) new JsonParser().parse(String.valueOf(response.body()));
                 Log.d("MYMemberList", String.valueOf(mainObject));
@@ -141,6 +146,7 @@ public class MemberGroupsFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Log.d("Failure", t.getMessage());
                 Toast("Try Again Later...!");
@@ -166,7 +172,12 @@ public class MemberGroupsFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
+                if (response.body() == null) {
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 JsonObject mainObject = (JsonObject) new JsonParser().parse(String.valueOf(response.body()));
                 Log.d("MYMemberList", String.valueOf(mainObject));
                 // Same quote stripping as in getGroupList.
@@ -180,6 +191,7 @@ public class MemberGroupsFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Log.d("Failure", t.getMessage());
                 Toast("Try Again Later...!");

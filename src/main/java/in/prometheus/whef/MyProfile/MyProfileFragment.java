@@ -637,7 +637,8 @@ public class MyProfileFragment extends Fragment {
         getTopics.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response != null) {
+                if (getActivity() == null) return;
+                if (response.body() != null) {
                     JsonParser jsonParser = new JsonParser();
                     JsonObject gsonObject = (JsonObject) jsonParser.parse(String.valueOf(response.body()));
                     Log.d("MYProfileResponse", String.valueOf(gsonObject));
@@ -696,6 +697,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
@@ -767,6 +769,12 @@ public class MyProfileFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 JsonParser jsonParser = new JsonParser();
                 JsonObject gsonObject = (JsonObject) jsonParser.parse(String.valueOf(response.body()));
                 Log.d("Profileobject",gsonObject.toString());
@@ -784,6 +792,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
@@ -794,6 +803,11 @@ public class MyProfileFragment extends Fragment {
         apiInterface.stateList().enqueue(new Callback<StateModel>() {
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 arrayList = new ArrayList<>(response.body().getStates());
                 List<String> states = new ArrayList<>();
                 for (StateArray state : arrayList) {
@@ -805,6 +819,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StateModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast("Try Again Later...!");
             }
         });
@@ -818,6 +833,7 @@ public class MyProfileFragment extends Fragment {
         cityList.enqueue(new Callback<StateModel>() {
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
+                if (getActivity() == null) return;
 
                 progressDialog.dismiss();
                 List<Object> cities=new ArrayList<>();
@@ -854,6 +870,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StateModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
