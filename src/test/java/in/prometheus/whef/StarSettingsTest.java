@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.List;
 
 import in.prometheus.whef.Discussions.DiscussionsFragment;
@@ -383,6 +385,42 @@ public class StarSettingsTest extends TestBase {
         again.pause().stop().destroy();
         waitFor("the profile's answers", () -> true);
         assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+    }
+
+    /** Edit, then a photo picked from the gallery. */
+    private void pickPhoto(FragmentActivity main) {
+        main.findViewById(R.id.edit_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        answerPicker(main, photo);
+    }
+
+    @Test
+    public void aPhotoIsSavedWithTheContactBoxUntouchedAndAFailedSaveSaysSo() throws Exception {
+        FragmentActivity main = signInAs("asha");
+        openProfile(main, "Mumbai Chapter");
+        EditText name = main.findViewById(R.id.edit_name);
+        waitFor("profile fields", () -> name.getText().toString().equals("Asha Mehta"));
+        assertFalse(((CheckBox) main.findViewById(R.id.dp_contact_check_box)).isChecked());
+        main.findViewById(R.id.update_btn).performClick();
+
+        // The photo can't be written while a file stands where its folder goes.
+        File taken = new File(Environment.getExternalStorageDirectory(), "profilePic");
+        assertTrue(taken.createNewFile());
+        pickPhoto(main);
+        assertEquals("Failed!", lastToast());
+        assertTrue(taken.delete());
+
+        pickPhoto(main);
+        assertEquals("Image Saved!", lastToast());
+        main.findViewById(R.id.update_btn).performClick();
+        waitForToast("\"Profile updated successfully\"");
+        Store.Member asha = backend.store().member("1");
+        assertTrue(asha.photo.endsWith(".jpg"));
+        assertEquals("Yes", asha.contact);
     }
 
     @Test

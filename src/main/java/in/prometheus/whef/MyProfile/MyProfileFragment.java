@@ -529,8 +529,7 @@ public class MyProfileFragment extends Fragment {
                 Uri contentURI = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
-                    saveImage(bitmap);
-                    Toast.makeText(getActivity(), "Image Saved!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), saveImage(bitmap).isEmpty() ? "Failed!" : "Image Saved!", Toast.LENGTH_SHORT).show();
                     circleImageView.setImageBitmap(bitmap);
 
                 } catch (IOException e) {
@@ -542,8 +541,7 @@ public class MyProfileFragment extends Fragment {
         } else if (requestCode == CAMERA) {
             Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
             circleImageView.setImageBitmap(thumbnail);
-            saveImage(thumbnail);
-            Toast.makeText(getContext(), "Image Saved!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), saveImage(thumbnail).isEmpty() ? "Failed!" : "Image Saved!", Toast.LENGTH_SHORT).show();
 
 
         }
@@ -580,7 +578,7 @@ public class MyProfileFragment extends Fragment {
             requestCities = RequestBody.create(MediaType.parse("text/plain"), city_text.getText().toString());
             requestEmail = RequestBody.create(MediaType.parse("text/plain"), email_txt.getText().toString());
             requestMobile = RequestBody.create(MediaType.parse("text/plain"), mobile_text.getText().toString());
-            requestDisplayNumber = RequestBody.create(MediaType.parse("text/plain"), contactDispaly);
+            requestDisplayNumber = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(contactDispaly));
             requestpinnumber = RequestBody.create(MediaType.parse("text/plain"),String.valueOf(pinNumber));
             Log.d("requestDisplayNumber",requestDisplayNumber.toString());
             Log.d("afterUpdate", ""+fileToUpload);
