@@ -273,6 +273,8 @@ public class StarSettingsTest extends TestBase {
         waitFor("web profile", () -> current(main) instanceof WebViewMyProfileFragment);
         WebView page = current(main).getView().findViewById(R.id.web_view);
         assertEquals("https://portal.example/api/MyProfile2/2", shadowOf(page).getLastLoadedUrl());
+        // A link tapped on the page is left to the web view to open.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://portal.example/api/Directory/2"));
     }
 
     @Test
@@ -325,6 +327,8 @@ public class StarSettingsTest extends TestBase {
         assertEquals("1", backend.store().member("1").group);
         TextView group = main.findViewById(R.id.industry_text);
         waitFor("profile group", () -> group.getText().toString().equals("Mumbai Chapter"));
+        WebView page = main.findViewById(R.id.web_view);
+        assertEquals("https://profile-server.example/Api/MyProfile2/1", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -147,8 +147,8 @@ public class MyProfileFragment extends Fragment {
             public void onClick(View view) {
                 web_view.getSettings().setJavaScriptEnabled(true);
                 web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                web_view.loadUrl("http://profile-server.example/Api/MyProfile2/"+memberId);
-                Log.d("Url","http://profile-server.example/Api/MyProfile2/"+memberId);
+                web_view.loadUrl("https://profile-server.example/Api/MyProfile2/"+memberId);
+                Log.d("Url","https://profile-server.example/Api/MyProfile2/"+memberId);
 
                 web_view.setWebChromeClient(new WebChromeClient(){
                     private ProgressDialog mProgress;
@@ -189,7 +189,7 @@ public class MyProfileFragment extends Fragment {
         Log.d("MemberIdWebView",memberId);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        web_view.loadUrl("http://profile-server.example/Api/MyProfile2/"+memberId);
+        web_view.loadUrl("https://profile-server.example/Api/MyProfile2/"+memberId);
         web_view.setWebChromeClient(new WebChromeClient(){
             private ProgressDialog mProgress;
 

@@ -126,13 +126,12 @@ public class WebViewMyProfileFragment extends Fragment {
         }
 
         /**
-         * Returning true for every URL tells the WebView the host handled it. Since nothing else
-         * is done, clicked links never load.
+         * Returning false for every URL lets the WebView load the clicked link itself.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            return true;
+            return false;
         }
 
     }
