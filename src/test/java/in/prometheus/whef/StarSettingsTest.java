@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,20 +19,26 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.List;
 
 import in.prometheus.whef.Discussions.DiscussionsFragment;
 import in.prometheus.whef.Events.EventsDetailFragment;
 import in.prometheus.whef.Firebase.MyFirebaseMessagingService;
+import in.prometheus.whef.Home.Activity.MainActivity;
 import in.prometheus.whef.Home.Fragment.SettingsFragment;
 import in.prometheus.whef.Home.Fragment.StarFragment;
 import in.prometheus.whef.Meetings.MeetingDetailActivity;
+import in.prometheus.whef.MyProfile.MemberGroupsFragment;
 import in.prometheus.whef.MyProfile.MyProfileFragment;
 import in.prometheus.whef.MyProfile.WebViewMyProfileFragment;
 import in.prometheus.whef.News.NewsDetailFragment;
@@ -151,6 +159,64 @@ public class StarSettingsTest extends TestBase {
         row(main, 1, "Annual meet");
     }
 
+    @Test
+    public void anUnstarredRowKeepsItsGreyStarWhenTheListIsDrawnAgain() {
+        item("Events", "1", "Title", "Annual meet", "2");
+        item("Polls", "1", "Question", "Next venue?", "2");
+        item("News", "2", "NewsTitle", "My news", "2");
+        FragmentActivity main = signInAs("ravi");
+        tab(main, R.id.nav_stared, StarFragment.class);
+
+        row(main, 3, "Annual meet").findViewById(R.id.img_star).performClick();
+        waitForToast("\"Star removed\"");
+        row(main, 3, "My news").findViewById(R.id.img_delete).performClick();
+        confirm();
+        waitForToast("\"Deleted successfully\"");
+        assertEquals(R.drawable.grey_star, drawable(row(main, 2, "Annual meet"), R.id.img_star));
+        assertEquals(R.drawable.ic_star_green_18dp, drawable(row(main, 2, "Next venue?"), R.id.img_star));
+    }
+
+    @Test
+    public void aServerErrorOnStarOrDeleteShowsItsToastAndKeepsTheRow() {
+        Store.Item mine = item("News", "2", "NewsTitle", "My news", "2");
+        failing("Stars");
+        failing("DeleteTopics");
+        FragmentActivity main = signInAs("ravi");
+        tab(main, R.id.nav_stared, StarFragment.class);
+
+        row(main, 1, "My news").findViewById(R.id.img_star).performClick();
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(mine.starredBy.contains("2"));
+
+        row(main, 1, "My news").findViewById(R.id.img_delete).performClick();
+        confirm();
+        waitForToast("Response Null");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(mine, backend.store().item(mine.id));
+        row(main, 1, "My news");
+    }
+
+    /** The home screen opened once more, with the controller that can close it. */
+    private static ActivityController<MainActivity> homeAgain(FragmentActivity main) {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        waitFor("its home grid's answers", () -> true);
+        return home;
+    }
+
+    @Test
+    public void theStarredListsAnswerAfterTheAppIsClosedIsLetGo() {
+        item("News", "1", "NewsTitle", "New office", "2");
+        ActivityController<MainActivity> home = homeAgain(signInAs("ravi"));
+        // The starred tab chosen and the screen closed before the list arrives.
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        home.get().findViewById(R.id.nav_stared).performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.pause().stop().destroy();
+        waitFor("the starred list's answer", () -> true);
+        assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+    }
+
     private Notification push(String title) {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(pushMessage(title, "Body of " + title));
         NotificationManager nm = context.getSystemService(NotificationManager.class);
@@ -207,6 +273,8 @@ public class StarSettingsTest extends TestBase {
         waitFor("web profile", () -> current(main) instanceof WebViewMyProfileFragment);
         WebView page = current(main).getView().findViewById(R.id.web_view);
         assertEquals("https://portal.example/api/MyProfile2/2", shadowOf(page).getLastLoadedUrl());
+        // A link tapped on the page is left to the web view to open.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://portal.example/api/Directory/2"));
     }
 
     @Test
@@ -259,6 +327,104 @@ public class StarSettingsTest extends TestBase {
         assertEquals("1", backend.store().member("1").group);
         TextView group = main.findViewById(R.id.industry_text);
         waitFor("profile group", () -> group.getText().toString().equals("Mumbai Chapter"));
+        WebView page = main.findViewById(R.id.web_view);
+        assertEquals("https://profile-server.example/Api/MyProfile2/1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aServerErrorOnTheProfileOrTheMemberGroupShowsTryAgain() {
+        failing("MyProfile");
+        failing("StateList");
+        failing("UpdateProfile");
+        FragmentActivity main = signInAs("asha");
+        openProfile(main, "Mumbai Chapter");
+        waitForToast("Try Again Later...!");
+        main.findViewById(R.id.update_btn).performClick();
+        type(main, R.id.edit_name, "Asha M. Mehta");
+        type(main, R.id.pincode_text, "400001");
+        main.findViewById(R.id.update_btn).performClick();
+        waitForToast("Try Again Later...!");
+        assertEquals("Asha Mehta", backend.store().member("1").name);
+
+        failing("SelectGroup");
+        tab(main, R.id.nav_settings, SettingsFragment.class);
+        main.findViewById(R.id.member_group).performClick();
+        waitFor("member group", () -> texts(current(main).getView()).contains("Mumbai Chapter"));
+        main.findViewById(R.id.group_name).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(current(main) instanceof MemberGroupsFragment);
+
+        failing("MemberGroupList");
+        tab(main, R.id.nav_settings, SettingsFragment.class);
+        main.findViewById(R.id.member_group).performClick();
+        waitForToast("Try Again Later...!");
+        assertTrue(current(main) instanceof MemberGroupsFragment);
+    }
+
+    @Test
+    public void theGroupAndProfileAnswersAfterTheAppIsClosedAreLetGo() {
+        FragmentActivity main = signInAs("asha");
+        // The group chosen and the screen closed before the choice's answer.
+        ActivityController<MainActivity> home = homeAgain(main);
+        tab(home.get(), R.id.nav_settings, SettingsFragment.class);
+        home.get().findViewById(R.id.member_group).performClick();
+        waitFor("member group", () -> texts(current(home.get()).getView()).contains("Mumbai Chapter"));
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        home.get().findViewById(R.id.group_name).performClick();
+        home.pause().stop().destroy();
+        waitFor("the choice's answer", () -> true);
+        assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+
+        // The profile opened and the screen closed before its details and states arrive.
+        ActivityController<MainActivity> again = homeAgain(main);
+        tab(again.get(), R.id.nav_settings, SettingsFragment.class);
+        again.get().findViewById(R.id.member_group).performClick();
+        waitFor("member group", () -> texts(current(again.get()).getView()).contains("Mumbai Chapter"));
+        toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        again.get().findViewById(R.id.group_name).performClick();
+        // One task at a time, so that the profile's own calls are still unanswered when it shows.
+        while (!(again.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MyProfileFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        again.pause().stop().destroy();
+        waitFor("the profile's answers", () -> true);
+        assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+    }
+
+    /** Edit, then a photo picked from the gallery. */
+    private void pickPhoto(FragmentActivity main) {
+        main.findViewById(R.id.edit_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        answerPicker(main, photo);
+    }
+
+    @Test
+    public void aPhotoIsSavedWithTheContactBoxUntouchedAndAFailedSaveSaysSo() throws Exception {
+        FragmentActivity main = signInAs("asha");
+        openProfile(main, "Mumbai Chapter");
+        EditText name = main.findViewById(R.id.edit_name);
+        waitFor("profile fields", () -> name.getText().toString().equals("Asha Mehta"));
+        assertFalse(((CheckBox) main.findViewById(R.id.dp_contact_check_box)).isChecked());
+        main.findViewById(R.id.update_btn).performClick();
+
+        // The photo can't be written while a file stands where its folder goes.
+        File taken = new File(Environment.getExternalStorageDirectory(), "profilePic");
+        assertTrue(taken.createNewFile());
+        pickPhoto(main);
+        assertEquals("Failed!", lastToast());
+        assertTrue(taken.delete());
+
+        pickPhoto(main);
+        assertEquals("Image Saved!", lastToast());
+        main.findViewById(R.id.update_btn).performClick();
+        waitForToast("\"Profile updated successfully\"");
+        Store.Member asha = backend.store().member("1");
+        assertTrue(asha.photo.endsWith(".jpg"));
+        assertEquals("Yes", asha.contact);
     }
 
     @Test

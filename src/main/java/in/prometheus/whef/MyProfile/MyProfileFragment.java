@@ -147,8 +147,8 @@ public class MyProfileFragment extends Fragment {
             public void onClick(View view) {
                 web_view.getSettings().setJavaScriptEnabled(true);
                 web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                web_view.loadUrl("http://profile-server.example/Api/MyProfile2/"+memberId);
-                Log.d("Url","http://profile-server.example/Api/MyProfile2/"+memberId);
+                web_view.loadUrl("https://profile-server.example/Api/MyProfile2/"+memberId);
+                Log.d("Url","https://profile-server.example/Api/MyProfile2/"+memberId);
 
                 web_view.setWebChromeClient(new WebChromeClient(){
                     private ProgressDialog mProgress;
@@ -189,7 +189,7 @@ public class MyProfileFragment extends Fragment {
         Log.d("MemberIdWebView",memberId);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        web_view.loadUrl("http://profile-server.example/Api/MyProfile2/"+memberId);
+        web_view.loadUrl("https://profile-server.example/Api/MyProfile2/"+memberId);
         web_view.setWebChromeClient(new WebChromeClient(){
             private ProgressDialog mProgress;
 
@@ -529,8 +529,7 @@ public class MyProfileFragment extends Fragment {
                 Uri contentURI = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
-                    saveImage(bitmap);
-                    Toast.makeText(getActivity(), "Image Saved!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), saveImage(bitmap).isEmpty() ? "Failed!" : "Image Saved!", Toast.LENGTH_SHORT).show();
                     circleImageView.setImageBitmap(bitmap);
 
                 } catch (IOException e) {
@@ -542,8 +541,7 @@ public class MyProfileFragment extends Fragment {
         } else if (requestCode == CAMERA) {
             Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
             circleImageView.setImageBitmap(thumbnail);
-            saveImage(thumbnail);
-            Toast.makeText(getContext(), "Image Saved!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), saveImage(thumbnail).isEmpty() ? "Failed!" : "Image Saved!", Toast.LENGTH_SHORT).show();
 
 
         }
@@ -580,7 +578,7 @@ public class MyProfileFragment extends Fragment {
             requestCities = RequestBody.create(MediaType.parse("text/plain"), city_text.getText().toString());
             requestEmail = RequestBody.create(MediaType.parse("text/plain"), email_txt.getText().toString());
             requestMobile = RequestBody.create(MediaType.parse("text/plain"), mobile_text.getText().toString());
-            requestDisplayNumber = RequestBody.create(MediaType.parse("text/plain"), contactDispaly);
+            requestDisplayNumber = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(contactDispaly));
             requestpinnumber = RequestBody.create(MediaType.parse("text/plain"),String.valueOf(pinNumber));
             Log.d("requestDisplayNumber",requestDisplayNumber.toString());
             Log.d("afterUpdate", ""+fileToUpload);
@@ -637,7 +635,8 @@ public class MyProfileFragment extends Fragment {
         getTopics.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response != null) {
+                if (getActivity() == null) return;
+                if (response.body() != null) {
                     JsonParser jsonParser = new JsonParser();
                     JsonObject gsonObject = (JsonObject) jsonParser.parse(String.valueOf(response.body()));
                     Log.d("MYProfileResponse", String.valueOf(gsonObject));
@@ -696,6 +695,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
@@ -767,6 +767,12 @@ public class MyProfileFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 JsonParser jsonParser = new JsonParser();
                 JsonObject gsonObject = (JsonObject) jsonParser.parse(String.valueOf(response.body()));
                 Log.d("Profileobject",gsonObject.toString());
@@ -784,6 +790,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
@@ -794,6 +801,11 @@ public class MyProfileFragment extends Fragment {
         apiInterface.stateList().enqueue(new Callback<StateModel>() {
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 arrayList = new ArrayList<>(response.body().getStates());
                 List<String> states = new ArrayList<>();
                 for (StateArray state : arrayList) {
@@ -805,6 +817,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StateModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast("Try Again Later...!");
             }
         });
@@ -818,6 +831,7 @@ public class MyProfileFragment extends Fragment {
         cityList.enqueue(new Callback<StateModel>() {
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
+                if (getActivity() == null) return;
 
                 progressDialog.dismiss();
                 List<Object> cities=new ArrayList<>();
@@ -854,6 +868,7 @@ public class MyProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StateModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
