@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import in.prometheus.whef.Business.BusinessFragment;
 import in.prometheus.whef.Business.DispalyImage;
 import in.prometheus.whef.Business.Button.AddPostButtonFragment;
 import in.prometheus.whef.Business.Button.BuySellSearchAdapter;
+import in.prometheus.whef.Home.Activity.MainActivity;
 import in.prometheus.whef.Messages.MessagesFragment;
 import in.prometheus.whef.Messages.SendMessageFragmentTwo;
 import stub.Backend;
@@ -153,6 +155,44 @@ public class BusinessTest extends TestBase {
         tap(list, R.id.buy_sell_search_btn);
         waitForToast("No Post Found");
         assertEquals(View.GONE, rv.getVisibility());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingThenCorporateShowsTheCorporatePosts() {
+        post("BuyPost", "1", "Need floor tiles", "vitrified");
+        post("BuyPost", "1", "Office chairs", "50 ergonomic chairs").put("Category", "Corporate");
+        View list = open("ravi@club.example", "ravi123", R.id.business);
+        rows(list, R.id.recycler_view_business, "Need floor tiles");
+        type(list, R.id.edit_search_Buy_Sell, "pineapple");
+        tap(list, R.id.buy_sell_search_btn);
+        waitForToast("No Post Found");
+        tap(list, R.id.add_post_proc_button);
+        assertEquals(1, rows(list, R.id.recycler_view_business, "Office chairs").size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.recycler_view_business).getVisibility());
+    }
+
+    @Test
+    public void leavingTheListWhileItsSearchOrListingIsPendingKeepsTheAppRunning() {
+        post("BuyPost", "1", "Need floor tiles", "vitrified");
+        signIn("ravi@club.example", "ravi123");
+        ActivityController<MainActivity> searched = Robolectric.buildActivity(MainActivity.class).setup();
+        searched.get().findViewById(R.id.business).performClick();
+        View list = current(searched.get()).getView();
+        rows(list, R.id.recycler_view_business, "Need floor tiles");
+        failing("SearchBusinessPost");
+        type(list, R.id.edit_search_Buy_Sell, "tiles");
+        tap(list, R.id.buy_sell_search_btn);
+        searched.pause().stop().destroy();
+        waitFor("the search's answer", () -> true);
+
+        failing("ViewAllPosts");
+        ActivityController<MainActivity> listed = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the home grid's answers", () -> true);
+        listed.get().findViewById(R.id.business).performClick();
+        listed.get().getSupportFragmentManager().executePendingTransactions();
+        listed.pause().stop().destroy();
+        waitFor("the list's answer", () -> true);
+        assertFalse(ShadowToast.showedToast("Try Again Later...!"));
     }
 
     @Test

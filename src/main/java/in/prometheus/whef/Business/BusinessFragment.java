@@ -247,6 +247,9 @@ public class BusinessFragment extends Fragment {
         viewAllPostModelCall.enqueue(new Callback<ViewAllPostModel>() {
             @Override
             public void onResponse(@NonNull Call<ViewAllPostModel> call, @NonNull Response<ViewAllPostModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.d("PostsResponsnse", new Gson().toJson(response.body()));
                 Log.d("LoginResponse", String.valueOf(response.body()));
@@ -258,6 +261,10 @@ public class BusinessFragment extends Fragment {
                     if (status.equals("1")) {
                         Log.d("MyPostsResponse", new Gson().toJson(response.body().getAllPosts().toArray()));
 
+                        // A search that found nothing hid the list; guests keep it hidden.
+                        if (!memberType.equals("4")) {
+                            recyclerView.setVisibility(View.VISIBLE);
+                        }
                         // Each fetch replaces the adapter. Passing "" as type turns on the enquiry
                         // labels, and cType is handed on for the detail screen.
                         businessAdapter = new BusinessAdapter(getActivity(), response.body().getAllPosts(),"",cType);
@@ -277,6 +284,9 @@ public class BusinessFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ViewAllPostModel> call, @NonNull Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
@@ -302,6 +312,9 @@ public class BusinessFragment extends Fragment {
         call.enqueue(new Callback<BuySellGetCode>() {
             @Override
             public void onResponse(@NonNull Call<BuySellGetCode> call, @NonNull Response<BuySellGetCode> response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.d("membercode", new Gson().toJson(response.body()));
 
@@ -324,8 +337,7 @@ public class BusinessFragment extends Fragment {
                         buySellSearchAdapter.notifyDataSetChanged();
 
                     } else if (status.equals("2")) {
-                        // Codes 2 and 0 hide the list. viewAllPosts never sets visibility, so the
-                        // list stays hidden until a search succeeds or the view is recreated.
+                        // Codes 2 and 0 hide the list until a search or a listing fetch succeeds.
                         recyclerView.setVisibility(View.GONE);
 
                         Toast.makeText(getActivity(), "No Post Found ", Toast.LENGTH_LONG).show();
@@ -345,6 +357,9 @@ public class BusinessFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<BuySellGetCode> call, @NonNull Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast("Try Again Later...!");
             }
