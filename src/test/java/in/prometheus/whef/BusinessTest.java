@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import in.prometheus.whef.Business.BusinessFragment;
 import in.prometheus.whef.Business.DispalyImage;
+import in.prometheus.whef.Business.ViewAllPostDetailFragment;
 import in.prometheus.whef.Business.Button.AddPostButtonFragment;
 import in.prometheus.whef.Business.Button.BuySellSearchAdapter;
 import in.prometheus.whef.Home.Activity.MainActivity;
@@ -225,6 +227,7 @@ public class BusinessTest extends TestBase {
         tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "Which grade?", "MemberID", "1", "MemberName", "Asha Mehta"));
         tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "I can supply", "MemberID", "3", "MemberName", "Neha Rao"));
         View detail = openPost("ravi@club.example", "ravi123", "Need floor tiles");
+        assertEquals(1, rows(detail, R.id.recycler_view_discussion_comments, "Which grade?").size());
         type(detail, R.id.edt_comment, "Grade A, 60x60");
         tap(detail, R.id.img_comment_send);
         waitForToast("Response sent");
@@ -237,6 +240,27 @@ public class BusinessTest extends TestBase {
         tap(row(detail, R.id.recycler_view_discussion_comments, "Which grade?"), R.id.ll_message_person);
         assertTrue(current(main) instanceof SendMessageFragmentTwo);
         assertEquals("1", current(main).getArguments().getString("ID"));
+    }
+
+    @Test
+    public void aServerErrorOnRespondingStarringOrDeletingLeavesTheDetailUsable() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
+        failing("BusinessResponse");
+        failing("Stars");
+        failing("DeleteTopics");
+        type(detail, R.id.edt_comment, "Still available?");
+        tap(detail, R.id.img_comment_send);
+        waitForToast("Null In Response");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(detail, R.id.business_star_toggle);
+        waitForToast("Try Again Later...!");
+        tap(detail, R.id.delete_image);
+        confirm();
+        waitForToast("Response Null");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(current(main) instanceof ViewAllPostDetailFragment);
+        assertTrue(backend.store().items.contains(tiles) && tiles.list("responses").isEmpty());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class ViewAllPostDetailFragment extends Fragment
         creator_id =  getArguments().getString("createrId");
 
         getDetailTopic(memberId,id);
+        viewComments(memberId,id);
 
         //from the arguments that are set above
         tv_title.setText(title);
@@ -137,6 +138,12 @@ public class ViewAllPostDetailFragment extends Fragment
             {
 
                 Log.d("starResponse",new Gson().toJson(response.body()));
+                if (response.body() == null)
+                {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
 
                 String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                     if(code.equals("1"))
@@ -446,7 +453,7 @@ public class ViewAllPostDetailFragment extends Fragment
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response)
             {
                 Log.d("detailDiscussion",new Gson().toJson(response.body()));
-                if (!new Gson().toJson(response.body()).equals(null))
+                if (response.body() != null)
                 {
                     String code = new Gson().toJson(response.body().getCode()).replaceAll("\"","");
                     progressDialog.dismiss();
@@ -461,6 +468,7 @@ public class ViewAllPostDetailFragment extends Fragment
                         Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getContext(),"Null In Response",Toast.LENGTH_SHORT).show();
                 }
             }
@@ -484,7 +492,7 @@ public class ViewAllPostDetailFragment extends Fragment
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response)
             {
                 Log.d("deleteResponse",new Gson().toJson(response.body()));
-                if(response  != null)
+                if(response.body() != null)
                 {
                     String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                     if(code.equals("1"))
