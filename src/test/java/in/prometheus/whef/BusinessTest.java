@@ -376,6 +376,48 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void myPostsRowsShowTheirOwnLockAndStarAndAStarTappedTwiceIsRemoved() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        Store.Item rods = post("SellPost", "1", "Steel rods", "TMT bars");
+        rods.audience("private", "2,", "", "");
+        rods.starredBy.add("1");
+        tap(open("asha@club.example", "asha123", R.id.business), R.id.my_posts_button);
+        View mine = screen();
+        tap(row(mine, R.id.recycler_view, "Steel rods"), R.id.delete_image);
+        confirm();
+        waitForToast("\"Deleted successfully\"");
+        View row = row(mine, R.id.recycler_view, "Need floor tiles");
+        assertEquals(View.GONE, row.findViewById(R.id.access_img).getVisibility());
+        assertEquals(R.drawable.grey_star, drawable(row, R.id.my_post_star_button));
+
+        tap(row, R.id.my_post_star_button);
+        waitForToast("\"Marked as a star\"");
+        tap(row, R.id.my_post_star_button);
+        waitForToast("\"Star removed\"");
+        assertFalse(tiles.starredBy.contains("1"));
+        assertEquals(R.drawable.grey_star, drawable(row, R.id.my_post_star_button));
+    }
+
+    @Test
+    public void aServerErrorOnStarOrDeleteInMyPostsLeavesTheListUsable() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        tap(open("asha@club.example", "asha123", R.id.business), R.id.my_posts_button);
+        View mine = screen();
+        View row = row(mine, R.id.recycler_view, "Need floor tiles");
+        failing("Stars");
+        failing("DeleteTopics");
+        tap(row, R.id.my_post_star_button);
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(row, R.id.delete_image);
+        confirm();
+        waitForToast("Response Null");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.store().items.contains(tiles));
+        assertEquals(1, rows(mine, R.id.recycler_view, "Need floor tiles").size());
+    }
+
+    @Test
     public void theAuthorEditsAndDeletesOwnPostsOpenedFromMyPosts() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         Store.Item rods = post("SellPost", "1", "Steel rods", "TMT bars");

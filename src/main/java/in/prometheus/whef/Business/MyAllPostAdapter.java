@@ -74,12 +74,16 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
         // carry non-null values.
         if (myPostArrayList.get(position).getAccessLevel().equals("Private")) {
             holder.access_img.setVisibility(View.VISIBLE);
+        } else {
+            holder.access_img.setVisibility(View.GONE);
         }
 
         // The value may arrive with JSON quotes. Stripping them turns "\"y\"" into y.
         String trimStar = myPostArrayList.get(position).getStarred().replaceAll("\"", "");
         if (trimStar.equals("y")) {
             holder.my_post_star_button.setImageResource(R.drawable.ic_star_green_18dp);
+        } else {
+            holder.my_post_star_button.setImageResource(R.drawable.grey_star);
         }
 
         holder.click_tab.setOnClickListener(new View.OnClickListener() {
@@ -145,10 +149,10 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
             @Override
             public void onClick(View view) {
                 // Buy and Sell send their own type. Other types are starred only when the type is
-                // exactly "Job". A star of "n" means add and any other value means remove. The
-                // icon changes before the server answers.
+                // exactly "Job". A star of "n" means add and any other value means remove; the post's
+                // value follows once the server accepts. The icon changes before the server answers.
                 if (myPostArrayList.get(position).getType().equals("Buy") || myPostArrayList.get(position).getType().equals("Sell")) {
-                    if (trimStar.equals("n")) {
+                    if (myPostArrayList.get(position).getStarred().replaceAll("\"", "").equals("n")) {
                         if (myPostArrayList.get(position).getType().equals("Buy")) {
                             addStar(memberId, "Buy", myPostArrayList.get(position).getID(), "add");
                             holder.my_post_star_button.setImageResource(R.drawable.ic_star_green_18dp);
@@ -166,7 +170,7 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
                         }
                     }
                 } else {
-                    if (trimStar.equals("n")) {
+                    if (myPostArrayList.get(position).getStarred().replaceAll("\"", "").equals("n")) {
                         if (myPostArrayList.get(position).getType().equals("Job")) {
                             addStar(memberId, "Job", myPostArrayList.get(position).getID(), "add");
                             holder.my_post_star_button.setImageResource(R.drawable.ic_star_green_18dp);
@@ -201,10 +205,20 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 // Gson turns the code into JSON text, and stripping quotes lets both "1" and 1
                 // match. Both branches show the message as JSON, so Done is shown as "Done" with
                 // its quotes.
                 if (new Gson().toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
+                    for (MyPost post : myPostArrayList) {
+                        if (post.getID().equals(id2) && post.getType().equals(type)) {
+                            post.setStarred(action.equals("add") ? "y" : "n");
+                        }
+                    }
                     Toast.makeText(context, new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
@@ -271,7 +285,7 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("starResponse", new Gson().toJson(response.body()));
-                if (response != null) {
+                if (response.body() != null) {
                     if (new Gson().toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
                         Toast.makeText(context, new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                         // The row is removed only when the server returns code 1, using the

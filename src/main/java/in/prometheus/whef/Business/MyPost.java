@@ -70,6 +70,10 @@ public class MyPost {
         return starred;
     }
 
+    public void setStarred(String starred) {
+        this.starred = starred;
+    }
+
     public String getType() {
         return type;
     }
