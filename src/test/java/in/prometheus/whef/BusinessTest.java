@@ -340,6 +340,22 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void aPrivatePostWhenTheGroupListFailedAsksForTheGroups() {
+        main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        grantFiles();
+        failing("AllGroups");
+        int items = backend.store().items.size();
+        View form = openForm(main, R.id.add_buisness);
+        waitFor("the group list's answer", () -> true);
+        tap(form, R.id.buy_unclicked);
+        type(form, R.id.tv_title, "Need packaging film");
+        type(form, R.id.tvt_description, "5 tonnes");
+        tap(form, R.id.rb_private, R.id.upload_post);
+        assertEquals("Select the Groups", lastToast());
+        assertEquals(items, backend.store().items.size());
+    }
+
+    @Test
     public void theAuthorEditsAPostAndTheListShowsTheUpdate() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
@@ -355,6 +371,20 @@ public class BusinessTest extends TestBase {
         assertTrue(current(main) instanceof BusinessFragment);
         rows(screen(), R.id.recycler_view_business, "Need floor tiles, urgent");
         assertEquals("Need floor tiles, urgent", tiles.get("Title"));
+    }
+
+    @Test
+    public void aServerErrorOnAnEditKeepsTheFormOpen() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        tap(openPost("asha@club.example", "asha123", "Need floor tiles"), R.id.business_edit_button);
+        View form = screen();
+        failing("EditBusinessPost");
+        type(form, R.id.tv_title, "Need floor tiles, urgent");
+        tap(form, R.id.upload_post);
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowToast.showedToast("Business post updated"));
+        assertTrue(current(main) instanceof AddPostButtonFragment);
+        assertEquals("Need floor tiles", tiles.get("Title"));
     }
 
     @Test

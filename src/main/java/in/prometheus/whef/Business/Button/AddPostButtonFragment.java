@@ -164,18 +164,18 @@ public class AddPostButtonFragment extends Fragment {
                     buy_unclicked.setVisibility(View.VISIBLE);
                     company_unclicked.setVisibility(View.VISIBLE);
                     company_clicked.setVisibility(View.GONE);
-                }else if(type.equals("Company")){
-                    sell_clicked.setVisibility(View.VISIBLE);
-                    sell_unclicked.setVisibility(View.GONE);
-                    buy_unclicked.setVisibility(View.VISIBLE);
-                    company_unclicked.setVisibility(View.VISIBLE);
-                    company_clicked.setVisibility(View.GONE);
-                } else {
+                }else if(type.contains("Company")){
                     sell_clicked.setVisibility(View.GONE);
                     sell_unclicked.setVisibility(View.VISIBLE);
                     buy_unclicked.setVisibility(View.VISIBLE);
                     company_unclicked.setVisibility(View.GONE);
                     company_clicked.setVisibility(View.VISIBLE);
+                } else {
+                    sell_clicked.setVisibility(View.GONE);
+                    sell_unclicked.setVisibility(View.VISIBLE);
+                    buy_unclicked.setVisibility(View.VISIBLE);
+                    company_unclicked.setVisibility(View.VISIBLE);
+                    company_clicked.setVisibility(View.GONE);
                 }
 
             }else {
@@ -202,10 +202,12 @@ public class AddPostButtonFragment extends Fragment {
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
 
                 Log.d("postResponse", new Gson().toJson(response.body()));
+                if (response.body() == null || !new Gson().toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
+                    Toast("Try Again Later...!");
+                    return;
+                }
                 Toast.makeText(getContext(), "Business post updated", Toast.LENGTH_SHORT).show();
-                // Any HTTP response, including error statuses, counts as updated. The body is not
-                // checked, and the list is reopened without the catType argument the other paths
-                // pass.
+                // The list is reopened without the catType argument the other paths pass.
                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, new BusinessFragment()).addToBackStack("done").commit();
 
             }
@@ -521,7 +523,7 @@ public class AddPostButtonFragment extends Fragment {
                     stringBufferGrp = new StringBuffer();
                     // gAdapter is assigned only when the group list request answers, with code 1
                     // or 0.
-                    if (gAdapter.checked_items.size() > 0) {
+                    if (gAdapter != null && gAdapter.checked_items.size() > 0) {
                         for (MemberListModel m : gAdapter.checked_items) {
                             // Each id is followed by a comma, so groups 4 and 9 produce "4,9,"
                             // with a trailing separator.
