@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +36,7 @@ import in.prometheus.whef.Messages.SendMessageFragmentTwo;
 import stub.Backend;
 import stub.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -219,6 +223,27 @@ public class BusinessTest extends TestBase {
         tap(pdf, R.id.file_uploaded);
         assertEquals("http://uploads.example/memberUploads/SellPosts/rates.pdf",
                 shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sharingAPostsImageSavesIt() throws Exception {
+        post("BuyPost", "1", "Need floor tiles", "200 boxes").put("FileName", "tiles.jpg");
+        View detail = openPost("ravi@club.example", "ravi123", "Need floor tiles");
+        tap(detail, R.id.image_view);
+        Intent image = shadowOf(main).getNextStartedActivity();
+        // The picture as the uploads server would send it.
+        File picture = File.createTempFile("tiles", ".jpg");
+        byte[] bytes = "JPEG of the tiles".getBytes();
+        Files.write(picture.toPath(), bytes);
+        image.putExtra("urlforview", picture.toURI().toString());
+        Activity shown = Robolectric.buildActivity(DispalyImage.class, image).setup().get();
+        // MainActivity makes the folder at start, which fails on a device that has no storage
+        // permission yet.
+        new File(Environment.getExternalStorageDirectory(), "Chanakya").delete();
+        tap(shown.getWindow().getDecorView(), R.id.btnShare);
+        waitFor("the save", shown::isFinishing);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Chanakya/tiles.jpg").toPath()));
+        assertTrue(ShadowToast.showedToast("Image Downloaded Successfully"));
     }
 
     @Test

@@ -136,6 +136,7 @@ Button back,share;
 
             byte[] imageData = baf.toByteArray();
 
+            new File(Environment.getExternalStorageDirectory() + "//Chanakya").mkdirs();
             FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "//Chanakya//" + fName);
 
             fos.write(imageData);
