@@ -83,8 +83,8 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
         viewHolder.discussion_date.setText(myPostArrayList.get(i).getDateAdded());
 
         final String createrId = myPostArrayList.get(i).getMemberid();
-        // The enquiry label is only written when type is empty. Otherwise the enquery view keeps
-        // whatever text and colour it already had.
+        // The enquiry label is only written when type is empty, and cleared there for a type that is
+        // none of the three. Otherwise the enquery view keeps whatever text and colour it already had.
         if (type.equals("")) {
 
             if (myPostArrayList.get(i).getType().equals("Sell")) {
@@ -99,6 +99,8 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
                 if (myPostArrayList.get(i).getType().contains("Company")){
                 viewHolder.enquery.setText("(Company Profile)");
                 viewHolder.enquery.setTextColor(ContextCompat.getColor(context,R.color.green));
+            } else {
+                viewHolder.enquery.setText("");
             }
 
         }

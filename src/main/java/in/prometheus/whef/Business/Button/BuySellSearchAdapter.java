@@ -82,8 +82,8 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
         holder.description.setText(myPostArrayList.get(position).getRequirements());
         holder.discussion_date.setText(myPostArrayList.get(position).getDateAdded());
 
-        // The label is written only for mixed results. Otherwise, or when the type matches none of
-        // the three, enquery keeps whatever text the layout or an earlier bind left in it.
+        // The label is written only for mixed results, and cleared there when the type matches none
+        // of the three. Otherwise enquery keeps whatever text the layout or an earlier bind left in it.
         if (type.equals("")) {
             // getType() must be non-null. "Sell" and "Buy" must match exactly, while "Company" may
             // appear anywhere in the type.
@@ -96,6 +96,8 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
             } else if (myPostArrayList.get(position).getType().contains("Company")) {
                 holder.enquery.setText("(Company Profile)");
                 holder.enquery.setTextColor(ContextCompat.getColor(context, R.color.green));
+            } else {
+                holder.enquery.setText("");
             }
         }
 
