@@ -289,6 +289,19 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void leavingAPostBeforeItsResponsesArriveKeepsTheAppRunning() {
+        post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        signIn("ravi@club.example", "ravi123");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.business).performClick();
+        row(current(home.get()).getView(), R.id.recycler_view_business, "Need floor tiles").findViewById(R.id.title).performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.pause().stop().destroy();
+        waitFor("the post's answers", () -> true);
+        assertFalse(ShadowToast.showedToast("No Responses Found"));
+    }
+
+    @Test
     public void theAuthorTapsAResponderWithAnActiveChatAndTheChatOpens() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "Grade A, 60x60", "MemberID", "2", "MemberName", "Ravi Shah"));

@@ -559,6 +559,10 @@ public class ViewAllPostDetailFragment extends Fragment
             @Override
             public void onResponse(Call<BusinessResponseModel> call, Response<BusinessResponseModel> response)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if(response.isSuccessful())
                 {
                     Log.d("commentscode",new Gson().toJson(response.body()));
@@ -590,6 +594,10 @@ public class ViewAllPostDetailFragment extends Fragment
             @Override
             public void onFailure(Call<BusinessResponseModel> call, Throwable t)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 Toast("Try Again Later...!");
             }
         });
