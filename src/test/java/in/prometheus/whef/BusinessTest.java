@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,23 +13,30 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import in.prometheus.whef.Business.BusinessFragment;
 import in.prometheus.whef.Business.DispalyImage;
+import in.prometheus.whef.Business.ViewAllPostDetailFragment;
 import in.prometheus.whef.Business.Button.AddPostButtonFragment;
 import in.prometheus.whef.Business.Button.BuySellSearchAdapter;
+import in.prometheus.whef.Home.Activity.MainActivity;
 import in.prometheus.whef.Messages.MessagesFragment;
 import in.prometheus.whef.Messages.SendMessageFragmentTwo;
 import stub.Backend;
 import stub.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +164,44 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void aSearchThatFindsNothingThenCorporateShowsTheCorporatePosts() {
+        post("BuyPost", "1", "Need floor tiles", "vitrified");
+        post("BuyPost", "1", "Office chairs", "50 ergonomic chairs").put("Category", "Corporate");
+        View list = open("ravi@club.example", "ravi123", R.id.business);
+        rows(list, R.id.recycler_view_business, "Need floor tiles");
+        type(list, R.id.edit_search_Buy_Sell, "pineapple");
+        tap(list, R.id.buy_sell_search_btn);
+        waitForToast("No Post Found");
+        tap(list, R.id.add_post_proc_button);
+        assertEquals(1, rows(list, R.id.recycler_view_business, "Office chairs").size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.recycler_view_business).getVisibility());
+    }
+
+    @Test
+    public void leavingTheListWhileItsSearchOrListingIsPendingKeepsTheAppRunning() {
+        post("BuyPost", "1", "Need floor tiles", "vitrified");
+        signIn("ravi@club.example", "ravi123");
+        ActivityController<MainActivity> searched = Robolectric.buildActivity(MainActivity.class).setup();
+        searched.get().findViewById(R.id.business).performClick();
+        View list = current(searched.get()).getView();
+        rows(list, R.id.recycler_view_business, "Need floor tiles");
+        failing("SearchBusinessPost");
+        type(list, R.id.edit_search_Buy_Sell, "tiles");
+        tap(list, R.id.buy_sell_search_btn);
+        searched.pause().stop().destroy();
+        waitFor("the search's answer", () -> true);
+
+        failing("ViewAllPosts");
+        ActivityController<MainActivity> listed = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the home grid's answers", () -> true);
+        listed.get().findViewById(R.id.business).performClick();
+        listed.get().getSupportFragmentManager().executePendingTransactions();
+        listed.pause().stop().destroy();
+        waitFor("the list's answer", () -> true);
+        assertFalse(ShadowToast.showedToast("Try Again Later...!"));
+    }
+
+    @Test
     public void openingAPostShowsItMarksItReadAndOpensItsAttachment() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes").put("FileName", "tiles.jpg");
         post("SellPost", "1", "Steel rods", "TMT bars").put("FileName", "rates.pdf");
@@ -180,11 +226,33 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void sharingAPostsImageSavesIt() throws Exception {
+        post("BuyPost", "1", "Need floor tiles", "200 boxes").put("FileName", "tiles.jpg");
+        View detail = openPost("ravi@club.example", "ravi123", "Need floor tiles");
+        tap(detail, R.id.image_view);
+        Intent image = shadowOf(main).getNextStartedActivity();
+        // The picture as the uploads server would send it.
+        File picture = File.createTempFile("tiles", ".jpg");
+        byte[] bytes = "JPEG of the tiles".getBytes();
+        Files.write(picture.toPath(), bytes);
+        image.putExtra("urlforview", picture.toURI().toString());
+        Activity shown = Robolectric.buildActivity(DispalyImage.class, image).setup().get();
+        // MainActivity makes the folder at start, which fails on a device that has no storage
+        // permission yet.
+        new File(Environment.getExternalStorageDirectory(), "Chanakya").delete();
+        tap(shown.getWindow().getDecorView(), R.id.btnShare);
+        waitFor("the save", shown::isFinishing);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Chanakya/tiles.jpg").toPath()));
+        assertTrue(ShadowToast.showedToast("Image Downloaded Successfully"));
+    }
+
+    @Test
     public void aResponseIsListedAndTappingTheAuthorOpensAnInvitation() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "Which grade?", "MemberID", "1", "MemberName", "Asha Mehta"));
         tiles.list("responses").add(Backend.obj("DateOnly", "2019-05-01", "Comment", "I can supply", "MemberID", "3", "MemberName", "Neha Rao"));
         View detail = openPost("ravi@club.example", "ravi123", "Need floor tiles");
+        assertEquals(1, rows(detail, R.id.recycler_view_discussion_comments, "Which grade?").size());
         type(detail, R.id.edt_comment, "Grade A, 60x60");
         tap(detail, R.id.img_comment_send);
         waitForToast("Response sent");
@@ -197,6 +265,40 @@ public class BusinessTest extends TestBase {
         tap(row(detail, R.id.recycler_view_discussion_comments, "Which grade?"), R.id.ll_message_person);
         assertTrue(current(main) instanceof SendMessageFragmentTwo);
         assertEquals("1", current(main).getArguments().getString("ID"));
+    }
+
+    @Test
+    public void aServerErrorOnRespondingStarringOrDeletingLeavesTheDetailUsable() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
+        failing("BusinessResponse");
+        failing("Stars");
+        failing("DeleteTopics");
+        type(detail, R.id.edt_comment, "Still available?");
+        tap(detail, R.id.img_comment_send);
+        waitForToast("Null In Response");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(detail, R.id.business_star_toggle);
+        waitForToast("Try Again Later...!");
+        tap(detail, R.id.delete_image);
+        confirm();
+        waitForToast("Response Null");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(current(main) instanceof ViewAllPostDetailFragment);
+        assertTrue(backend.store().items.contains(tiles) && tiles.list("responses").isEmpty());
+    }
+
+    @Test
+    public void leavingAPostBeforeItsResponsesArriveKeepsTheAppRunning() {
+        post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        signIn("ravi@club.example", "ravi123");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.business).performClick();
+        row(current(home.get()).getView(), R.id.recycler_view_business, "Need floor tiles").findViewById(R.id.title).performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.pause().stop().destroy();
+        waitFor("the post's answers", () -> true);
+        assertFalse(ShadowToast.showedToast("No Responses Found"));
     }
 
     @Test
@@ -276,6 +378,22 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void aPrivatePostWhenTheGroupListFailedAsksForTheGroups() {
+        main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
+        grantFiles();
+        failing("AllGroups");
+        int items = backend.store().items.size();
+        View form = openForm(main, R.id.add_buisness);
+        waitFor("the group list's answer", () -> true);
+        tap(form, R.id.buy_unclicked);
+        type(form, R.id.tv_title, "Need packaging film");
+        type(form, R.id.tvt_description, "5 tonnes");
+        tap(form, R.id.rb_private, R.id.upload_post);
+        assertEquals("Select the Groups", lastToast());
+        assertEquals(items, backend.store().items.size());
+    }
+
+    @Test
     public void theAuthorEditsAPostAndTheListShowsTheUpdate() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         View detail = openPost("asha@club.example", "asha123", "Need floor tiles");
@@ -294,6 +412,20 @@ public class BusinessTest extends TestBase {
     }
 
     @Test
+    public void aServerErrorOnAnEditKeepsTheFormOpen() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        tap(openPost("asha@club.example", "asha123", "Need floor tiles"), R.id.business_edit_button);
+        View form = screen();
+        failing("EditBusinessPost");
+        type(form, R.id.tv_title, "Need floor tiles, urgent");
+        tap(form, R.id.upload_post);
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowToast.showedToast("Business post updated"));
+        assertTrue(current(main) instanceof AddPostButtonFragment);
+        assertEquals("Need floor tiles", tiles.get("Title"));
+    }
+
+    @Test
     public void myPostsListsOnlyTheMembersOwnAndDeletesOneAfterConfirming() {
         Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
         Store.Item rods = post("SellPost", "1", "Steel rods", "TMT bars");
@@ -309,6 +441,48 @@ public class BusinessTest extends TestBase {
 
         tap(row(mine, R.id.recycler_view, "Need floor tiles"), R.id.want_layout);
         assertShows(screen(), tiles.added);
+    }
+
+    @Test
+    public void myPostsRowsShowTheirOwnLockAndStarAndAStarTappedTwiceIsRemoved() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        Store.Item rods = post("SellPost", "1", "Steel rods", "TMT bars");
+        rods.audience("private", "2,", "", "");
+        rods.starredBy.add("1");
+        tap(open("asha@club.example", "asha123", R.id.business), R.id.my_posts_button);
+        View mine = screen();
+        tap(row(mine, R.id.recycler_view, "Steel rods"), R.id.delete_image);
+        confirm();
+        waitForToast("\"Deleted successfully\"");
+        View row = row(mine, R.id.recycler_view, "Need floor tiles");
+        assertEquals(View.GONE, row.findViewById(R.id.access_img).getVisibility());
+        assertEquals(R.drawable.grey_star, drawable(row, R.id.my_post_star_button));
+
+        tap(row, R.id.my_post_star_button);
+        waitForToast("\"Marked as a star\"");
+        tap(row, R.id.my_post_star_button);
+        waitForToast("\"Star removed\"");
+        assertFalse(tiles.starredBy.contains("1"));
+        assertEquals(R.drawable.grey_star, drawable(row, R.id.my_post_star_button));
+    }
+
+    @Test
+    public void aServerErrorOnStarOrDeleteInMyPostsLeavesTheListUsable() {
+        Store.Item tiles = post("BuyPost", "1", "Need floor tiles", "200 boxes");
+        tap(open("asha@club.example", "asha123", R.id.business), R.id.my_posts_button);
+        View mine = screen();
+        View row = row(mine, R.id.recycler_view, "Need floor tiles");
+        failing("Stars");
+        failing("DeleteTopics");
+        tap(row, R.id.my_post_star_button);
+        waitForToast("Try Again Later...!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(row, R.id.delete_image);
+        confirm();
+        waitForToast("Response Null");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.store().items.contains(tiles));
+        assertEquals(1, rows(mine, R.id.recycler_view, "Need floor tiles").size());
     }
 
     @Test
