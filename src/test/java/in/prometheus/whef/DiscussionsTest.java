@@ -2,11 +2,8 @@ package in.prometheus.whef;
 
 import android.Manifest;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.OpenableColumns;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -177,15 +174,6 @@ public class DiscussionsTest extends TestBase {
         assertEquals(8, backend.store().uploads.get(0).bytes.length);
     }
 
-    /** A file chooser's document that is no media file: its row has a name and a size, no path. */
-    public static class Document extends Picked {
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            c.addRow(new Object[]{u.getLastPathSegment(), 8});
-            return c;
-        }
-    }
 
     /** Taps the comment box's attach icon and picks a new file with this prefix; returns it. */
     private static File pickFile(FragmentActivity main, EditText box, String prefix) throws Exception {

@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipDescription;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -516,13 +513,4 @@ public class JobPortalTest extends TestBase {
         return f;
     }
 
-    /** A document provider's answer for a picked document: its name and size, and no file path (_data). */
-    public static class Document extends Picked {
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            c.addRow(new Object[]{u.getLastPathSegment(), 4});
-            return c;
-        }
-    }
 }

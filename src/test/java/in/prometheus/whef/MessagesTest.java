@@ -34,13 +34,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 18: chat invitations, the messages list, accepting, the thread and sending, between two members. */
 public class MessagesTest extends TestBase {
 
-    @Test
-    public void inviteFromTheDirectoryOpensTheListAndRaisesTheInviteesBadge() {
+    /** Ravi opens Neha's row in the directory and taps its message button; returns MainActivity. */
+    private FragmentActivity inviteNehaFromTheDirectory() {
         FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
         main.findViewById(R.id.directory).performClick();
         View member = row(recycler(main, R.id.recycler_view), "Neha Rao");
         member.performClick();
         member.findViewById(R.id.message_personally).performClick();
+        return main;
+    }
+
+    @Test
+    public void inviteFromTheDirectoryOpensTheListAndRaisesTheInviteesBadge() {
+        FragmentActivity main = inviteNehaFromTheDirectory();
         assertTrue(current(main) instanceof SendMessageFragmentTwo);
         View form = current(main).getView();
         assertShows(form, "Send the Invitation to Neha Rao");
@@ -122,11 +128,7 @@ public class MessagesTest extends TestBase {
 
     @Test
     public void leavingTheInvitationWhileItIsSentKeepsTheAppRunning() {
-        FragmentActivity main = (FragmentActivity) signIn("ravi@club.example", "ravi123");
-        main.findViewById(R.id.directory).performClick();
-        View member = row(recycler(main, R.id.recycler_view), "Neha Rao");
-        member.performClick();
-        member.findViewById(R.id.message_personally).performClick();
+        FragmentActivity main = inviteNehaFromTheDirectory();
         current(main).getView().findViewById(R.id.send_image).performClick();
         main.onBackPressed();
         waitFor("the invitation", () -> !backend.store().visible("2", "Chats").isEmpty());

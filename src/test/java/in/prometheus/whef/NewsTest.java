@@ -85,14 +85,20 @@ public class NewsTest extends TestBase {
         }
     }
 
-    @Test
-    public void privateNewsNeedsAnAudienceAndShowsOnlyToItAndItsCreator() {
+    /** Asha's news form with a title, date and content, Private chosen. */
+    private View privateNewsForm() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
         View form = openForm(main, R.id.add_news);
         type(form, R.id.edit_title, "AGM");
         setPicker(form, R.id.news_date, 2019, 2, 7);
         type(form, R.id.edit_content, "Annual meeting on Friday");
         tap(form, R.id.rb_private);
+        return form;
+    }
+
+    @Test
+    public void privateNewsNeedsAnAudienceAndShowsOnlyToItAndItsCreator() {
+        View form = privateNewsForm();
         waitFor("checklists", () -> rows(form, R.id.recycler_view_members).getChildCount() > 0
                 && rows(form, R.id.recycler_view_groups).getChildCount() > 0
                 && rows(form, R.id.recycler_view_categories).getChildCount() > 0);
@@ -134,12 +140,7 @@ public class NewsTest extends TestBase {
     @Test
     public void aServerErrorOnTheMemberListStillLetsPrivateNewsBeSent() {
         failing("CompleteMembers");
-        FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        View form = openForm(main, R.id.add_news);
-        type(form, R.id.edit_title, "AGM");
-        setPicker(form, R.id.news_date, 2019, 2, 7);
-        type(form, R.id.edit_content, "Annual meeting on Friday");
-        tap(form, R.id.rb_private);
+        View form = privateNewsForm();
         tick(form, R.id.recycler_view_groups, "Women Entrepreneurs");
         tap(form, R.id.create_news);
         waitForToast("\"News added successfully\"");

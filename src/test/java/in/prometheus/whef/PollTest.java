@@ -124,14 +124,20 @@ public class PollTest extends TestBase {
                 .matches(".*\"Hotel\".*\"Club\".*\"Home\".*\"Park\".*\"Beach\".*"));
     }
 
-    @Test
-    public void privatePollNeedsAnAudienceAndShowsOnlyToItAndItsAuthor() {
+    /** Asha's poll form with a question and two options, Private chosen. */
+    private View privatePollForm() {
         FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
         View form = openForm(main, R.id.add_polls);
         type(form, R.id.edit_question, "Trade fair stall?");
         type(form, R.id.option_one, "Yes");
         type(form, R.id.option_two, "No");
         tap(form, R.id.rb_private);
+        return form;
+    }
+
+    @Test
+    public void privatePollNeedsAnAudienceAndShowsOnlyToItAndItsAuthor() {
+        View form = privatePollForm();
         waitFor("checklists", () -> rows(form, R.id.recycler_view_members).getChildCount() > 0
                 && rows(form, R.id.recycler_view_groups).getChildCount() > 0
                 && rows(form, R.id.recycler_view_categories).getChildCount() > 0);
@@ -169,12 +175,7 @@ public class PollTest extends TestBase {
     @Test
     public void aServerErrorOnTheCategoryListStillLetsAPrivatePollBeSent() {
         failing("AllCategories");
-        FragmentActivity main = (FragmentActivity) signIn("asha@club.example", "asha123");
-        View form = openForm(main, R.id.add_polls);
-        type(form, R.id.edit_question, "Trade fair stall?");
-        type(form, R.id.option_one, "Yes");
-        type(form, R.id.option_two, "No");
-        tap(form, R.id.rb_private);
+        View form = privatePollForm();
         tick(form, R.id.recycler_view_groups, "Women Entrepreneurs");
         tap(form, R.id.create_polls);
         waitForToast("\"Poll created successfully\"");

@@ -459,13 +459,7 @@ public class StarSettingsTest extends TestBase {
         pincode.setText("380015");
         ((Spinner) main.findViewById(R.id.spinner_title)).setSelection(2);
         hide.performClick();
-        main.findViewById(R.id.edit_profile).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        answerPicker(main, photo);
+        pickPhoto(main);
         assertEquals("Image Saved!", lastToast());
         waitFor("title chosen", () -> "Mrs".equals(selected(main, R.id.spinner_title)));
         main.findViewById(R.id.update_btn).performClick();
