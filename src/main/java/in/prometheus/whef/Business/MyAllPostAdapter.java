@@ -324,14 +324,14 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            click_tab = (LinearLayout) itemView.findViewById(R.id.want_layout);
-            my_post_title = (TextView) itemView.findViewById(R.id.my_post_title);
-            tvt_description = (TextView) itemView.findViewById(R.id.tvt_description);
-            posted_by = (TextView) itemView.findViewById(R.id.posted_by);
-            access_img = (ImageView) itemView.findViewById(R.id.access_img);
-            delete_image = (ImageView) itemView.findViewById(R.id.delete_image);
-            my_post_star_button= (ImageView) itemView.findViewById(R.id.my_post_star_button);
-            date_added = (TextView) itemView.findViewById(R.id.date_added);
+            click_tab = itemView.findViewById(R.id.want_layout);
+            my_post_title = itemView.findViewById(R.id.my_post_title);
+            tvt_description = itemView.findViewById(R.id.tvt_description);
+            posted_by = itemView.findViewById(R.id.posted_by);
+            access_img = itemView.findViewById(R.id.access_img);
+            delete_image = itemView.findViewById(R.id.delete_image);
+            my_post_star_button= itemView.findViewById(R.id.my_post_star_button);
+            date_added = itemView.findViewById(R.id.date_added);
         }
     }
     /**

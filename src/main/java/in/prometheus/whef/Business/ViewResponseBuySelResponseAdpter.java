@@ -101,11 +101,11 @@ public class ViewResponseBuySelResponseAdpter extends RecyclerView.Adapter<ViewR
 
         public Holder(View itemView) {
             super(itemView);
-            business_detail_date = (TextView) itemView.findViewById(R.id.business_detail_date_textView);
-            message_to = (TextView) itemView.findViewById(R.id.message_to);
-            posted_by = (TextView) itemView.findViewById(R.id.posted_by);
-            title = (TextView) itemView.findViewById(R.id.comments);
-            ll_message_person = (LinearLayout) itemView.findViewById(R.id.ll_message_person);
+            business_detail_date = itemView.findViewById(R.id.business_detail_date_textView);
+            message_to = itemView.findViewById(R.id.message_to);
+            posted_by = itemView.findViewById(R.id.posted_by);
+            title = itemView.findViewById(R.id.comments);
+            ll_message_person = itemView.findViewById(R.id.ll_message_person);
         }
 
     }

@@ -137,8 +137,8 @@ public class AddPostButtonFragment extends Fragment {
                 tvt_description.setText(description);
 
                 ///Private and Public Radio Buttons initialized
-                RadioButton radioButtonPrivate = (RadioButton) view.findViewById(R.id.rb_private);
-                RadioButton radioButtonPublic = (RadioButton) view.findViewById(R.id.rb_public);
+                RadioButton radioButtonPrivate = view.findViewById(R.id.rb_private);
+                RadioButton radioButtonPublic = view.findViewById(R.id.rb_public);
                 // setChecked fires the group's change listener registered in init, which
                 // overwrites access_level with lowercase "private" or "public". The submit handler
                 // compares only against those lowercase values, so init must run before this
@@ -223,30 +223,30 @@ public class AddPostButtonFragment extends Fragment {
 
     private void init(View view) {
 
-        grp_not_avalable = (TextView) view.findViewById(R.id.grp_not_avalable);
+        grp_not_avalable = view.findViewById(R.id.grp_not_avalable);
         mLayoutManager_g = new LinearLayoutManager(getActivity());
 
-        private_date = (LinearLayout)view.findViewById(R.id.private_date);
-        recyclerViewGrp = (RecyclerView) view.findViewById(R.id.recycler_view_groups);
+        private_date = view.findViewById(R.id.private_date);
+        recyclerViewGrp = view.findViewById(R.id.recycler_view_groups);
         memberId  = SharedPref.getSharedPreferenceForString(getActivity(),"MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
 
-        upload_post = (Button)view.findViewById(R.id.upload_post);
-        tvt_description = (EditText)view.findViewById(R.id.tvt_description);
-        tv_title = (EditText)view.findViewById(R.id.tv_title);
-        buy_unclicked = (Button)view.findViewById(R.id.buy_unclicked);
-        buy_clicked = (Button)view.findViewById(R.id.buy_clicked);
-        sell_unclicked = (Button)view.findViewById(R.id.sell_unclicked);
-        sell_clicked = (Button)view.findViewById(R.id.sell_clicked);
-        upload_images = (TextView) view.findViewById(R.id.upload_images);
-        back_btn = (TextView) view.findViewById(R.id.back_btn);
-        search_list = (Button) view.findViewById(R.id.search_list);
-        edit_search = (EditText)view.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) view.findViewById(R.id.search_content);
-        main_content = (LinearLayout) view.findViewById(R.id.main_content);
-        company_unclicked = (Button) view.findViewById(R.id.company_unclicked);
-        company_clicked = (Button) view.findViewById(R.id.company_clicked);
+        upload_post = view.findViewById(R.id.upload_post);
+        tvt_description = view.findViewById(R.id.tvt_description);
+        tv_title = view.findViewById(R.id.tv_title);
+        buy_unclicked = view.findViewById(R.id.buy_unclicked);
+        buy_clicked = view.findViewById(R.id.buy_clicked);
+        sell_unclicked = view.findViewById(R.id.sell_unclicked);
+        sell_clicked = view.findViewById(R.id.sell_clicked);
+        upload_images = view.findViewById(R.id.upload_images);
+        back_btn = view.findViewById(R.id.back_btn);
+        search_list = view.findViewById(R.id.search_list);
+        edit_search = view.findViewById(R.id.edit_search);
+        search_content = view.findViewById(R.id.search_content);
+        main_content = view.findViewById(R.id.main_content);
+        company_unclicked = view.findViewById(R.id.company_unclicked);
+        company_clicked = view.findViewById(R.id.company_clicked);
         recyclerViewGrp.setLayoutManager(mLayoutManager_g);
 
         // The screen opens with the search area showing and its search field and button hidden.
@@ -276,7 +276,7 @@ public class AddPostButtonFragment extends Fragment {
         });
 
         /**** Radio Group values****/
-        radioGroup = (RadioGroup) view.findViewById(R.id.RGroup);
+        radioGroup = view.findViewById(R.id.RGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -267,17 +267,17 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
 
         public BusinessViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            created_buy = (TextView) itemView.findViewById(R.id.created_buy);
-            enquery = (TextView) itemView.findViewById(R.id.enquery);
-            description = (TextView) itemView.findViewById(R.id.description);
-            discussion_date = (TextView) itemView.findViewById(R.id.discussion_date_textView);
-            txt_access_level = (TextView) itemView.findViewById(R.id.txt_access_level);
-            img_private = (ImageView) itemView.findViewById(R.id.img_private);
-            img_public = (ImageView) itemView.findViewById(R.id.img_public);
-            read_more = (TextView) itemView.findViewById(R.id.read_more);
-            business_star_toggle = (ImageView) itemView.findViewById(R.id.business_star_toggle);
-            share_content = (ImageView) itemView.findViewById(R.id.share_content);
+            title = itemView.findViewById(R.id.title);
+            created_buy = itemView.findViewById(R.id.created_buy);
+            enquery = itemView.findViewById(R.id.enquery);
+            description = itemView.findViewById(R.id.description);
+            discussion_date = itemView.findViewById(R.id.discussion_date_textView);
+            txt_access_level = itemView.findViewById(R.id.txt_access_level);
+            img_private = itemView.findViewById(R.id.img_private);
+            img_public = itemView.findViewById(R.id.img_public);
+            read_more = itemView.findViewById(R.id.read_more);
+            business_star_toggle = itemView.findViewById(R.id.business_star_toggle);
+            share_content = itemView.findViewById(R.id.share_content);
 
         }
     }

@@ -50,11 +50,11 @@ public class MyPostButtonFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.my_post_list_fragment, container, false);
-        back_btn=(TextView) view.findViewById(R.id.back_btn);
-        search_list=(Button) view.findViewById(R.id.search_list);
-        edit_search=(EditText) view.findViewById(R.id.edit_search);
-        search_content=(LinearLayout) view.findViewById(R.id.search_content);
-        main_content=(LinearLayout) view.findViewById(R.id.main_content);
+        back_btn=view.findViewById(R.id.back_btn);
+        search_list=view.findViewById(R.id.search_list);
+        edit_search=view.findViewById(R.id.edit_search);
+        search_content=view.findViewById(R.id.search_content);
+        main_content=view.findViewById(R.id.main_content);
 
         main_content.setVisibility(View.GONE);
         search_content.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class MyPostButtonFragment extends Fragment {
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
     }
