@@ -135,9 +135,9 @@ public class AddNewDiscussionFragment extends Fragment {
 
     private void init(View view) {
         member_id = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
-        recyclerViewCat = (RecyclerView) view.findViewById(R.id.recycler_view_categories);
-        recyclerViewGrp = (RecyclerView) view.findViewById(R.id.recycler_view_groups);
-        recyclerViewMem = (RecyclerView) view.findViewById(R.id.recycler_view_members);
+        recyclerViewCat = view.findViewById(R.id.recycler_view_categories);
+        recyclerViewGrp = view.findViewById(R.id.recycler_view_groups);
+        recyclerViewMem = view.findViewById(R.id.recycler_view_members);
         mLayoutManager_c = new LinearLayoutManager(getActivity());
         mLayoutManager_m = new LinearLayoutManager(getActivity());
         mLayoutManager_g = new LinearLayoutManager(getActivity());
@@ -145,10 +145,10 @@ public class AddNewDiscussionFragment extends Fragment {
         recyclerViewGrp.setLayoutManager(mLayoutManager_g);
         recyclerViewMem.setLayoutManager(mLayoutManager_m);
 
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        not_avalable = (TextView) view.findViewById(R.id.not_avalable);
-        grp_not_avalable = (TextView) view.findViewById(R.id.grp_not_avalable);
-        mem_not_avalable = (TextView) view.findViewById(R.id.mem_not_avalable);
+        tv_title = view.findViewById(R.id.tv_title);
+        not_avalable = view.findViewById(R.id.not_avalable);
+        grp_not_avalable = view.findViewById(R.id.grp_not_avalable);
+        mem_not_avalable = view.findViewById(R.id.mem_not_avalable);
         back_btn =view.findViewById(R.id.back_btn);
         search_list =view.findViewById(R.id.search_list);
         edit_search =view.findViewById(R.id.edit_search);
@@ -169,15 +169,15 @@ public class AddNewDiscussionFragment extends Fragment {
            }
        });
 
-        private_date = (LinearLayout) view.findViewById(R.id.private_date);
-        edit_title = (EditText) view.findViewById(R.id.edit_title);
+        private_date = view.findViewById(R.id.private_date);
+        edit_title = view.findViewById(R.id.edit_title);
         // The label reads "Title" followed by an asterisk in a second colour, marking the field as
         // required.
         String title = getColoredSpanned("Title", "#000000");
         String invisible = getColoredSpanned("*", "#800000");
         tv_title.setText(Html.fromHtml(title + " " + invisible));
 
-        createDiscssionBtn = (Button) view.findViewById(R.id.create_discussion);
+        createDiscssionBtn = view.findViewById(R.id.create_discussion);
         // This exact text is the sentinel compared on submit to choose between create and update.
         createDiscssionBtn.setText("Create Discussion");
         createDiscssionBtn.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class AddNewDiscussionFragment extends Fragment {
             }
         });
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.RGroup);
+        radioGroup = view.findViewById(R.id.RGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // These lowercase values are compared by the submit handler and sent to the server

@@ -117,8 +117,8 @@ public class DiscussionCommentsFragment extends Fragment {
         getDetailTopic(topic_arg, getTopic_id);
         viewComments(memberId, topic_arg, getTopic_id);
 
-        edt_comment = (EditText) view.findViewById(R.id.edt_comment);
-        img_comment_send = (ImageView) view.findViewById(R.id.img_comment_send);
+        edt_comment = view.findViewById(R.id.edt_comment);
+        img_comment_send = view.findViewById(R.id.img_comment_send);
 
         img_comment_send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,13 +214,13 @@ public class DiscussionCommentsFragment extends Fragment {
     private void init(View view) {
 
         edit_discussion = view.findViewById(R.id.edit_discussion);
-        star_image = (ImageView) view.findViewById(R.id.star_imageView);
-        discussion_date = (TextView) view.findViewById(R.id.discussion_date_text);
-        back_btn = (TextView) view.findViewById(R.id.back_btn);
-        search_list = (Button) view.findViewById(R.id.search_list);
-        edit_search = (EditText) view.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) view.findViewById(R.id.search_content);
-        main_content = (LinearLayout) view.findViewById(R.id.main_content);
+        star_image = view.findViewById(R.id.star_imageView);
+        discussion_date = view.findViewById(R.id.discussion_date_text);
+        back_btn = view.findViewById(R.id.back_btn);
+        search_list = view.findViewById(R.id.search_list);
+        edit_search = view.findViewById(R.id.edit_search);
+        search_content = view.findViewById(R.id.search_content);
+        main_content = view.findViewById(R.id.main_content);
 
         main_content.setVisibility(View.GONE);
         search_content.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class DiscussionCommentsFragment extends Fragment {
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.discussion_detail_recycler_view);
+        recyclerView = view.findViewById(R.id.discussion_detail_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 

@@ -97,9 +97,9 @@ public class DiscussionCommentsFragmentAdapter extends RecyclerView.Adapter<Disc
         TextView date, title,posted_by;
         public DiscussionCommentsViewHolder(@NonNull View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date_textView);
-            title = (TextView) itemView.findViewById(R.id.title_textView);
-            posted_by = (TextView) itemView.findViewById(R.id.posted_textView);
+            date = itemView.findViewById(R.id.date_textView);
+            title = itemView.findViewById(R.id.title_textView);
+            posted_by = itemView.findViewById(R.id.posted_textView);
         }
     }
 }

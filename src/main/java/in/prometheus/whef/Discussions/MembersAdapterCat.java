@@ -93,7 +93,7 @@ class MembersAdapterCat extends RecyclerView.Adapter<MembersAdapterCat.MyViewHol
         public MyViewHolder(final View view)
         {
             super(view);
-            mCheckedTextView = (CheckBox) view.findViewById(R.id.checked_text_view);
+            mCheckedTextView = view.findViewById(R.id.checked_text_view);
             mCheckedTextView.setOnClickListener(this);
 
         }

@@ -87,7 +87,7 @@ class MembersAdapterMember extends RecyclerView.Adapter<MembersAdapterMember.MyV
         public MyViewHolder(final View view)
         {
             super(view);
-            mCheckedTextView = (CheckBox) view.findViewById(R.id.checked_text_view);
+            mCheckedTextView = view.findViewById(R.id.checked_text_view);
             mCheckedTextView.setOnClickListener(this);
         }
 

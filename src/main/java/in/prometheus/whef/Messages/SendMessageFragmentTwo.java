@@ -122,8 +122,8 @@ public class SendMessageFragmentTwo extends Fragment {
 
     private void init(View view) {
 
-        edit_text = (EditText) view.findViewById(R.id.edit_text);
-        view_profile_btn = (Button) view.findViewById(R.id.view_profile_btn);
+        edit_text = view.findViewById(R.id.edit_text);
+        view_profile_btn = view.findViewById(R.id.view_profile_btn);
 
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
 
