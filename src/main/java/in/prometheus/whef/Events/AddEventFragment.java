@@ -627,7 +627,7 @@ public class AddEventFragment extends Fragment {
 
 
         //event type Spinner
-        event_type_spinner = (Spinner)view.findViewById(R.id.event_type_spinner);
+        event_type_spinner = view.findViewById(R.id.event_type_spinner);
 
               // "Select" at index 0 is a placeholder that the submit checks reject, so the real
               // types start at index 1.

@@ -116,9 +116,9 @@ public class EventsDetailFragment extends Fragment {
         // star stays "n", until its response is handled.
         getDetailTopic("Events", eventId);
 
-        ll_null = (LinearLayout) view.findViewById(R.id.ll_null);
-        ll_attending_the_event = (LinearLayout) view.findViewById(R.id.ll_attending_the_event);
-        ll_not_attending_event = (LinearLayout) view.findViewById(R.id.ll_not_attending_event);
+        ll_null = view.findViewById(R.id.ll_null);
+        ll_attending_the_event = view.findViewById(R.id.ll_attending_the_event);
+        ll_not_attending_event = view.findViewById(R.id.ll_not_attending_event);
 
 
         event_star_toggle = view.findViewById(R.id.event_star_toggle);
@@ -251,11 +251,11 @@ public class EventsDetailFragment extends Fragment {
             }
         });
 
-        back_btn = (TextView) view.findViewById(R.id.back_btn);
-        search_list = (Button) view.findViewById(R.id.search_list);
-        edit_search = (EditText) view.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) view.findViewById(R.id.search_content);
-        main_content = (LinearLayout) view.findViewById(R.id.main_content);
+        back_btn = view.findViewById(R.id.back_btn);
+        search_list = view.findViewById(R.id.search_list);
+        edit_search = view.findViewById(R.id.edit_search);
+        search_content = view.findViewById(R.id.search_content);
+        main_content = view.findViewById(R.id.main_content);
 
         // Only search_content is shown, and its search field and button are hidden.
         main_content.setVisibility(View.GONE);

@@ -58,12 +58,12 @@ public class EventsFragment extends Fragment {
         init(view);
         NotificationFragment.i = 1;
         getAllEvents(memberId);
-        back_btn = (TextView) view.findViewById(R.id.back_btn);
+        back_btn = view.findViewById(R.id.back_btn);
 
-        search_list = (Button) view.findViewById(R.id.search_list);
-        edit_search = (EditText) view.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) view.findViewById(R.id.search_content);
-        main_content = (LinearLayout) view.findViewById(R.id.main_content);
+        search_list = view.findViewById(R.id.search_list);
+        edit_search = view.findViewById(R.id.edit_search);
+        search_content = view.findViewById(R.id.search_content);
+        main_content = view.findViewById(R.id.main_content);
         // This screen shows only the search_content bar, with the search field and search button
         // hidden.
         main_content.setVisibility(View.GONE);
@@ -85,11 +85,11 @@ public class EventsFragment extends Fragment {
 
     //initialize
     private void init(View view) {
-        past_event_btn = (Button) view.findViewById(R.id.past_event_btn);
+        past_event_btn = view.findViewById(R.id.past_event_btn);
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_events);
+        recyclerView = view.findViewById(R.id.recycler_view_events);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         past_event_btn.setOnClickListener(new View.OnClickListener() {

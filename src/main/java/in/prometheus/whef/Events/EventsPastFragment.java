@@ -60,12 +60,12 @@ public class EventsPastFragment extends Fragment {
     }
 
     private void init(View view) {
-        back_btn = (TextView) view.findViewById(R.id.back_btn);
+        back_btn = view.findViewById(R.id.back_btn);
 
-        search_list = (Button) view.findViewById(R.id.search_list);
-        edit_search = (EditText) view.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) view.findViewById(R.id.search_content);
-        main_content = (LinearLayout) view.findViewById(R.id.main_content);
+        search_list = view.findViewById(R.id.search_list);
+        edit_search = view.findViewById(R.id.edit_search);
+        search_content = view.findViewById(R.id.search_content);
+        main_content = view.findViewById(R.id.main_content);
         main_content.setVisibility(View.GONE);
         search_content.setVisibility(View.VISIBLE);
         edit_search.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class EventsPastFragment extends Fragment {
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_events);
+        recyclerView = view.findViewById(R.id.recycler_view_events);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);

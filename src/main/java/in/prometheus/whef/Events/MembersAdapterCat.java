@@ -78,7 +78,7 @@ class MembersAdapterCat extends RecyclerView.Adapter<MembersAdapterCat.MyViewHol
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mCheckedTextView = (CheckBox) itemView.findViewById(R.id.checked_text_view);
+            mCheckedTextView = itemView.findViewById(R.id.checked_text_view);
             mCheckedTextView.setOnClickListener(this);
         }
 

@@ -76,7 +76,7 @@ class MembersAdapterMember extends RecyclerView.Adapter<MembersAdapterMember.MyV
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mCheckedTextView = (CheckBox) itemView.findViewById(R.id.checked_text_view);
+            mCheckedTextView = itemView.findViewById(R.id.checked_text_view);
             mCheckedTextView.setOnClickListener(this);
         }
 

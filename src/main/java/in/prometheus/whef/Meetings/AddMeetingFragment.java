@@ -177,14 +177,14 @@ public class AddMeetingFragment extends Fragment {
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
 
         // getting view of elements:
-        edit_title = (EditText) view.findViewById(R.id.edit_title);
-        edit_venue = (EditText) view.findViewById(R.id.edit_venue);
-        edit_agenda = (EditText) view.findViewById(R.id.edit_agenda);
-        edit_sumary = (EditText) view.findViewById(R.id.edit_sumary);
-        createEvent = (Button) view.findViewById(R.id.create_meeting);
+        edit_title = view.findViewById(R.id.edit_title);
+        edit_venue = view.findViewById(R.id.edit_venue);
+        edit_agenda = view.findViewById(R.id.edit_agenda);
+        edit_sumary = view.findViewById(R.id.edit_sumary);
+        createEvent = view.findViewById(R.id.create_meeting);
         edit_end_time = view.findViewById(R.id.edit_end_time);
-        pick_start_date = (TextView) view.findViewById(R.id.edit_start_date);
-        pick_end_date = (TextView) view.findViewById(R.id.edit_end_date);
+        pick_start_date = view.findViewById(R.id.edit_start_date);
+        pick_end_date = view.findViewById(R.id.edit_end_date);
         edit_start_time = view.findViewById(R.id.edit_start_time);
 
         tv_title = view.findViewById(R.id.tv_title);
@@ -196,9 +196,9 @@ public class AddMeetingFragment extends Fragment {
 
 
         // checkbox list:
-        recyclerViewCat = (RecyclerView) view.findViewById(R.id.recycler_view_categories);
-        recyclerViewGrp = (RecyclerView) view.findViewById(R.id.recycler_view_groups);
-        recyclerViewMem = (RecyclerView) view.findViewById(R.id.recycler_view_members);
+        recyclerViewCat = view.findViewById(R.id.recycler_view_categories);
+        recyclerViewGrp = view.findViewById(R.id.recycler_view_groups);
+        recyclerViewMem = view.findViewById(R.id.recycler_view_members);
 
         mLayoutManager_c = new LinearLayoutManager(getActivity());
         mLayoutManager_m = new LinearLayoutManager(getActivity());
@@ -211,12 +211,12 @@ public class AddMeetingFragment extends Fragment {
         member_id = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
 
         // if data not available:
-        not_avalable = (TextView) view.findViewById(R.id.not_avalable);
-        grp_not_avalable = (TextView) view.findViewById(R.id.grp_not_avalable);
-        mem_not_avalable = (TextView) view.findViewById(R.id.mem_not_avalable);
+        not_avalable = view.findViewById(R.id.not_avalable);
+        grp_not_avalable = view.findViewById(R.id.grp_not_avalable);
+        mem_not_avalable = view.findViewById(R.id.mem_not_avalable);
         // access_level:
-        private_date = (LinearLayout) view.findViewById(R.id.private_date);
-        radioGroup = (RadioGroup) view.findViewById(R.id.RGroup);
+        private_date = view.findViewById(R.id.private_date);
+        radioGroup = view.findViewById(R.id.RGroup);
         // This listener is registered before onCreateView checks a radio button from the edit
         // arguments. That way setChecked fires it, and access_level is also filled for an edited
         // meeting. access_level only ever holds the lowercase "private" or "public" set here.

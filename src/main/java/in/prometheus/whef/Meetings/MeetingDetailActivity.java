@@ -63,8 +63,8 @@ public class MeetingDetailActivity extends AppCompatActivity {
          */
         init();
         viewPagerAdapter = new MeetingViewPager(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.meetings_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.meeting_tabs);
+        mViewPager = findViewById(R.id.meetings_viewpager);
+        tabLayout = findViewById(R.id.meeting_tabs);
 
         /**
          * Tablayout Setup
@@ -237,18 +237,18 @@ public class MeetingDetailActivity extends AppCompatActivity {
         memberId = SharedPref.getSharedPreferenceForString(MeetingDetailActivity.this, "MEMBER_ID");
         progressDialog = new CustomProgressDialog(this, R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        event_titile = (TextView) findViewById(R.id.meeting_detail_title);
-        event_address = (TextView) findViewById(R.id.meeting_detail_address);
-        event_date = (TextView) findViewById(R.id.meeting_detail_date_time);
-        meeting_detail_edit = (LinearLayout) findViewById(R.id.meeting_detail_edit);
-        not_attending = (TextView) findViewById(R.id.not_attending);
-        yes_attending = (TextView) findViewById(R.id.yes_attending);
-        fab_btn=(FloatingActionButton) findViewById(R.id.fab_btn);
-        ll_null=(LinearLayout)findViewById(R.id.ll_null);
-        ll_attending_the_event=(LinearLayout)findViewById(R.id.ll_attending_the_event);
-        ll_not_attending_event=(LinearLayout)findViewById(R.id.ll_not_attending_event);
+        event_titile = findViewById(R.id.meeting_detail_title);
+        event_address = findViewById(R.id.meeting_detail_address);
+        event_date = findViewById(R.id.meeting_detail_date_time);
+        meeting_detail_edit = findViewById(R.id.meeting_detail_edit);
+        not_attending = findViewById(R.id.not_attending);
+        yes_attending = findViewById(R.id.yes_attending);
+        fab_btn=findViewById(R.id.fab_btn);
+        ll_null=findViewById(R.id.ll_null);
+        ll_attending_the_event=findViewById(R.id.ll_attending_the_event);
+        ll_not_attending_event=findViewById(R.id.ll_not_attending_event);
 
-        yes_attending=(TextView)findViewById(R.id.yes_attending);
+        yes_attending=findViewById(R.id.yes_attending);
         yes_attending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -256,7 +256,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
             }
 
         });
-        btn_want=(Button)findViewById(R.id.btn_want);
+        btn_want=findViewById(R.id.btn_want);
         btn_want.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,7 +264,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
             }
         });
 
-        btn_dont_want = (Button) findViewById(R.id.btn_dont_want);
+        btn_dont_want = findViewById(R.id.btn_dont_want);
         btn_dont_want.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
             }
         });
 
-        not_attending=(TextView)findViewById(R.id.not_attending);
+        not_attending=findViewById(R.id.not_attending);
         not_attending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -281,7 +281,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
 
         });
 
-        meeting_detail_back=(LinearLayout)findViewById(R.id.meeting_detail_back);
+        meeting_detail_back=findViewById(R.id.meeting_detail_back);
         meeting_detail_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
             }
         });
 
-        add_minutes=(TextView)findViewById(R.id.add_minutes);
+        add_minutes=findViewById(R.id.add_minutes);
         add_minutes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,10 +41,10 @@ public class MeetingsAdapter extends RecyclerView.Adapter<MeetingsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            meeting_name = (TextView) view.findViewById(R.id.meeting_title);
-            meeting_venue = (TextView) view.findViewById(R.id.meeting_venue);
-            meeting_date = (TextView) view.findViewById(R.id.meeting_date);
-            txt_month = (TextView) view.findViewById(R.id.meeting_month);
+            meeting_name = view.findViewById(R.id.meeting_title);
+            meeting_venue = view.findViewById(R.id.meeting_venue);
+            meeting_date = view.findViewById(R.id.meeting_date);
+            txt_month = view.findViewById(R.id.meeting_month);
         }
 
     }

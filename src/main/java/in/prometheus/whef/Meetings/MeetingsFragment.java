@@ -50,13 +50,13 @@ public class MeetingsFragment extends Fragment {
         View rootView =  inflater.inflate(R.layout.fragment_meetings, container, false);
         init(rootView);
         getAllMeetingsList(memberId);
-        back_btn = (TextView)rootView.findViewById(R.id.back_btn);
-        search_list = (Button)rootView.findViewById(R.id.search_list);
-        edit_search = (EditText)rootView.findViewById(R.id.edit_search);
-        search_content = (LinearLayout)rootView.findViewById(R.id.search_content);
-        main_content = (LinearLayout)rootView.findViewById(R.id.main_content);
+        back_btn = rootView.findViewById(R.id.back_btn);
+        search_list = rootView.findViewById(R.id.search_list);
+        edit_search = rootView.findViewById(R.id.edit_search);
+        search_content = rootView.findViewById(R.id.search_content);
+        main_content = rootView.findViewById(R.id.main_content);
 
-        past_meetings_btn = (Button)rootView.findViewById(R.id.past_meetings_btn);
+        past_meetings_btn = rootView.findViewById(R.id.past_meetings_btn);
         // Only search_content is shown; the main content, the search field and its button stay
         // hidden.
         main_content.setVisibility(View.GONE);
@@ -82,12 +82,12 @@ public class MeetingsFragment extends Fragment {
      */
     private void init(View view)
     {
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         webView.loadUrl("https://www.forum.example/chapters/");
         memberId = SharedPref.getSharedPreferenceForString(getActivity(),"MEMBER_ID");
        progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.meeting_recycler_view);
+        recyclerView = view.findViewById(R.id.meeting_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 

@@ -52,11 +52,11 @@ public class MeetingsPastFragment extends Fragment {
 
     private void init(View view)
     {
-        back_btn = (TextView)view.findViewById(R.id.back_btn);
-        search_list = (Button)view.findViewById(R.id.search_list);
-        edit_search = (EditText)view.findViewById(R.id.edit_search);
-        search_content = (LinearLayout)view.findViewById(R.id.search_content);
-        main_content = (LinearLayout)view.findViewById(R.id.main_content);
+        back_btn = view.findViewById(R.id.back_btn);
+        search_list = view.findViewById(R.id.search_list);
+        edit_search = view.findViewById(R.id.edit_search);
+        search_content = view.findViewById(R.id.search_content);
+        main_content = view.findViewById(R.id.main_content);
         main_content.setVisibility(View.GONE);
         search_content.setVisibility(View.VISIBLE);
         edit_search.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class MeetingsPastFragment extends Fragment {
         memberId = SharedPref.getSharedPreferenceForString(getActivity(),"MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.meeting_recycler_view);
+        recyclerView = view.findViewById(R.id.meeting_recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
     }

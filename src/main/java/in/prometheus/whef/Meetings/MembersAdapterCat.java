@@ -30,7 +30,7 @@ class MembersAdapterCat extends RecyclerView.Adapter<MembersAdapterCat.MyViewHol
         ItemClickListener itemClickListener;
         public MyViewHolder(View view) {
             super(view);
-            mCheckedTextView = (CheckBox) view.findViewById(R.id.checked_text_view);
+            mCheckedTextView = view.findViewById(R.id.checked_text_view);
             // Only the checkbox takes clicks, not the whole row.
             mCheckedTextView.setOnClickListener(this);
         }

@@ -73,7 +73,7 @@ class MembersAdapterMember extends RecyclerView.Adapter<MembersAdapterMember.MyV
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mCheckedTextView = (CheckBox) itemView.findViewById(R.id.checked_text_view);
+            mCheckedTextView = itemView.findViewById(R.id.checked_text_view);
             // The holder takes the checkbox clicks itself and forwards them to whatever listener
             // the last bind set.
             mCheckedTextView.setOnClickListener(this);

@@ -68,11 +68,11 @@ public class AddPollsFragment extends Fragment {
         // init must run before the edit branch below, which writes into the fields it binds and
         // relies on its radio listener being attached already.
         init(rootview);
-        back_btn = (TextView) rootview.findViewById(R.id.back_btn);
-        search_list = (Button) rootview.findViewById(R.id.search_list);
-        edit_search =   (EditText) rootview.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) rootview.findViewById(R.id.search_content);
-        main_content  =  (LinearLayout) rootview.findViewById(R.id.main_content);
+        back_btn = rootview.findViewById(R.id.back_btn);
+        search_list = rootview.findViewById(R.id.search_list);
+        edit_search =   rootview.findViewById(R.id.edit_search);
+        search_content = rootview.findViewById(R.id.search_content);
+        main_content  =  rootview.findViewById(R.id.main_content);
         // The fragment opens on the search container with its search field and button hidden;
         // main_content stays gone.
         main_content.setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class AddPollsFragment extends Fragment {
                 // the text is exactly "Create Poll".
                 create_polls.setText("Update Poll");
             }
-            RadioButton pvt_level = (RadioButton) rootview.findViewById(R.id.rb_private);
-            RadioButton public_level = (RadioButton) rootview.findViewById(R.id.rb_public);
+            RadioButton pvt_level = rootview.findViewById(R.id.rb_private);
+            RadioButton public_level = rootview.findViewById(R.id.rb_public);
             // Checking a button fires the listener set in init, so access_level becomes lowercase
             // "private" or "public" and the private panel's visibility follows.
             if(accessLevel.equals("Private"))
@@ -142,25 +142,25 @@ public class AddPollsFragment extends Fragment {
     private void init(View rootview) {
         apiInterface = APIList.getApClient().create(APIInterface.class);
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
-        recyclerViewCat = (RecyclerView) rootview.findViewById(R.id.recycler_view_categories);
-        recyclerViewGrp = (RecyclerView) rootview.findViewById(R.id.recycler_view_groups);
-        recyclerViewMem = (RecyclerView) rootview.findViewById(R.id.recycler_view_members);
+        recyclerViewCat = rootview.findViewById(R.id.recycler_view_categories);
+        recyclerViewGrp = rootview.findViewById(R.id.recycler_view_groups);
+        recyclerViewMem = rootview.findViewById(R.id.recycler_view_members);
         mLayoutManager_c = new LinearLayoutManager(getActivity());
         mLayoutManager_m = new LinearLayoutManager(getActivity());
         mLayoutManager_g = new LinearLayoutManager(getActivity());
         recyclerViewCat.setLayoutManager(mLayoutManager_c);
         recyclerViewGrp.setLayoutManager(mLayoutManager_g);
         recyclerViewMem.setLayoutManager(mLayoutManager_m);
-        not_avalable = (TextView) rootview.findViewById(R.id.not_avalable);
-        grp_not_avalable = (TextView) rootview.findViewById(R.id.grp_not_avalable);
-        mem_not_avalable = (TextView) rootview.findViewById(R.id.mem_not_avalable);
+        not_avalable = rootview.findViewById(R.id.not_avalable);
+        grp_not_avalable = rootview.findViewById(R.id.grp_not_avalable);
+        mem_not_avalable = rootview.findViewById(R.id.mem_not_avalable);
         member_id = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
-        private_date = (LinearLayout) rootview.findViewById(R.id.private_date);
-        create_polls = (Button) rootview.findViewById(R.id.create_polls);
-        edit_question = (EditText) rootview.findViewById(R.id.edit_question);
-        option_one = (EditText) rootview.findViewById(R.id.option_one);
-        option_two = (EditText) rootview.findViewById(R.id.option_two);
-        radioGroup = (RadioGroup) rootview.findViewById(R.id.RGroup);
+        private_date = rootview.findViewById(R.id.private_date);
+        create_polls = rootview.findViewById(R.id.create_polls);
+        edit_question = rootview.findViewById(R.id.edit_question);
+        option_one = rootview.findViewById(R.id.option_one);
+        option_two = rootview.findViewById(R.id.option_two);
+        radioGroup = rootview.findViewById(R.id.RGroup);
         // access_level is set only here, so it stays null until a button is checked, either by the
         // user or by setChecked in the edit branch.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -178,10 +178,10 @@ public class AddPollsFragment extends Fragment {
                 }
             }
         });
-        minus_image_one = (ImageView) rootview.findViewById(R.id.minus_image_one);
-        mainLayout = (LinearLayout) rootview.findViewById(R.id.third_layout);
-        add_image_one = (ImageView) rootview.findViewById(R.id.add_image_one);
-        third_option = (EditText) rootview.findViewById(R.id.edit_third_option);
+        minus_image_one = rootview.findViewById(R.id.minus_image_one);
+        mainLayout = rootview.findViewById(R.id.third_layout);
+        add_image_one = rootview.findViewById(R.id.add_image_one);
+        third_option = rootview.findViewById(R.id.edit_third_option);
         // The add and minus icons form a chain of three extra options. Each add reveals the next
         // field and only the minus for the newest field stays visible, so options are removed in
         // reverse order.
@@ -207,8 +207,8 @@ public class AddPollsFragment extends Fragment {
                 add_image_one.setVisibility(View.VISIBLE);
             }
         });
-        add_image_two = (ImageView) rootview.findViewById(R.id.add_image_two);
-        fourth_option = (EditText) rootview.findViewById(R.id.fourth_option);
+        add_image_two = rootview.findViewById(R.id.add_image_two);
+        fourth_option = rootview.findViewById(R.id.fourth_option);
         add_image_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public class AddPollsFragment extends Fragment {
                 add_image_two.setVisibility(View.GONE);
             }
         });
-        minus_image_two = (ImageView) rootview.findViewById(R.id.minus_image_two);
+        minus_image_two = rootview.findViewById(R.id.minus_image_two);
         minus_image_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,7 +230,7 @@ public class AddPollsFragment extends Fragment {
                 add_image_two.setVisibility(View.VISIBLE);
             }
         });
-        minus_image_three = (ImageView) rootview.findViewById(R.id.minus_image_three);
+        minus_image_three = rootview.findViewById(R.id.minus_image_three);
         minus_image_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,8 +241,8 @@ public class AddPollsFragment extends Fragment {
                 add_image_two.setVisibility(View.VISIBLE);
             }
         });
-        fifth_option = (EditText) rootview.findViewById(R.id.fifth_option);
-        add_image_three = (ImageView) rootview.findViewById(R.id.add_image_three);
+        fifth_option = rootview.findViewById(R.id.fifth_option);
+        add_image_three = rootview.findViewById(R.id.add_image_three);
         add_image_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

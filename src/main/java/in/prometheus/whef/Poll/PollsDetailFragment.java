@@ -77,11 +77,11 @@ public class PollsDetailFragment extends Fragment {
     }
 
     private void init(View view) {
-        back_btn = (TextView)view.findViewById(R.id.back_btn);
-        search_list = (Button) view.findViewById(R.id.search_list);
-        edit_search = (EditText) view.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) view.findViewById(R.id.search_content);
-        main_content = (LinearLayout) view.findViewById(R.id.main_content);
+        back_btn = view.findViewById(R.id.back_btn);
+        search_list = view.findViewById(R.id.search_list);
+        edit_search = view.findViewById(R.id.edit_search);
+        search_content = view.findViewById(R.id.search_content);
+        main_content = view.findViewById(R.id.main_content);
         // The detail screen reuses a layout with a search bar, which is hidden here.
         main_content.setVisibility(View.GONE);
         search_content.setVisibility(View.VISIBLE);
@@ -95,14 +95,14 @@ public class PollsDetailFragment extends Fragment {
         });
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        poll_question=(TextView)view.findViewById(R.id.poll_question);
+        poll_question=view.findViewById(R.id.poll_question);
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
-        radioGroup = (RadioGroup) view.findViewById(R.id.radio_gp);
-          btnVote=(Button)view.findViewById(R.id.btn_vote);
-        edit_polls=(TextView)view.findViewById(R.id.edit_polls);
+        radioGroup = view.findViewById(R.id.radio_gp);
+          btnVote=view.findViewById(R.id.btn_vote);
+        edit_polls=view.findViewById(R.id.edit_polls);
         LinearLayoutManager LayoutManager = new LinearLayoutManager(getActivity());
-        rr_recyler_view=(RelativeLayout)view.findViewById(R.id.rr_recyler_view);
-        recyler_view=(RecyclerView)view.findViewById(R.id.recyler_view);
+        rr_recyler_view=view.findViewById(R.id.rr_recyler_view);
+        recyler_view=view.findViewById(R.id.recyler_view);
         recyler_view.setLayoutManager(LayoutManager);
         recyler_view.setItemAnimator(new DefaultItemAnimator());
         btnVote.setOnClickListener(new View.OnClickListener() {
@@ -111,8 +111,8 @@ public class PollsDetailFragment extends Fragment {
              votePoll(pollid,memberId,clicked_radio_vaalue);
             }
         });
-        vote_option=(TextView)view.findViewById(R.id.vote_option);
-        btn_check_results=(TextView)view.findViewById(R.id.btn_check_results);
+        vote_option=view.findViewById(R.id.vote_option);
+        btn_check_results=view.findViewById(R.id.btn_check_results);
 
         btn_check_results.setOnClickListener(new View.OnClickListener() {
             @Override
