@@ -281,13 +281,13 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
             super(itemView);
 
 
-            date = (TextView) itemView.findViewById(R.id.job_detail_date_textView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            created_buy = (TextView) itemView.findViewById(R.id.created_buy);
-            requiremtns = (TextView) itemView.findViewById(R.id.requiremtns);
-            read_more = (TextView) itemView.findViewById(R.id.read_more);
-            jobs_star_button = (ImageView) itemView.findViewById(R.id.jobs_star_button);
-            share_content = (ImageView) itemView.findViewById(R.id.share_content);
+            date = itemView.findViewById(R.id.job_detail_date_textView);
+            title = itemView.findViewById(R.id.title);
+            created_buy = itemView.findViewById(R.id.created_buy);
+            requiremtns = itemView.findViewById(R.id.requiremtns);
+            read_more = itemView.findViewById(R.id.read_more);
+            jobs_star_button = itemView.findViewById(R.id.jobs_star_button);
+            share_content = itemView.findViewById(R.id.share_content);
 
 
         }

@@ -52,10 +52,10 @@ public class JobPortalFragment extends Fragment {
 
 
 
-        search_cv=(Button)v.findViewById(R.id.search_cv);
-        button=(Button)v.findViewById(R.id.post_job_button);
-        button1=(Button)v.findViewById(R.id.my_job_button);
-        my_cv=(Button)v.findViewById(R.id.my_cv);
+        search_cv=v.findViewById(R.id.search_cv);
+        button=v.findViewById(R.id.post_job_button);
+        button1=v.findViewById(R.id.my_job_button);
+        my_cv=v.findViewById(R.id.my_cv);
         // Each button replaces the fragment container and pushes the change onto the back stack,
         // so Back returns here.
         my_cv.setOnClickListener(new View.OnClickListener() {
@@ -126,22 +126,22 @@ public class JobPortalFragment extends Fragment {
      * LinearLayoutManager.
      */
     private void init(View v) {
-        become_member=(TextView)v.findViewById(R.id.become_member);
+        become_member=v.findViewById(R.id.become_member);
         memberType= SharedPref.getSharedPreferenceForString(getActivity(),"ROLE");
         memberId= SharedPref.getSharedPreferenceForString(getActivity(),"MEMBER_ID");
         progressDialog=new CustomProgressDialog(getActivity(),R.drawable.progress);
 
         apiInterface= APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView)v.findViewById(R.id.Job_recycler_view);
+        recyclerView = v.findViewById(R.id.Job_recycler_view);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
-        back_btn=(TextView) v.findViewById(R.id.back_btn);
-        search_list = (Button) v.findViewById(R.id.search_list);
-        edit_search = (EditText) v.findViewById(R.id.edit_search);
-        search_content = (LinearLayout) v.findViewById(R.id.search_content);
-        main_content = (LinearLayout) v.findViewById(R.id.main_content);
+        back_btn=v.findViewById(R.id.back_btn);
+        search_list = v.findViewById(R.id.search_list);
+        edit_search = v.findViewById(R.id.edit_search);
+        search_content = v.findViewById(R.id.search_content);
+        main_content = v.findViewById(R.id.main_content);
 
         // Starts with search_content shown and main_content hidden; the search box and its button
         // stay hidden too.

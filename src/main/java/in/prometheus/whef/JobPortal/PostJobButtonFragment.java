@@ -184,8 +184,8 @@ public class PostJobButtonFragment extends Fragment {
 
             // These radio buttons are checked before the change listener is attached. That leaves
             // access_level as the argument value and does not toggle private_date.
-            RadioButton r_private = (RadioButton) v.findViewById(R.id.rb_private);
-            RadioButton r_public = (RadioButton) v.findViewById(R.id.rb_public);
+            RadioButton r_private = v.findViewById(R.id.rb_private);
+            RadioButton r_public = v.findViewById(R.id.rb_public);
 
             if(access_level.equals("Private")){
 
@@ -203,7 +203,7 @@ public class PostJobButtonFragment extends Fragment {
         upload_post_string="Submit";
 
 
-        radioGroup = (RadioGroup) v.findViewById(R.id.RGroup);
+        radioGroup = v.findViewById(R.id.RGroup);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -429,23 +429,23 @@ public class PostJobButtonFragment extends Fragment {
 
         mLayoutManager_g = new LinearLayoutManager(getActivity());
 
-        private_date = (LinearLayout) v.findViewById(R.id.private_date);
+        private_date = v.findViewById(R.id.private_date);
 
-        recyclerViewGrp = (RecyclerView) v.findViewById(R.id.recycler_view_groups);
+        recyclerViewGrp = v.findViewById(R.id.recycler_view_groups);
 
-        private_date = (LinearLayout) v.findViewById(R.id.private_date);
+        private_date = v.findViewById(R.id.private_date);
 
-        openings_editText = (EditText) v.findViewById(R.id.openings_editText);
+        openings_editText = v.findViewById(R.id.openings_editText);
 
-        location_editText = (EditText) v.findViewById(R.id.location_editText);
+        location_editText = v.findViewById(R.id.location_editText);
 
-        ctc_editText = (EditText) v.findViewById(R.id.ctc_editText);
+        ctc_editText = v.findViewById(R.id.ctc_editText);
 
         memberId= SharedPref.getSharedPreferenceForString(getActivity(),"MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        tvt_description= (TextView) v.findViewById(R.id.tvt_description);
-        tv_title= (TextView) v.findViewById(R.id.tv_title);
+        tvt_description= v.findViewById(R.id.tvt_description);
+        tv_title= v.findViewById(R.id.tv_title);
         upload_post = v.findViewById(R.id.upload_post);
 
         back_btn = v.findViewById(R.id.back_btn);
