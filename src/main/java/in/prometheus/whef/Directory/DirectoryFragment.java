@@ -108,15 +108,15 @@ public class DirectoryFragment extends Fragment {
         search_btn = view.findViewById(R.id.search_btn);
         search_finpro = view.findViewById(R.id.search_finpro);
         // The search button reads its text from edit_search_directory, not from edit_search.
-        editSearch = (EditText) view.findViewById(R.id.edit_search_directory);
+        editSearch = view.findViewById(R.id.edit_search_directory);
         // This is the same view as search_list, looked up by the same id.
-        searchBtn = (Button) view.findViewById(R.id.search_list);
+        searchBtn = view.findViewById(R.id.search_list);
 
         // The logged-in member's id, which is sent with every list and search request.
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 

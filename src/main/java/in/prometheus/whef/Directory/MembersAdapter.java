@@ -234,22 +234,22 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            member_name = (TextView) view.findViewById(R.id.member_name);
-            email = (TextView) view.findViewById(R.id.email);
-            Mobile = (TextView) view.findViewById(R.id.mobile);
-            City = (TextView) view.findViewById(R.id.city);
-            Pincode = (TextView) view.findViewById(R.id.pincode);
-            PrimaryBusiness = (TextView) view.findViewById(R.id.primary_business_name);
-            emaile_personally = (TextView) view.findViewById(R.id.emaile_personally);
-            message_personally = (TextView) view.findViewById(R.id.message_personally);
-            hide_details = (LinearLayout) view.findViewById(R.id.hiden_details);
-            name_details = (LinearLayout) view.findViewById(R.id.name_details);
-            mCheckedTextView = (CheckedTextView) view.findViewById(R.id.checked_text_view);
+            member_name = view.findViewById(R.id.member_name);
+            email = view.findViewById(R.id.email);
+            Mobile = view.findViewById(R.id.mobile);
+            City = view.findViewById(R.id.city);
+            Pincode = view.findViewById(R.id.pincode);
+            PrimaryBusiness = view.findViewById(R.id.primary_business_name);
+            emaile_personally = view.findViewById(R.id.emaile_personally);
+            message_personally = view.findViewById(R.id.message_personally);
+            hide_details = view.findViewById(R.id.hiden_details);
+            name_details = view.findViewById(R.id.name_details);
+            mCheckedTextView = view.findViewById(R.id.checked_text_view);
             view.setOnClickListener(this);
-            company = (TextView) view.findViewById(R.id.company);
-            disignation = (TextView) view.findViewById(R.id.disignation);
-            down_img = (ImageView) view.findViewById(R.id.down_img);
-            calling_btn = (TextView) view.findViewById(R.id.calling_btn);
+            company = view.findViewById(R.id.company);
+            disignation = view.findViewById(R.id.disignation);
+            down_img = view.findViewById(R.id.down_img);
+            calling_btn = view.findViewById(R.id.calling_btn);
 
         }
 

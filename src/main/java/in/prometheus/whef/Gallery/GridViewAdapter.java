@@ -74,8 +74,8 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.MyView
         LinearLayout parent_layout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            image_view=(ImageView)itemView.findViewById(R.id.image_view);
-            parent_layout = (LinearLayout)itemView.findViewById(R.id.parent_layout);
+            image_view=itemView.findViewById(R.id.image_view);
+            parent_layout = itemView.findViewById(R.id.parent_layout);
         }
     }
 

@@ -51,11 +51,11 @@ public class GroupListFragments extends Fragment {
         // Inflate the layout for this fragment
         View root_view = inflater.inflate(R.layout.fragment_group_list_fragments, container, false);
         init(root_view);
-            back_btn = (TextView) root_view.findViewById(R.id.back_btn);
-            search_list = (Button) root_view.findViewById(R.id.search_list);
-            edit_search = (EditText) root_view.findViewById(R.id.edit_search);
-            search_content = (LinearLayout) root_view.findViewById(R.id.search_content);
-            main_content = (LinearLayout) root_view.findViewById(R.id.main_content);
+            back_btn = root_view.findViewById(R.id.back_btn);
+            search_list = root_view.findViewById(R.id.search_list);
+            edit_search = root_view.findViewById(R.id.edit_search);
+            search_content = root_view.findViewById(R.id.search_content);
+            main_content = root_view.findViewById(R.id.main_content);
 
             // Only search_content stays visible. The main content, search box and search button
             // are hidden on this screen.
@@ -98,7 +98,7 @@ public class GroupListFragments extends Fragment {
 
     private void init(View root_view) {
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recycler_view);
+        recyclerView = root_view.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -186,19 +186,19 @@ public class GroupWiseAdapter extends RecyclerView.Adapter<GroupWiseAdapter.MyVi
         ImageView down_img;
         public MyViewHolder(View itemView) {
             super(itemView);
-            email=(TextView)itemView.findViewById(R.id.email);
-            Mobile=(TextView)itemView.findViewById(R.id.mobile);
-            City=(TextView)itemView.findViewById(R.id.city);
-            member_name=(TextView)itemView.findViewById(R.id.member_name);
-            card_view=(CardView)itemView.findViewById(R.id.card_view);
-            company=(TextView)itemView.findViewById(R.id.company);
-            disignation=(TextView)itemView.findViewById(R.id.disignation);
-            emaile_personally=(TextView)itemView.findViewById(R.id.emaile_personally);
-            message_personally=(TextView)itemView.findViewById(R.id.message_personally);
-            hide_details=(LinearLayout)itemView.findViewById(R.id.hiden_details);
-            name_details=(LinearLayout)itemView.findViewById(R.id.name_details);
-            down_img=(ImageView)itemView.findViewById(R.id.down_img);
-            calling_btn=(TextView)itemView.findViewById(R.id.calling_btn);
+            email=itemView.findViewById(R.id.email);
+            Mobile=itemView.findViewById(R.id.mobile);
+            City=itemView.findViewById(R.id.city);
+            member_name=itemView.findViewById(R.id.member_name);
+            card_view=itemView.findViewById(R.id.card_view);
+            company=itemView.findViewById(R.id.company);
+            disignation=itemView.findViewById(R.id.disignation);
+            emaile_personally=itemView.findViewById(R.id.emaile_personally);
+            message_personally=itemView.findViewById(R.id.message_personally);
+            hide_details=itemView.findViewById(R.id.hiden_details);
+            name_details=itemView.findViewById(R.id.name_details);
+            down_img=itemView.findViewById(R.id.down_img);
+            calling_btn=itemView.findViewById(R.id.calling_btn);
         }
     }
 }

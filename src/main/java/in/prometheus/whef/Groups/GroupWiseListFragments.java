@@ -70,23 +70,23 @@ public class GroupWiseListFragments extends Fragment {
     private void init(View root_view)
     {
         memberId=SharedPref.getSharedPreferenceForString(getActivity(),"MEMBER_ID");
-        group_name=(TextView)root_view.findViewById(R.id.group_name);
-        back_btn=(TextView)root_view.findViewById(R.id.back_btn);
-        search_list=(Button)root_view.findViewById(R.id.search_list);
-        edit_search=(EditText)root_view.findViewById(R.id.edit_search);
-        search_content=(LinearLayout)root_view.findViewById(R.id.search_content);
-        main_content=(LinearLayout)root_view.findViewById(R.id.main_content);
+        group_name=root_view.findViewById(R.id.group_name);
+        back_btn=root_view.findViewById(R.id.back_btn);
+        search_list=root_view.findViewById(R.id.search_list);
+        edit_search=root_view.findViewById(R.id.edit_search);
+        search_content=root_view.findViewById(R.id.search_content);
+        main_content=root_view.findViewById(R.id.main_content);
         main_content.setVisibility(View.GONE);
         search_content.setVisibility(View.VISIBLE);
         edit_search.setVisibility(View.GONE);
         search_list.setVisibility(View.GONE);
-        editSearch=(EditText)root_view.findViewById(R.id.edit_search_directory);
-        recyclerView=(RecyclerView) root_view.findViewById(R.id.recycler_view);
+        editSearch=root_view.findViewById(R.id.edit_search_directory);
+        recyclerView=root_view.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
-        search_btn=(Button)root_view.findViewById(R.id.search_btn);
+        search_btn=root_view.findViewById(R.id.search_btn);
 
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override

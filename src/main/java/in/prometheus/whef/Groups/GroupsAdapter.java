@@ -71,8 +71,8 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
       CardView cardView;
         public MyViewHolder(View view) {
             super(view);
-            group_name=(TextView) view.findViewById(R.id.group_name);
-            cardView=(CardView) view.findViewById(R.id.card_view);
+            group_name=view.findViewById(R.id.group_name);
+            cardView=view.findViewById(R.id.card_view);
         }
     }
 }

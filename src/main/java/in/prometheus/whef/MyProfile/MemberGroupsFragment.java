@@ -99,10 +99,10 @@ public class MemberGroupsFragment extends Fragment {
 
     private void init(View view) {
 
-        group_name = (TextView) view.findViewById(R.id.group_name);
+        group_name = view.findViewById(R.id.group_name);
         member_id = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         apiInterface = APIList.getApClient().create(APIInterface.class);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

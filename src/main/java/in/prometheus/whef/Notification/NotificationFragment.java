@@ -128,9 +128,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         news = view.findViewById(R.id.news);
         poll = view.findViewById(R.id.poll);
         whef = view.findViewById(R.id.whef);
-        UpcomingLay = (LinearLayout) view.findViewById(R.id.UpcomingLay);
-        Upcomingtxt = (TextView) view.findViewById(R.id.Upcomingtxt);
-        txt = (TextView) view.findViewById(R.id.txt);
+        UpcomingLay = view.findViewById(R.id.UpcomingLay);
+        Upcomingtxt = view.findViewById(R.id.Upcomingtxt);
+        txt = view.findViewById(R.id.txt);
         gallary_ll.setOnClickListener(this);
         corporate_ll_ll.setOnClickListener(this);
         discussions.setOnClickListener(this);

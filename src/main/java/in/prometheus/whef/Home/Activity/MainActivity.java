@@ -79,18 +79,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // This is the same view as bottomNav, so the listener is simply set again before shift
         // mode is removed.
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(navListener);
         BottomNavigationViewHelper.removeShiftMode(navigation);
-        main_layout=(LinearLayout) findViewById(R.id.main_layout);
-        no_internet=(RelativeLayout) findViewById(R.id.no_internet);
-        initiativeBar=(RelativeLayout) findViewById(R.id.initiative_bar);
-        infoBar=(RelativeLayout) findViewById(R.id.info_bar);
-        home=(RelativeLayout) findViewById(R.id.home_tab);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        navDrawer = (NavigationView)findViewById(R.id.NAvigation_view);
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer);
-        readmore = (TextView) findViewById(R.id.ReadMore);
+        main_layout=findViewById(R.id.main_layout);
+        no_internet=findViewById(R.id.no_internet);
+        initiativeBar=findViewById(R.id.initiative_bar);
+        infoBar=findViewById(R.id.info_bar);
+        home=findViewById(R.id.home_tab);
+        toolbar = findViewById(R.id.toolbar);
+        navDrawer = findViewById(R.id.NAvigation_view);
+        drawerLayout = findViewById(R.id.drawer);
+        readmore = findViewById(R.id.ReadMore);
         // Locked closed, the drawer cannot be swiped open and opens only from the burger icon.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // The start screen is committed without a back-stack entry, so back never returns to an
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if ("Messages".equals(getIntent().getStringExtra("open"))) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new MessagesFragment()).addToBackStack("").commit();
         }
-        burger = (ImageView)findViewById(R.id.burger_icon);
+        burger = findViewById(R.id.burger_icon);
 
         burger.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,15 +43,15 @@ public class AddFragment extends Fragment implements View.OnClickListener {
 
     private void initi(View view) {
         categoryType=SharedPref.getSharedPreferenceForString(getActivity(),"CATEGORY");
-        add_event_content=(LinearLayout)view.findViewById(R.id.add_event_content);
-        meeting_add=(LinearLayout)view.findViewById(R.id.meeting_add);
-        add_news=(LinearLayout)view.findViewById(R.id.add_news);
-        add_discussion=(LinearLayout)view.findViewById(R.id.add_discussion);
-        add_polls=(LinearLayout)view.findViewById(R.id.add_polls);
-        add_buisness=(LinearLayout)view.findViewById(R.id.add_buisness);
-        add_job=(LinearLayout)view.findViewById(R.id.add_job);
-        admin_feattures=(TextView) view.findViewById(R.id.admin_feattures);
-        add_offer=(LinearLayout)view.findViewById(R.id.add_offer);
+        add_event_content=view.findViewById(R.id.add_event_content);
+        meeting_add=view.findViewById(R.id.meeting_add);
+        add_news=view.findViewById(R.id.add_news);
+        add_discussion=view.findViewById(R.id.add_discussion);
+        add_polls=view.findViewById(R.id.add_polls);
+        add_buisness=view.findViewById(R.id.add_buisness);
+        add_job=view.findViewById(R.id.add_job);
+        admin_feattures=view.findViewById(R.id.admin_feattures);
+        add_offer=view.findViewById(R.id.add_offer);
         userRole=SharedPref.getSharedPreferenceForString(getActivity(),"ROLE");
 
         meeting_add.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class HomeFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
      View view = inflater.inflate(R.layout.fragment_home,container,false);
-     recyclerView=(RecyclerView)view.findViewById(R.id.recycler_view);
+     recyclerView=view.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds the same list instance, so items added to arrayList appear only after
@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment{
         apiInterface = APIList.getApClient().create(APIInterface.class);
         progressDialog = new CustomProgressDialog(getContext(), R.drawable.progress);
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         // The page loads with default WebView settings, under which JavaScript is off.
         webView.loadUrl("http://feed.example/Api/NewsFeed");
         return  view;

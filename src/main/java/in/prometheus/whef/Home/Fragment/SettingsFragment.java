@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_settings,
                 container, false);
 
-        version_text = (TextView) view.findViewById(R.id.version_text);
+        version_text = view.findViewById(R.id.version_text);
         // If the package lookup fails, version_text keeps whatever text the layout gives it.
         try {
             String versionCodeInSetting = getActivity().getPackageManager()
@@ -82,8 +82,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        changePassword = (LinearLayout) view.findViewById(R.id.change_password);
-        linearLayout = (LinearLayout) view.findViewById(R.id.my_profile);
+        changePassword = view.findViewById(R.id.change_password);
+        linearLayout = view.findViewById(R.id.my_profile);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,17 +91,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // Added to the back stack under "signIn", so Back returns to this screen.
                 transaction1.replace(R.id.fragment_container, new WebViewMyProfileFragment()).addToBackStack("signIn").commit();            }
         });
-        clear_notification = (LinearLayout) view.findViewById(R.id.clear_notification);
+        clear_notification = view.findViewById(R.id.clear_notification);
         notiStatus = SharedPref.getSharedPreferenceForString(getActivity(), "NOTIFICATION_STATUS");
         memberId = SharedPref.getSharedPreferenceForString(getActivity(), "MEMBER_ID");
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
 
-        logOut = (LinearLayout) view.findViewById(R.id.log_out);
-        changePassword = (LinearLayout) view.findViewById(R.id.change_password);
-        group_list_content = (LinearLayout) view.findViewById(R.id.my_groups);
-        on_off_notifica = (Switch) view.findViewById(R.id.on_off_notifica);
-        switch_status = (TextView) view.findViewById(R.id.switch_status);
+        logOut = view.findViewById(R.id.log_out);
+        changePassword = view.findViewById(R.id.change_password);
+        group_list_content = view.findViewById(R.id.my_groups);
+        on_off_notifica = view.findViewById(R.id.on_off_notifica);
+        switch_status = view.findViewById(R.id.switch_status);
 
         logOut.setOnClickListener(this);
         group_list_content.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        check_app_version = (Button) view.findViewById(R.id.check_version);
+        check_app_version = view.findViewById(R.id.check_version);
         new VersionChecker().execute();
         check_app_version.setOnClickListener(new View.OnClickListener() {
             @Override
