@@ -36,8 +36,7 @@ import retrofit2.http.Query;
 
 /**
  * Each method maps to a path relative to APIList.BASEURL. The wire keys come only from the
- * annotation values and their order, never from the Java parameter names. Many parameters here are
- * named after some other key.
+ * annotation values and their order, never from the Java parameter names.
  */
 public interface APIInterface {
     @FormUrlEncoded
@@ -61,7 +60,7 @@ public interface APIInterface {
 
   @Multipart
     @POST("GuestRegistration")
-    Call<UniversalModel> accountCreate(@Part MultipartBody.Part image, @Part("fname") RequestBody Uname, @Part("email") RequestBody email, @Part("mobile") RequestBody mobile);
+    Call<UniversalModel> accountCreate(@Part MultipartBody.Part image, @Part("fname") RequestBody fname, @Part("email") RequestBody email, @Part("mobile") RequestBody mobile);
 
 
   /**
@@ -97,7 +96,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("AlbumData")
-    Call<ImagesModel> getAlbumDate(@Field("memid") String memid, @Field("albumid") String abc);
+    Call<ImagesModel> getAlbumDate(@Field("memid") String memid, @Field("albumid") String albumid);
 
 
 
@@ -108,12 +107,9 @@ public interface APIInterface {
 
 
 
-    /**
-     * The first parameter, named Uname, is sent as grpid.
-     */
     @FormUrlEncoded
     @POST("GroupMemberSearch")
-    Call<GroupModel> groupSearch(@Field("grpid") String Uname, @Field("memid") String memid, @Field("search_data") String searchData);
+    Call<GroupModel> groupSearch(@Field("grpid") String grpid, @Field("memid") String memid, @Field("search_data") String searchData);
 
 
 
@@ -134,13 +130,11 @@ public interface APIInterface {
 
 
     /**
-     * In this form-encoded UpdateCV call the file goes as the text field userfile. Parameter names
-     * do not match keys: Uname is sent as view, password as memid, bID as industry, email as
-     * skills and ph as exp.
+     * In this form-encoded UpdateCV call the file goes as the text field userfile.
      */
     @FormUrlEncoded
     @POST("UpdateCV")
-    Call<JsonObject> getMyCv(@Field("view") String Uname, @Field("memid") String password, @Field("industry") String bID, @Field("skills") String email, @Field("exp") String ph,@Field("userfile") String file);
+    Call<JsonObject> getMyCv(@Field("view") String view, @Field("memid") String memid, @Field("industry") String industry, @Field("skills") String skills, @Field("exp") String exp,@Field("userfile") String file);
 
 
     /**
@@ -216,12 +210,9 @@ public interface APIInterface {
     Call<UniversalModel> resendOTP(@Field("email") String email);
 
 
-    /**
-     * The parameter named email is sent as otp.
-     */
     @FormUrlEncoded
     @POST("VerifyOTP")
-    Call<JsonObject> verifyOtp(@Field("mobile") String mobile, @Field("otp") String email,@Field("type") String type);
+    Call<JsonObject> verifyOtp(@Field("mobile") String mobile, @Field("otp") String otp,@Field("type") String type);
 
 
     /**
@@ -230,7 +221,7 @@ public interface APIInterface {
      */
     @Multipart
     @POST("UpdateProfile")
-    Call<JsonObject> updateProfile(@Part MultipartBody.Part pic,@Part("title") String title, @Part("fname") String type, @Part("address") String address, @Part("countryid") int cid,@Part("cityid") String cityid,@Part("stateid") String state,@Part("pincode") String picode,@Part("email") String email,@Part("mobile") String mno,@Part("memid") String memid,@Part("hidecontact") String contactStatus);
+    Call<JsonObject> updateProfile(@Part MultipartBody.Part pic,@Part("title") String title, @Part("fname") String fname, @Part("address") String address, @Part("countryid") int cid,@Part("cityid") String cityid,@Part("stateid") String state,@Part("pincode") String picode,@Part("email") String email,@Part("mobile") String mno,@Part("memid") String memid,@Part("hidecontact") String contactStatus);
 
 
 
@@ -241,12 +232,11 @@ public interface APIInterface {
 
 
     /**
-     * The member key here is MemberID, not memid as elsewhere. Names do not match keys: type is
-     * sent as topic, content as topicid, cid as MemberID and id as comment.
+     * The member key here is MemberID, not memid as elsewhere.
      */
     @Multipart
     @POST("InsertComments")
-    Call<UniversalModel> insetComments(@Part MultipartBody.Part pic,@Part("topic") RequestBody type, @Part("topicid") RequestBody content, @Part("MemberID") RequestBody cid,@Part("comment") RequestBody id);
+    Call<UniversalModel> insetComments(@Part MultipartBody.Part pic,@Part("topic") RequestBody topic, @Part("topicid") RequestBody topicid, @Part("MemberID") RequestBody memberID,@Part("comment") RequestBody comment);
 
 
 
@@ -275,7 +265,7 @@ public interface APIInterface {
      */
     @POST("MyJobPosts")
     @FormUrlEncoded
-    Call<MyAllPostModel> getMyJObPosts(@Field("memid") String voter);
+    Call<MyAllPostModel> getMyJObPosts(@Field("memid") String memid);
 
 
     @POST("ViewJobPostWhere")
@@ -285,20 +275,17 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("AllJobPosts")
-    Call<ViewAllPostModel> getAllJobPosts(@Field("memid") String voter);
+    Call<ViewAllPostModel> getAllJobPosts(@Field("memid") String memid);
 
     @Multipart
     @POST("ApplyJob")
-    Call<UniversalModel> applyForJob(@Part MultipartBody.Part file, @Part("memid") RequestBody voter, @Part("jobid") RequestBody pid, @Part("cvdetails") RequestBody count);
+    Call<UniversalModel> applyForJob(@Part MultipartBody.Part file, @Part("memid") RequestBody memid, @Part("jobid") RequestBody jobid, @Part("cvdetails") RequestBody cvdetails);
 
 
 
-    /**
-     * voter is sent as memid and optionid as chatID.
-     */
     @FormUrlEncoded
     @POST("SendMessage")
-    Call<PrivateMessagesModel> sendPrivateMessage(@Field("memid") String voter, @Field("chatID") String optionid, @Field("receiverID") String rcvId, @Field("message") String msg);
+    Call<PrivateMessagesModel> sendPrivateMessage(@Field("memid") String memid, @Field("chatID") String chatID, @Field("receiverID") String rcvId, @Field("message") String msg);
 
 
 
@@ -306,18 +293,18 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("ViewChat")
-    Call<PrivateMessagesModel> ViewPersonalChat(@Field("memid") String voter, @Field("chatID") String optionid, @Field("receiverID") String rcvId);
+    Call<PrivateMessagesModel> ViewPersonalChat(@Field("memid") String memid, @Field("chatID") String chatID, @Field("receiverID") String rcvId);
 
 
 
 
 
     /**
-     * Keys go out in the order pollid, memid, optionid. The parameter names do not match them.
+     * Keys go out in the order pollid, memid, optionid.
      */
     @FormUrlEncoded
     @POST("PollVoting")
-    Call<JsonObject> voteForPolls(@Field("pollid") String voter, @Field("memid") String optionid, @Field("optionid") String Mid);
+    Call<JsonObject> voteForPolls(@Field("pollid") String pollid, @Field("memid") String memid, @Field("optionid") String optionid);
 
 
 
@@ -346,7 +333,7 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("SearchMembers")
-    Call<MembersArray> SearchMembers(@Field("searchdata") String popular_post_id,@Field("memid") String memid);
+    Call<MembersArray> SearchMembers(@Field("searchdata") String searchdata,@Field("memid") String memid);
 
     @FormUrlEncoded
     @POST("SearchBusinessPost")
@@ -358,7 +345,7 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("AddMeeting")
-    Call<UniversalModel> addNewMeeting(@Field("title") String popular_post_id,@Field("startdate") String startdate,@Field("enddate") String enddate,@Field("starttime") String starttime,
+    Call<UniversalModel> addNewMeeting(@Field("title") String title,@Field("startdate") String startdate,@Field("enddate") String enddate,@Field("starttime") String starttime,
                                        @Field("endtime") String endtime,@Field("venue") String venue,@Field("rsvp") String rsvp,@Field("agenda") String agenda,@Field("summary") String summary,
                                        @Field("access_level") String access_level,@Field("grouplist") StringBuffer grouplist,@Field("memberlist") StringBuffer memberlist,@Field("catlist") StringBuffer catlist,
                                        @Field("memid") String memid);
@@ -366,7 +353,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("AddNews")
-    Call<UniversalModel> addNewNews(@Field("title") String popular_post_id,@Field("date") String startdate,@Field("content") String enddate,
+    Call<UniversalModel> addNewNews(@Field("title") String title,@Field("date") String date,@Field("content") String content,
                                     @Field("access_level") String access_level,@Field("grouplist") StringBuffer grouplist,@Field("memberlist") StringBuffer memberlist,@Field("catlist") StringBuffer catlist,
                                     @Field("memid") String memid);
 
@@ -374,13 +361,12 @@ public interface APIInterface {
 
     /**
      * Keys go by position: question, options, access_level, grouplist, memberlist, catlist, memid.
-     * The parameter named catlist carries memid.
      */
     @FormUrlEncoded
     @POST("CreatePoll")
-    Call<UniversalModel> addPolls(@Field("question") String popular_post_id,@Field("options") String startdate,@Field("access_level") String enddate,
-                                  @Field("grouplist") StringBuffer access_level,@Field("memberlist") StringBuffer grouplist,@Field("catlist") StringBuffer memberlist,
-                                  @Field("memid") String catlist);
+    Call<UniversalModel> addPolls(@Field("question") String question,@Field("options") String options,@Field("access_level") String access_level,
+                                  @Field("grouplist") StringBuffer grouplist,@Field("memberlist") StringBuffer memberlist,@Field("catlist") StringBuffer catlist,
+                                  @Field("memid") String memid);
 
 
 
@@ -395,12 +381,9 @@ public interface APIInterface {
     Call<MembersArray> getCompleteMembers(@Field("memid") String memid);
 
 
-    /**
-     * The parameter named file carries memid.
-     */
     @Multipart
     @POST("EditJobPost")
-    Call<JsonObject> editJobPost(@Part MultipartBody.Part pic,@Part("memid") RequestBody file,@Part("postid") RequestBody postid,@Part("jobtitle") RequestBody jobtitle,@Part("requirements") RequestBody requirements,
+    Call<JsonObject> editJobPost(@Part MultipartBody.Part pic,@Part("memid") RequestBody memid,@Part("postid") RequestBody postid,@Part("jobtitle") RequestBody jobtitle,@Part("requirements") RequestBody requirements,
                                  @Part("contactdisplay") RequestBody contactdisplay,@Part("location") RequestBody location,@Part("ctc") RequestBody ctc,@Part("openings") RequestBody openings,
                                  @Part("access_level") RequestBody access_level,@Part("grouplist") RequestBody grouplist);
 
@@ -449,63 +432,48 @@ public interface APIInterface {
 
 
 
-    /**
-     * The parameter named page is sent as itemid.
-     */
     @FormUrlEncoded
     @POST("AddRemoveRSVP")
-    Call<UniversalModel> addRemoveRsvp(@Field("itemid") String page, @Field("memid") String memid, @Field("what") String what, @Field("status") String status);
+    Call<UniversalModel> addRemoveRsvp(@Field("itemid") String itemid, @Field("memid") String memid, @Field("what") String what, @Field("status") String status);
 
 
 
-    /**
-     * From startdate on, each parameter is named after the key before its own. postid carries
-     * startdate, and the last one, cxvxcvx, carries memid.
-     */
     @Multipart
     @POST("AddEvent")
-    Call<UniversalModel> addNewEvent(@Part MultipartBody.Part pic, @Part("title") RequestBody file, @Part("startdate") RequestBody postid,
-                                     @Part("enddate") RequestBody jobtitle, @Part("starttime") RequestBody requirements,@Part("endtime") RequestBody contactdisplay,
-                                     @Part("venue") RequestBody location,@Part("desc") RequestBody ctc,@Part("type") RequestBody openings,
-                                     @Part("amount") RequestBody access_level,@Part("access_level") RequestBody grouplist,@Part("grouplist") RequestBody memberlist,
-                                     @Part("memberlist") RequestBody catlist,@Part("catlist") RequestBody memid,@Part("memid") RequestBody cxvxcvx);
+    Call<UniversalModel> addNewEvent(@Part MultipartBody.Part pic, @Part("title") RequestBody title, @Part("startdate") RequestBody startdate,
+                                     @Part("enddate") RequestBody enddate, @Part("starttime") RequestBody starttime,@Part("endtime") RequestBody endtime,
+                                     @Part("venue") RequestBody venue,@Part("desc") RequestBody desc,@Part("type") RequestBody type,
+                                     @Part("amount") RequestBody amount,@Part("access_level") RequestBody access_level,@Part("grouplist") RequestBody grouplist,
+                                     @Part("memberlist") RequestBody memberlist,@Part("catlist") RequestBody catlist,@Part("memid") RequestBody memid);
 
 
 
-    /**
-     * Names are shifted as in addNewEvent, with itemid placed first.
-     */
     @Multipart
     @POST("EditEvent")
-    Call<UniversalModel> updateEvent(@Part MultipartBody.Part pic, @Part("itemid") RequestBody itemid, @Part("title") RequestBody file, @Part("startdate") RequestBody postid,
-                                     @Part("enddate") RequestBody jobtitle, @Part("starttime") RequestBody requirements,@Part("endtime") RequestBody contactdisplay,
-                                     @Part("venue") RequestBody location,@Part("desc") RequestBody ctc,@Part("type") RequestBody openings,
-                                     @Part("amount") RequestBody access_level,@Part("access_level") RequestBody grouplist,@Part("grouplist") RequestBody memberlist,
-                                     @Part("memberlist") RequestBody catlist,@Part("catlist") RequestBody memid,@Part("memid") RequestBody cxvxcvx);
+    Call<UniversalModel> updateEvent(@Part MultipartBody.Part pic, @Part("itemid") RequestBody itemid, @Part("title") RequestBody title, @Part("startdate") RequestBody startdate,
+                                     @Part("enddate") RequestBody enddate, @Part("starttime") RequestBody starttime,@Part("endtime") RequestBody endtime,
+                                     @Part("venue") RequestBody venue,@Part("desc") RequestBody desc,@Part("type") RequestBody type,
+                                     @Part("amount") RequestBody amount,@Part("access_level") RequestBody access_level,@Part("grouplist") RequestBody grouplist,
+                                     @Part("memberlist") RequestBody memberlist,@Part("catlist") RequestBody catlist,@Part("memid") RequestBody memid);
 
 
 
-    /**
-     * Names are shifted one key back. file carries memid, postid carries jobtitle and openings
-     * carries access_level.
-     */
     @Multipart
     @POST("AddJobPost")
-    Call<UniversalModel> addJobPost(@Part MultipartBody.Part pic, @Part("memid") RequestBody file, @Part("jobtitle") RequestBody postid,
-                                    @Part("requirements") RequestBody jobtitle, @Part("contactdisplay") RequestBody requirements,@Part("ctc") RequestBody contactdisplay,
-                                    @Part("location") RequestBody location,@Part("openings") RequestBody ctc,@Part("access_level") RequestBody openings,
+    Call<UniversalModel> addJobPost(@Part MultipartBody.Part pic, @Part("memid") RequestBody memid, @Part("jobtitle") RequestBody jobtitle,
+                                    @Part("requirements") RequestBody requirements, @Part("contactdisplay") RequestBody contactdisplay,@Part("ctc") RequestBody ctc,
+                                    @Part("location") RequestBody location,@Part("openings") RequestBody openings,@Part("access_level") RequestBody access_level,
                                     @Part("grouplist") RequestBody grouplist);
 
 
 
     /**
-     * Keys are memid, postid, posttype and comment, in that order. Each parameter is named after
-     * some other field.
+     * Keys are memid, postid, posttype and comment, in that order.
      */
     @FormUrlEncoded
     @POST("BusinessResponse")
-    Call<UniversalModel> sendBusinessResponse(@Field("memid") String popular_post_id,@Field("postid") String startdate,@Field("posttype") String enddate,
-                                              @Field("comment") String access_level);
+    Call<UniversalModel> sendBusinessResponse(@Field("memid") String memid,@Field("postid") String postid,@Field("posttype") String posttype,
+                                              @Field("comment") String comment);
 
 
 
@@ -514,7 +482,7 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("SendChatPermission")
-    Call<UniversalModel> sendchatPermissions(@Field("memid") String popular_post_id,@Field("receiverID") String startdate,@Field("inviteText") String enddate);
+    Call<UniversalModel> sendchatPermissions(@Field("memid") String memid,@Field("receiverID") String receiverID,@Field("inviteText") String inviteText);
 
 
 
@@ -549,38 +517,37 @@ public interface APIInterface {
 
 
     /**
-     * Here grouplist precedes access_level, and the parameter named group_list carries grouplist.
+     * Here grouplist precedes access_level.
      */
     @Multipart
     @POST("AddCompanyProfile")
-    Call<UniversalModel> AddCompanyProfile(@Part MultipartBody.Part pic, @Part("type") RequestBody file, @Part("memid") RequestBody postid,
-                                           @Part("title") RequestBody jobtitle, @Part("description") RequestBody requirements,
-                                           @Part("contactdisplay") RequestBody contactdisplay,@Part("countryid") RequestBody location,
-                                           @Part("stateid") RequestBody ctc,@Part("cityid") RequestBody openings,@Part("grouplist") RequestBody group_list,
+    Call<UniversalModel> AddCompanyProfile(@Part MultipartBody.Part pic, @Part("type") RequestBody type, @Part("memid") RequestBody memid,
+                                           @Part("title") RequestBody title, @Part("description") RequestBody description,
+                                           @Part("contactdisplay") RequestBody contactdisplay,@Part("countryid") RequestBody countryid,
+                                           @Part("stateid") RequestBody stateid,@Part("cityid") RequestBody cityid,@Part("grouplist") RequestBody grouplist,
                                            @Part("access_level") RequestBody access_level);
 
 
 
     /**
-     * Unlike AddCompanyProfile and addSellPost, access_level precedes grouplist here. The
-     * parameter named group_list carries access_level.
+     * Unlike AddCompanyProfile and addSellPost, access_level precedes grouplist here.
      */
     @Multipart
     @POST("AddBuyPost")
-    Call<UniversalModel> addBuyPost(@Part MultipartBody.Part pic, @Part("type") RequestBody file, @Part("memid") RequestBody postid,
-                                           @Part("title") RequestBody jobtitle, @Part("description") RequestBody requirements,
-                                           @Part("contactdisplay") RequestBody contactdisplay,@Part("countryid") RequestBody location,
-                                           @Part("stateid") RequestBody ctc,@Part("cityid") RequestBody openings,@Part("access_level") RequestBody group_list,
-                                           @Part("grouplist") RequestBody access_level);
+    Call<UniversalModel> addBuyPost(@Part MultipartBody.Part pic, @Part("type") RequestBody type, @Part("memid") RequestBody memid,
+                                           @Part("title") RequestBody title, @Part("description") RequestBody description,
+                                           @Part("contactdisplay") RequestBody contactdisplay,@Part("countryid") RequestBody countryid,
+                                           @Part("stateid") RequestBody stateid,@Part("cityid") RequestBody cityid,@Part("access_level") RequestBody access_level,
+                                           @Part("grouplist") RequestBody grouplist);
 
 
 
     @Multipart
     @POST("AddSellPost")
-    Call<UniversalModel> addSellPost(@Part MultipartBody.Part pic, @Part("type") RequestBody file, @Part("memid") RequestBody postid,
-                                    @Part("title") RequestBody jobtitle, @Part("description") RequestBody requirements,
-                                    @Part("contactdisplay") RequestBody contactdisplay,@Part("countryid") RequestBody location,
-                                    @Part("stateid") RequestBody ctc,@Part("cityid") RequestBody openings,@Part("grouplist") RequestBody group_list,
+    Call<UniversalModel> addSellPost(@Part MultipartBody.Part pic, @Part("type") RequestBody type, @Part("memid") RequestBody memid,
+                                    @Part("title") RequestBody title, @Part("description") RequestBody description,
+                                    @Part("contactdisplay") RequestBody contactdisplay,@Part("countryid") RequestBody countryid,
+                                    @Part("stateid") RequestBody stateid,@Part("cityid") RequestBody cityid,@Part("grouplist") RequestBody grouplist,
                                     @Part("access_level") RequestBody access_level);
 
 
@@ -591,7 +558,7 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("Delete_Topic_Wise_Notification")
-    Call<UniversalModel> clearTopicWiseNotification(@Field("memid") String popular_post_id,@Field("topic") String startdate);
+    Call<UniversalModel> clearTopicWiseNotification(@Field("memid") String memid,@Field("topic") String topic);
 
 
 
@@ -602,32 +569,29 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("MarkReadNotifications")
-    Call<UniversalModel> readNotifications(@Field("topicid") String popular_post_id,@Field("memid") String startdate);
+    Call<UniversalModel> readNotifications(@Field("topicid") String topicid,@Field("memid") String memid);
 
 
 
 
 
 
-    /**
-     * The parameter named postid is sent as meetingid.
-     */
     @Multipart
     @POST("AddMinutes")
-    Call<UniversalModel> addMinutesFile(@Part MultipartBody.Part image, @Part("meetingid") RequestBody postid, @Part("memid") RequestBody memid,@Part("minutes") RequestBody minutes);
+    Call<UniversalModel> addMinutesFile(@Part MultipartBody.Part image, @Part("meetingid") RequestBody meetingid, @Part("memid") RequestBody memid,@Part("minutes") RequestBody minutes);
 
 
 
     @FormUrlEncoded
     @POST("Albums")
-    Call<JsonObject> getLisstAlbums(@Field("memid") String popular_post_id);
+    Call<JsonObject> getLisstAlbums(@Field("memid") String memid);
 
 
 
 
     @FormUrlEncoded
     @POST("MyAppliedJobs")
-    Call<ApplyJobModel> myAppliedJobs(@Field("memid") String popular_post_id);
+    Call<ApplyJobModel> myAppliedJobs(@Field("memid") String memid);
 
 
     @Multipart
