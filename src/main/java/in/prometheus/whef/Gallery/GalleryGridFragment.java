@@ -81,9 +81,9 @@ public class GalleryGridFragment extends Fragment {
     }
 
     private void getAllImages(String memberId, final String stralbumId) {
-        Call<ImagesModel> call = apiInterface.getAlbumDate(memberId,stralbumId);
+        Call<ImagesModel> call = apiInterface.getAlbumData(memberId,stralbumId);
         // This builds a second Call only to log its URL. Only `call` is enqueued.
-        Log.d("discListResponseUrl-", apiInterface.getAlbumDate(memberId,stralbumId).request().url().toString());
+        Log.d("discListResponseUrl-", apiInterface.getAlbumData(memberId,stralbumId).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<ImagesModel>() {

@@ -111,9 +111,9 @@ public class MemberGroupsFragment extends Fragment {
     }
 
     private void getGroupList(String id) {
-        Call<JsonObject> call = apiInterface.getAllMemberList(id);
+        Call<JsonObject> call = apiInterface.getMemberGroup(id);
         // Only the first call is enqueued. This second call is built just to log the request URL.
-        Log.d("GroupResponseUrl-", apiInterface.getAllMemberList(id).request().url().toString());
+        Log.d("GroupResponseUrl-", apiInterface.getMemberGroup(id).request().url().toString());
 
         progressDialog.show();
         progressDialog.setCancelable(false);

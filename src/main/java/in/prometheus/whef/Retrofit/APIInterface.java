@@ -96,7 +96,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("AlbumData")
-    Call<ImagesModel> getAlbumDate(@Field("memid") String memid, @Field("albumid") String albumid);
+    Call<ImagesModel> getAlbumData(@Field("memid") String memid, @Field("albumid") String albumid);
 
 
 
@@ -316,7 +316,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("MemberGroupList")
-    Call<JsonObject> getAllMemberList(@Field("memid") String memid);
+    Call<JsonObject> getMemberGroup(@Field("memid") String memid);
 
 
 
