@@ -309,7 +309,7 @@ public class DiscussionCommentsFragment extends Fragment {
 
     private void insertCommetns(MultipartBody.Part fileToUpload, RequestBody topicType, RequestBody topicId, RequestBody memberId, RequestBody description) {
 
-        Call<UniversalModel> insetdata = apiInterface.insetComments(fileToUpload, topicType, topicId, memberId, description);
+        Call<UniversalModel> insetdata = apiInterface.insertComments(fileToUpload, topicType, topicId, memberId, description);
         progressDialog.show();
         progressDialog.setCancelable(false);
         insetdata.enqueue(new Callback<UniversalModel>() {

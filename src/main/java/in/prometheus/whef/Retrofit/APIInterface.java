@@ -236,7 +236,7 @@ public interface APIInterface {
      */
     @Multipart
     @POST("InsertComments")
-    Call<UniversalModel> insetComments(@Part MultipartBody.Part pic,@Part("topic") RequestBody topic, @Part("topicid") RequestBody topicid, @Part("MemberID") RequestBody memberID,@Part("comment") RequestBody comment);
+    Call<UniversalModel> insertComments(@Part MultipartBody.Part pic,@Part("topic") RequestBody topic, @Part("topicid") RequestBody topicid, @Part("MemberID") RequestBody memberID,@Part("comment") RequestBody comment);
 
 
 
