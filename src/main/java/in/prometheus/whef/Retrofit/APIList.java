@@ -15,7 +15,7 @@ public class APIList {
 
      /**
       * Retrofit requires a base URL ending in "/", so a path such as Login resolves just under
-      * Api/. The system property whef.api, when set, points it elsewhere (the backend stand-in).
+      * Api/. The system property whef.api, when set, points it elsewhere.
       */
      public   static final String BASEURL = System.getProperty("whef.api", "https://api-host.example/Api/");
 

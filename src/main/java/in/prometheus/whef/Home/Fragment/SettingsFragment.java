@@ -207,8 +207,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             try {
                 // The selector takes the fourth detail row of the page; its own text must parse as
                 // a double, e.g. "2.1" gives 2.1.
-                // The system property whef.store, when set, points the fetch elsewhere (the
-                // backend stand-in).
+                // The system property whef.store, when set, points the fetch elsewhere.
                 appVersion = Jsoup.connect(System.getProperty("whef.store", "https://play.google.com/store/apps/details?id=in.prometheus.whef&hl=en_US"))
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
