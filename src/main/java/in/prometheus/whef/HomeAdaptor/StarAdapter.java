@@ -50,7 +50,7 @@ import retrofit2.Response;
  */
 public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> {
     Context context;
-    List<StarArray> newsArrayList;
+    List<StarArray> starredItems;
     String memberId;
     String liked = "";
     APIInterface apiInterface;
@@ -62,16 +62,16 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
      * One API client and one progress dialog are built per adapter and shared by every row. The
      * list is kept by reference, so deletions here change the caller's list too.
      */
-    public StarAdapter(FragmentActivity activity, ArrayList<StarArray> newsArrayList) {
+    public StarAdapter(FragmentActivity activity, ArrayList<StarArray> starredItems) {
         context = activity;
-        this.newsArrayList = newsArrayList;
+        this.starredItems = starredItems;
         apiInterface = APIList.getApClient().create(APIInterface.class);
         progressDialog = new CustomProgressDialog(context, R.drawable.progress);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView category_image;
-        TextView no_of_comments, view_more, news_title;
+        TextView no_of_comments, view_more, star_title;
         ImageView img_star, img_private, img_delete;
         CircleImageView imageView;
         TextView like_counts;
@@ -87,7 +87,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
             view_more = view.findViewById(R.id.view_more);
             // OR-ing in UNDERLINE_TEXT_FLAG keeps any paint flags already set on the view.
             view_more.setPaintFlags(view_more.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            news_title = view.findViewById(R.id.star_title);
+            star_title = view.findViewById(R.id.star_title);
             img_star = view.findViewById(R.id.img_star);
             img_private = view.findViewById(R.id.img_private);
             img_delete = view.findViewById(R.id.img_delete);
@@ -112,11 +112,11 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        holder.news_title.setText(newsArrayList.get(position).getTitle());
-        access = newsArrayList.get(position).getAccess();
+        holder.star_title.setText(starredItems.get(position).getTitle());
+        access = starredItems.get(position).getAccess();
         // The starred value may arrive wrapped in double quotes. For example, "\"y\"" becomes "y"
         // before the compare.
-        final String trimStar = newsArrayList.get(position).getStarred().replaceAll("\"","");
+        final String trimStar = starredItems.get(position).getStarred().replaceAll("\"","");
         if(trimStar.equals("y")) {
             holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
         } else {
@@ -136,7 +136,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
         // Only the first ten characters are used, read as year-month-day split on "-". For a month
         // part "03" and a day part "07", the line ends "On 07 MAR". With fewer than two dashes in
         // those characters, separated[1] or separated[2] throws.
-        String upToNCharacters = newsArrayList.get(position).getDateAdded().substring(0, Math.min(newsArrayList.get(position).getDateAdded().length(), 10));
+        String upToNCharacters = starredItems.get(position).getDateAdded().substring(0, Math.min(starredItems.get(position).getDateAdded().length(), 10));
         String[] separated = upToNCharacters.split("-");
         String month = separated[1];
         Log.d("upToNCharacters", month);
@@ -183,7 +183,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
         }
 
         // Quotes are stripped from the day part, as with the starred flag.
-        holder.created_by.setText("Created By : " + newsArrayList.get(position).getCreatedBy() + " On " + separated[2].replace("\"", "") + " " + m);
+        holder.created_by.setText("Created By : " + starredItems.get(position).getCreatedBy() + " On " + separated[2].replace("\"", "") + " " + m);
 
         holder.view_more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,15 +205,15 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
                 // List types are plural, but the topic sent for deletion is singular, for example
                 // "Discussions" becomes "Discussion". "News" stays as is. Any other type shows no
                 // dialog.
-                if (newsArrayList.get(position).getType().equals("Discussions")) {
+                if (starredItems.get(position).getType().equals("Discussions")) {
                     alertDialogue(holder, "Discussion");
-                } else if (newsArrayList.get(position).getType().equals("Events")) {
+                } else if (starredItems.get(position).getType().equals("Events")) {
                     alertDialogue(holder, "Event");
-                } else if (newsArrayList.get(position).getType().equals("Meetings")) {
+                } else if (starredItems.get(position).getType().equals("Meetings")) {
                     alertDialogue(holder, "Meeting");
-                } else if (newsArrayList.get(position).getType().equals("News")) {
+                } else if (starredItems.get(position).getType().equals("News")) {
                     alertDialogue(holder, "News");
-                } else if (newsArrayList.get(position).getType().equals("Polls")) {
+                } else if (starredItems.get(position).getType().equals("Polls")) {
                     alertDialogue(holder, "Poll");
                 }
             }
@@ -225,52 +225,52 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
 
                 // Add or remove is chosen from the row's starred value, which each tap flips. The
                 // icon switches at once, without waiting for the server.
-                String starred = newsArrayList.get(position).getStarred().replaceAll("\"","");
-                newsArrayList.get(position).setStarred(starred.equals("n") ? "y" : "n");
+                String starred = starredItems.get(position).getStarred().replaceAll("\"","");
+                starredItems.get(position).setStarred(starred.equals("n") ? "y" : "n");
                 if (starred.equals("n")) {
-                    if (newsArrayList.get(position).getType().equals("Discussions")) {
-                        addStar(memberId, "Discussion", newsArrayList.get(position).getItemID(), "add");
+                    if (starredItems.get(position).getType().equals("Discussions")) {
+                        addStar(memberId, "Discussion", starredItems.get(position).getItemID(), "add");
                         holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
-                    } else if (newsArrayList.get(position).getType().equals("Events")) {
-                        addStar(memberId, "Event", newsArrayList.get(position).getItemID(), "add");
+                    } else if (starredItems.get(position).getType().equals("Events")) {
+                        addStar(memberId, "Event", starredItems.get(position).getItemID(), "add");
                         holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
-                    } else if (newsArrayList.get(position).getType().equals("Meetings")) {
-                        addStar(memberId, "Meeting", newsArrayList.get(position).getItemID(), "add");
+                    } else if (starredItems.get(position).getType().equals("Meetings")) {
+                        addStar(memberId, "Meeting", starredItems.get(position).getItemID(), "add");
                         holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
-                    } else if (newsArrayList.get(position).getType().equals("News")) {
-                        addStar(memberId, "News", newsArrayList.get(position).getItemID(), "add");
+                    } else if (starredItems.get(position).getType().equals("News")) {
+                        addStar(memberId, "News", starredItems.get(position).getItemID(), "add");
                         holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
-                    } else if (newsArrayList.get(position).getType().equals("Polls")) {
+                    } else if (starredItems.get(position).getType().equals("Polls")) {
                         // Polls keeps its plural type when starring. BuyPost, SellPost and JobPost
                         // appear only in the remove branch, so tapping one of those that is not
                         // starred does nothing.
-                        addStar(memberId, "Polls", newsArrayList.get(position).getItemID(), "add");
+                        addStar(memberId, "Polls", starredItems.get(position).getItemID(), "add");
                         holder.img_star.setImageResource(R.drawable.ic_star_green_18dp);
                     }
                 } else {
-                    if (newsArrayList.get(position).getType().equals("Discussions")) {
-                        addStar(memberId, "Discussion", newsArrayList.get(position).getItemID(), "remove");
+                    if (starredItems.get(position).getType().equals("Discussions")) {
+                        addStar(memberId, "Discussion", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
-                    } else if (newsArrayList.get(position).getType().equals("Events")) {
-                        addStar(memberId, "Event", newsArrayList.get(position).getItemID(), "remove");
+                    } else if (starredItems.get(position).getType().equals("Events")) {
+                        addStar(memberId, "Event", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
-                    } else if (newsArrayList.get(position).getType().equals("Meetings")) {
-                        addStar(memberId, "Meeting", newsArrayList.get(position).getItemID(), "remove");
+                    } else if (starredItems.get(position).getType().equals("Meetings")) {
+                        addStar(memberId, "Meeting", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
-                    } else if (newsArrayList.get(position).getType().equals("News")) {
-                        addStar(memberId, "News", newsArrayList.get(position).getItemID(), "remove");
+                    } else if (starredItems.get(position).getType().equals("News")) {
+                        addStar(memberId, "News", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
-                    } else if (newsArrayList.get(position).getType().equals("Polls")) {
-                        addStar(memberId, "Polls", newsArrayList.get(position).getItemID(), "remove");
+                    } else if (starredItems.get(position).getType().equals("Polls")) {
+                        addStar(memberId, "Polls", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
-                    }else if (newsArrayList.get(position).getType().equals("BuyPost")) {
-                        addStar(memberId, "BuyPost", newsArrayList.get(position).getItemID(), "remove");
+                    }else if (starredItems.get(position).getType().equals("BuyPost")) {
+                        addStar(memberId, "BuyPost", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
-                    }else if (newsArrayList.get(position).getType().equals("SellPost")) {
-                        addStar(memberId, "SellPost", newsArrayList.get(position).getItemID(), "remove");
+                    }else if (starredItems.get(position).getType().equals("SellPost")) {
+                        addStar(memberId, "SellPost", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
-                    }else if (newsArrayList.get(position).getType().equals("JobPost")) {
-                        addStar(memberId, "JobPost", newsArrayList.get(position).getItemID(), "remove");
+                    }else if (starredItems.get(position).getType().equals("JobPost")) {
+                        addStar(memberId, "JobPost", starredItems.get(position).getItemID(), "remove");
                         holder.img_star.setImageResource(R.drawable.grey_star);
                     }
                 }
@@ -310,7 +310,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
                 // when the row is no longer in the adapter.
                 int pos = holder.getAdapterPosition();
                 Log.d("topicdeleted", topic);
-                deleteTopic(topic, newsArrayList.get(pos).getItemID(), pos, memberId);
+                deleteTopic(topic, starredItems.get(pos).getItemID(), pos, memberId);
             }
 
         });
@@ -342,13 +342,13 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
                 if (response.body() != null) {
                     // The code is turned into JSON and stripped of quotes, so a string "1"
                     // (serialized as "\"1\"") and a number 1 both compare as "1".
-                    String message = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
-                    if (message.equals("1")) {
+                    String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
+                    if (code.equals("1")) {
                         // The message is shown as JSON text, so a string message appears with its
                         // surrounding quotes.
                         Toast.makeText(context, new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                         StarAdapter.this.notifyDataSetChanged();
-                        newsArrayList.remove(position);
+                        starredItems.remove(position);
                     } else {
                         Toast.makeText(context, new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                     }
@@ -394,8 +394,8 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
                 }
                 // The code is parsed the same way as in deleteTopic, so "1" matches both string
                 // and number codes.
-                String message = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
-                if (message.equals("1")) {
+                String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
+                if (code.equals("1")) {
                     Toast.makeText(context, new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
@@ -417,44 +417,44 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
      * Polls get no arguments, and any other type does nothing.
      */
     private void nextScreen(final int position, final View v) {
-        if (newsArrayList.get(position).getType().equals("Discussions")) {
+        if (starredItems.get(position).getType().equals("Discussions")) {
             DiscussionsFragment nextFrag = new DiscussionsFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("topic", newsArrayList.get(position).getTitle());
-            bundle.putString("topicId", newsArrayList.get(position).getItemID());
+            bundle.putString("topic", starredItems.get(position).getTitle());
+            bundle.putString("topicId", starredItems.get(position).getItemID());
             nextFrag.setArguments(bundle);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // An empty back stack name still lets Back return to this list.
             fragmentTransaction.replace(R.id.fragment_container, nextFrag)
                     .addToBackStack("").commit();
-        } else if (newsArrayList.get(position).getType().equals("Events")) {
+        } else if (starredItems.get(position).getType().equals("Events")) {
             EventsDetailFragment nextFrag = new EventsDetailFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("title", newsArrayList.get(position).getTitle());
-            bundle.putString("topicId", newsArrayList.get(position).getItemID());
-            bundle.putString("creator", newsArrayList.get(position).getCreatorID());
+            bundle.putString("title", starredItems.get(position).getTitle());
+            bundle.putString("topicId", starredItems.get(position).getItemID());
+            bundle.putString("creator", starredItems.get(position).getCreatorID());
             nextFrag.setArguments(bundle);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.replace(R.id.fragment_container, nextFrag)
                     .addToBackStack("").commit();
-        } else if (newsArrayList.get(position).getType().equals("Meetings")) {
+        } else if (starredItems.get(position).getType().equals("Meetings")) {
             Intent intent = new Intent(context, MeetingDetailActivity.class);
-            intent.putExtra("topicId", newsArrayList.get(position).getItemID());
+            intent.putExtra("topicId", starredItems.get(position).getItemID());
             // Starts the activity from the tapped view's context.
             v.getContext().startActivity(intent);
-        } else if (newsArrayList.get(position).getType().equals("News")) {
+        } else if (starredItems.get(position).getType().equals("News")) {
             NewsDetailFragment nextFrag = new NewsDetailFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("title", newsArrayList.get(position).getTitle());
-            bundle.putString("topicId", newsArrayList.get(position).getItemID());
+            bundle.putString("title", starredItems.get(position).getTitle());
+            bundle.putString("topicId", starredItems.get(position).getItemID());
             nextFrag.setArguments(bundle);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.replace(R.id.fragment_container, nextFrag)
                     .addToBackStack("").commit();
-        } else if (newsArrayList.get(position).getType().equals("Polls")) {
+        } else if (starredItems.get(position).getType().equals("Polls")) {
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             PollFragment myFragment = new PollFragment();
@@ -466,6 +466,6 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.MyViewHolder> 
     @Override
     public int getItemCount() {
         // The count follows the list, so rows removed after a delete stop being shown.
-        return newsArrayList.size();
+        return starredItems.size();
     }
 }
