@@ -63,7 +63,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     CustomProgressDialog progressDialog;
     EventAdapter eventAdapter;
 
-    int jobPostCount, eventCount, pollCount, newsCount, meetingCount, buyPostCount, discountCount, messagecount;
+    int jobPostCount, eventCount, pollCount, newsCount, meetingCount, buyPostCount, discussionCount, messagecount;
     TextView discussion_count, business_count, job_count, messages_count, poll_count, news_count, events_count, meeting_count, Upcomingtxt, txt;
 
     EventsArray eventsArray = null;
@@ -235,15 +235,15 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         String events = (new Gson().toJson(response.body().getEvents().toArray()));
                         // Splitting on commas means a title that contains a comma is cut at that
                         // comma, and only the part before it is kept.
-                        String[] arr1 = events.split(",");
+                        String[] parts = events.split(",");
                         String eventTitle = "";
-                        for (int i = 0; i < arr1.length; i++) {
+                        for (int i = 0; i < parts.length; i++) {
                             // Any fragment containing "Title" is taken, whether the text is in the
                             // key or the value. For example, "Title":"Expo" becomes "   Expo "
                             // after the key is removed, quotes become spaces and colons are
                             // dropped, so titles run together separated by spaces.
-                            if (arr1[i].contains("Title")) {
-                                String title = arr1[i].replace("Title", "");
+                            if (parts[i].contains("Title")) {
+                                String title = parts[i].replace("Title", "");
                                 title = title.replace('"', ' ');
                                 eventTitle += title.replace(":", "");
                                 // The upcoming strip is made visible only when at least one title
@@ -331,7 +331,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     // getJSONObject and getInt throw on a missing key. Badges read before the
                     // failing key are already set, and those after it stay untouched.
                     JSONObject notifications = jsonObject.getJSONObject("Notifications");
-                    discountCount = notifications.getInt("DiscussionsCount");
+                    discussionCount = notifications.getInt("DiscussionsCount");
                     buyPostCount = notifications.getInt("BuyPostCount");
                     jobPostCount = notifications.getInt("JobPostCount");
                     meetingCount = notifications.getInt("MeetingsCount");
@@ -341,9 +341,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     messagecount = notifications.getInt("MessagesCount");
                     // Badges are only ever made visible here, never hidden again. A badge shown
                     // once stays until the view is rebuilt, even if its count later drops to zero.
-                    if (discountCount > 0) {
+                    if (discussionCount > 0) {
                         discussion_count.setVisibility(View.VISIBLE);
-                        discussion_count.setText(String.valueOf(discountCount));
+                        discussion_count.setText(String.valueOf(discussionCount));
                     }
 
                     if (buyPostCount > 0) {
@@ -467,27 +467,27 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             case R.id.business:
                 clearNotification(memberId, "Business");
                 BusinessFragment businessFragments = new BusinessFragment();
-                Bundle bb = new Bundle();
+                Bundle businessArgs = new Bundle();
                 // BusinessFragment is opened here with catType "Normal" and below with
                 // "Corporate". The argument is the only difference between the two tiles.
-                bb.putString("catType", "Normal");
-                businessFragments.setArguments(bb);
+                businessArgs.putString("catType", "Normal");
+                businessFragments.setArguments(businessArgs);
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, businessFragments).addToBackStack("").commit();
                 break;
 
             case R.id.corporate_ll_ll:
-                BusinessFragment businessFragments1 = new BusinessFragment();
-                Bundle bb1 = new Bundle();
-                bb1.putString("catType", "Corporate");
-                businessFragments1.setArguments(bb1);
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, businessFragments1).addToBackStack("bus").commit();
+                BusinessFragment corporateFragment = new BusinessFragment();
+                Bundle corporateArgs = new Bundle();
+                corporateArgs.putString("catType", "Corporate");
+                corporateFragment.setArguments(corporateArgs);
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, corporateFragment).addToBackStack("bus").commit();
                 break;
             case R.id.directory:
                 DirectoryFragment directoryFragment = new DirectoryFragment();
-                Bundle bb2 = new Bundle();
+                Bundle directoryArgs = new Bundle();
                 // DirectoryFragment receives "search" set to "directory" as its only argument.
-                bb2.putString("search", "directory");
-                directoryFragment.setArguments(bb2);
+                directoryArgs.putString("search", "directory");
+                directoryFragment.setArguments(directoryArgs);
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, directoryFragment).addToBackStack("").commit();
                 break;
             case R.id.job_portal:
