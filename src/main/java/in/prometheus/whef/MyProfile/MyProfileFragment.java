@@ -124,12 +124,12 @@ public class MyProfileFragment extends Fragment {
     CustomProgressDialog progressDialog;
     LinearLayout main_content,image_ll,ll_industry_grp;
     LinearLayout search_content;
-    StateArray optionsmodel;
+    StateArray cityModel;
     ArrayAdapter<String> locationsAdapter;
     ArrayAdapter<String>cityAdapter;
     ArrayList<StateArray> arrayList;
     /** Ids of the cities listed in spinner_city, in its order. */
-    List<Integer> states1;
+    List<Integer> cityIds;
     int strlocation;
     int strCities;
     TextView industry_text,company_text,disignation_text;
@@ -353,9 +353,9 @@ public class MyProfileFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                strCities = optionsmodel.getID();
+                strCities = cityModel.getID();
 
-                strCities = states1.get(position);
+                strCities = cityIds.get(position);
                 Log.d("city",""+strCities);
             }
 
@@ -388,8 +388,8 @@ public class MyProfileFragment extends Fragment {
 
         restitle = "Mr";
 
-        ArrayAdapter<String> dealsAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, list);
-        spinner_title.setAdapter(dealsAdapter);
+        ArrayAdapter<String> titleAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, list);
+        spinner_title.setAdapter(titleAdapter);
         int selectionPosition= 0;
         if (list.size()>0) {
             selectionPosition = list.indexOf(restitle);
@@ -402,7 +402,7 @@ public class MyProfileFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                strTitle = dealsAdapter.getItem(position);
+                strTitle = titleAdapter.getItem(position);
                 Log.d("strTitle",strTitle);
             }
 
@@ -628,11 +628,11 @@ public class MyProfileFragment extends Fragment {
 
     private void getUpdatedProfile(String memberId)
     {
-        Call<JsonObject> getTopics = apiInterface.getMyProfileDetetails(memberId,role);
+        Call<JsonObject> call = apiInterface.getMyProfileDetetails(memberId,role);
         Log.d("profileddetailTopicUrl-", apiInterface.getMyProfileDetetails(memberId,role).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
-        getTopics.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (getActivity() == null) return;
@@ -835,34 +835,34 @@ public class MyProfileFragment extends Fragment {
 
                 progressDialog.dismiss();
                 List<Object> cities=new ArrayList<>();
-                List<String> states=new ArrayList<>();
-                states1=new ArrayList<>();
+                List<String> cityNames=new ArrayList<>();
+                cityIds=new ArrayList<>();
                 try {
                     JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
                     Log.d("objectCities", ""+obj);
                     JSONArray jsonArray = obj.getJSONArray("Cities");
-                    optionsmodel=new StateArray();
+                    cityModel=new StateArray();
 
                     for (int i=0;i<jsonArray.length();i++)
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        optionsmodel.setCity(jsonObject.getString("City"));
-                        optionsmodel.setID(jsonObject.getInt("ID"));
-                        cities.add(optionsmodel);
+                        cityModel.setCity(jsonObject.getString("City"));
+                        cityModel.setID(jsonObject.getInt("ID"));
+                        cities.add(cityModel);
 
-                        states.add(((StateArray) cities.get(i)).getCity());
-                        states1.add(((StateArray) cities.get(i)).getID());
+                        cityNames.add(((StateArray) cities.get(i)).getCity());
+                        cityIds.add(((StateArray) cities.get(i)).getID());
 
                     }
                     Log.d("arrayListInside",arrayList.toString());
-                    Log.d("statesList",states.toString());
+                    Log.d("statesList",cityNames.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
 
-                cityAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, states);
+                cityAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, cityNames);
                 spinner_city.setAdapter(cityAdapter);
             }
 
