@@ -28,7 +28,7 @@ import retrofit2.Response;
  * Sends a password-reset request for the entered email and routes on the code the server returns.
  */
 public class forgotPassword extends Activity{
-    EditText et_username,et_currentpass,et_newpass;
+    EditText et_email,et_currentpass,et_newpass;
     EditText et_retypepassword;
     Button submit;
     CustomProgressDialog progressDialog;
@@ -44,24 +44,24 @@ public class forgotPassword extends Activity{
         progressDialog = new CustomProgressDialog(this,R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
         et_retypepassword=findViewById(R.id.fp_retypepassword);
-        et_username=findViewById(R.id.forgot_edit_text);
+        et_email=findViewById(R.id.forgot_edit_text);
         et_newpass=findViewById(R.id.fp_new_password);
         submit=findViewById(R.id.Submit_forgot_password);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only an empty field is rejected; whitespace or a malformed email is sent as is.
-                if(et_username.getText().toString().isEmpty()){
+                if(et_email.getText().toString().isEmpty()){
                     Toast.makeText(forgotPassword.this,"Enter the Email",Toast.LENGTH_SHORT).show();
                 }
-               else {forgotPassword(et_username.getText().toString());}
+               else {forgotPassword(et_email.getText().toString());}
             }
         });
     }
-    private void forgotPassword(String str){
-        Call<UniversalModel> call=apiInterface.forgotPassword(str);
+    private void forgotPassword(String email){
+        Call<UniversalModel> call=apiInterface.forgotPassword(email);
         // This builds a second Call only to log its URL. Only `call` is enqueued.
-        Log.d("ForgetPasUrl-", apiInterface.forgotPassword(str).request().url().toString());
+        Log.d("ForgetPasUrl-", apiInterface.forgotPassword(email).request().url().toString());
         progressDialog.show();
         progressDialog.setTitle("Loading Wait");
         // Not cancelable, so the user cannot resubmit while the request is pending. Every response
@@ -90,7 +90,7 @@ public class forgotPassword extends Activity{
                         SharedPref.putSharedPreferenceForString(getApplicationContext(),
                                 "DIRECT_OTP_SCREEN", "2");
                         Intent intent = new Intent(getApplicationContext(),AccountActivity.class);
-                        intent.putExtra("email",str);
+                        intent.putExtra("email",email);
                         startActivity(intent);
                     }
 
