@@ -185,9 +185,9 @@ public class DirectoryFragment extends Fragment {
     /**
      * searchDirectory goes to the adapter, which expands every row only when it equals "search".
      */
-    private void searchMember(String editText, String memberId, final String searchDirectory) {
-        Call<MembersArray> call = apiInterface.SearchMembers(editText, memberId);
-        Log.d("memListResponseUrl-", apiInterface.SearchMembers(editText, memberId).request().url().toString());
+    private void searchMember(String searchText, String memberId, final String searchDirectory) {
+        Call<MembersArray> call = apiInterface.SearchMembers(searchText, memberId);
+        Log.d("memListResponseUrl-", apiInterface.SearchMembers(searchText, memberId).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<MembersArray>() {

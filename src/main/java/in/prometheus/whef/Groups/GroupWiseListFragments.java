@@ -164,11 +164,11 @@ public class GroupWiseListFragments extends Fragment {
      * The search is done on the server. The text is sent as typed, including an empty string.
      */
     private void searchMember(String grp_id, String memId, String search_this) {
-        Call<GroupModel> getAllMembersCall = apiInterface.groupSearch(grp_id,memId, search_this);
+        Call<GroupModel> searchCall = apiInterface.groupSearch(grp_id,memId, search_this);
         Log.d("memListResponseUrl-", apiInterface.groupSearch(grp_id,memId,search_this).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
-        getAllMembersCall.enqueue(new Callback<GroupModel>() {
+        searchCall.enqueue(new Callback<GroupModel>() {
             @Override
             public void onResponse(Call<GroupModel> call, Response<GroupModel> response) {
                 Log.d("lgroupWisecode", new Gson().toJson(response.body()));

@@ -49,14 +49,14 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
       holder.cardView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              GroupWiseListFragments fm = new GroupWiseListFragments();
+              GroupWiseListFragments fragment = new GroupWiseListFragments();
               Bundle bundle=new Bundle();
               // The receiving fragment gets the group through these two argument keys, so any
               // rename must be matched where it reads them.
               bundle.putString("groupid",groupModelList.get(position).getGroupId());
               bundle.putString("groupName",groupModelList.get(position).getGroupNmae());
-              fm.setArguments(bundle);
-              ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fm).addToBackStack("").commit();
+              fragment.setArguments(bundle);
+              ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment).addToBackStack("").commit();
           }
       });
     }
