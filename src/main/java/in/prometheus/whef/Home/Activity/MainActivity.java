@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                displayData();
+                                checkConnection();
                             }
                         });
 
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         t.interrupt();
     }
 
-    private void displayData() {
+    private void checkConnection() {
         ConnectivityManager ConnectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = ConnectionManager.getActiveNetworkInfo();
         // A null active network counts as offline. The toast repeats on every check for as long as

@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment{
      * Shows a short toast of any object's string form. A null argument throws, and so does a call
      * made while the fragment is detached.
      */
-    private void Toast(Object toString) {
-        Toast.makeText(getActivity(), toString.toString(), Toast.LENGTH_SHORT).show();
+    private void Toast(Object message) {
+        Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -87,9 +87,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
+                final FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 // Added to the back stack under "signIn", so Back returns to this screen.
-                transaction1.replace(R.id.fragment_container, new WebViewMyProfileFragment()).addToBackStack("signIn").commit();            }
+                transaction.replace(R.id.fragment_container, new WebViewMyProfileFragment()).addToBackStack("signIn").commit();            }
         });
         clear_notification = view.findViewById(R.id.clear_notification);
         notiStatus = SharedPref.getSharedPreferenceForString(getActivity(), "NOTIFICATION_STATUS");
@@ -327,10 +327,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         alertDialog.setNegativeButton("Cancel", null);
         final AlertDialog dialog = alertDialog.create();
         dialog.show();
-        final Button updateBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        final Button logOutBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         final Button cancelBtn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-        updateBtn.setOnClickListener(new View.OnClickListener() {
+        logOutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -346,7 +346,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        updateBtn.setTextColor(Color.parseColor("#000000"));
+        logOutBtn.setTextColor(Color.parseColor("#000000"));
         cancelBtn.setTextColor(Color.parseColor("#000000"));
     }
 }
