@@ -101,7 +101,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 public void onClick(View v) {
                     // getAdapterPosition() is -1 (NO_POSITION) while the item is removed or a
                     // layout is pending. The guard keeps that from reaching the listener.
-                    if (albumClickListener != null && getAdapterPosition() != -1) {
+                    if (albumClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         albumClickListener.onAlbumClick(getAdapterPosition());
                     }
                 }
