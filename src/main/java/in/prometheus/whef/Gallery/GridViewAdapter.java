@@ -41,8 +41,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater= LayoutInflater.from(parent.getContext());
         View view=inflater.inflate(R.layout.grid_album_list,parent,false);
-        MyViewHolder holder=new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

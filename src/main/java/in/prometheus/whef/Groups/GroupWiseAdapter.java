@@ -45,9 +45,8 @@ public class GroupWiseAdapter extends RecyclerView.Adapter<GroupWiseAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater= LayoutInflater.from(context);
-        itemView=inflater.inflate(R.layout.row_group_wise_list,parent,false);;
-        MyViewHolder myViewHolder=new MyViewHolder(itemView);
-        return myViewHolder;
+        itemView=inflater.inflate(R.layout.row_group_wise_list,parent,false);
+        return new MyViewHolder(itemView);
     }
 
 

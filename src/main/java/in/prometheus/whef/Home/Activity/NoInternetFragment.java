@@ -24,8 +24,7 @@ public class NoInternetFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.no_internet_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.no_internet_fragment, container, false);
     }
 
 
