@@ -135,9 +135,9 @@ public class MemberGroupsFragment extends Fragment {
                 if (responseCode.equals("1")) {
                     // MemberGroups holds GroupID and GroupName. Any code other than 1 leaves the
                     // label unchanged.
-                    JsonObject list = mainObject.get("MemberGroups").getAsJsonObject();
-                    grpIdid=list.get("GroupID").getAsString();
-                    String grpname=list.get("GroupName").getAsString();
+                    JsonObject memberGroup = mainObject.get("MemberGroups").getAsJsonObject();
+                    grpIdid=memberGroup.get("GroupID").getAsString();
+                    String grpname=memberGroup.get("GroupName").getAsString();
 
                     group_name.setText(grpname);
 
