@@ -111,9 +111,9 @@ public class MemberGroupsFragment extends Fragment {
     }
 
     private void getGroupList(String id) {
-        Call<JsonObject> call = apiInterface.getAllMemberList(id);
+        Call<JsonObject> call = apiInterface.getMemberGroup(id);
         // Only the first call is enqueued. This second call is built just to log the request URL.
-        Log.d("GroupResponseUrl-", apiInterface.getAllMemberList(id).request().url().toString());
+        Log.d("GroupResponseUrl-", apiInterface.getMemberGroup(id).request().url().toString());
 
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -135,9 +135,9 @@ public class MemberGroupsFragment extends Fragment {
                 if (responseCode.equals("1")) {
                     // MemberGroups holds GroupID and GroupName. Any code other than 1 leaves the
                     // label unchanged.
-                    JsonObject list = mainObject.get("MemberGroups").getAsJsonObject();
-                    grpIdid=list.get("GroupID").getAsString();
-                    String grpname=list.get("GroupName").getAsString();
+                    JsonObject memberGroup = mainObject.get("MemberGroups").getAsJsonObject();
+                    grpIdid=memberGroup.get("GroupID").getAsString();
+                    String grpname=memberGroup.get("GroupName").getAsString();
 
                     group_name.setText(grpname);
 
