@@ -132,13 +132,13 @@ public class BusinessFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AddPostButtonFragment fragment = new AddPostButtonFragment();
-                Bundle bundle2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // cType is read when the button is clicked. After switching to corporate mode, new
                 // posts are therefore created with "Corporate".
-                bundle2.putString("catType", cType);
-                bundle2.putString("edit_flag", "");
+                bundle.putString("catType", cType);
+                bundle.putString("edit_flag", "");
 
-                fragment.setArguments(bundle2);
+                fragment.setArguments(bundle);
 
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fragment_container, fragment)
@@ -152,11 +152,11 @@ public class BusinessFragment extends Fragment {
             public void onClick(View v) {
 
                 MyPostButtonFragment fragment = new MyPostButtonFragment();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("catType", cType);
-                bundle2.putString("edit_flag", "");
+                Bundle bundle = new Bundle();
+                bundle.putString("catType", cType);
+                bundle.putString("edit_flag", "");
 
-                fragment.setArguments(bundle2);
+                fragment.setArguments(bundle);
 
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fragment_container, fragment)
@@ -300,13 +300,13 @@ public class BusinessFragment extends Fragment {
 
 
     /**
-     * ingredientName holds the search text typed by the user.
+     * searchText holds the search text typed by the user.
      */
-    private void searchPost(String ingredientName, String memberId) {
+    private void searchPost(String searchText, String memberId) {
         Call<BuySellGetCode> call;
-        call = apiInterface.SearchBusinessPost(memberId, ingredientName,cType);
+        call = apiInterface.SearchBusinessPost(memberId, searchText,cType);
         // This builds a second Call only to log the request URL. The Call sent is the one above.
-        Log.d("memListResponseUrl-", apiInterface.SearchBusinessPost(memberId, ingredientName,cType).request().url().toString());
+        Log.d("memListResponseUrl-", apiInterface.SearchBusinessPost(memberId, searchText,cType).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<BuySellGetCode>() {
