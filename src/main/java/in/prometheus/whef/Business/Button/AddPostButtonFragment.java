@@ -258,13 +258,13 @@ public class AddPostButtonFragment extends Fragment {
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BusinessFragment DiscussionFragment = new BusinessFragment();
+                BusinessFragment businessFragment = new BusinessFragment();
                 Bundle bundle = new Bundle();
                 // catType is passed back so the list reopens on the same category it was opened
                 // from.
                 bundle.putString("catType", cType);
-                DiscussionFragment.setArguments(bundle);
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, DiscussionFragment).addToBackStack("").commit();
+                businessFragment.setArguments(bundle);
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, businessFragment).addToBackStack("").commit();
             }
         });
 
@@ -642,11 +642,11 @@ public class AddPostButtonFragment extends Fragment {
                         // The message is JSON-encoded before display, so a string message appears
                         // wrapped in quotes.
                         Toast.makeText(getContext(), ""+new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
-                        BusinessFragment DiscussionFragment = new BusinessFragment();
+                        BusinessFragment businessFragment = new BusinessFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("catType", cType);
-                        DiscussionFragment.setArguments(bundle);
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, DiscussionFragment).addToBackStack("").commit();
+                        businessFragment.setArguments(bundle);
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, businessFragment).addToBackStack("").commit();
                     } else if (code.equals("0")) {/**** if code equals to 0 ****/
                         String msg = new Gson().toJson(response.body().getMessage());
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
@@ -687,11 +687,11 @@ public class AddPostButtonFragment extends Fragment {
                     String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                     if (code.equals("1")) {
                         Toast.makeText(getContext(), ""+new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
-                        BusinessFragment DiscussionFragment = new BusinessFragment();
+                        BusinessFragment businessFragment = new BusinessFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("catType", cType);
-                        DiscussionFragment.setArguments(bundle);
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, DiscussionFragment).addToBackStack("").commit();
+                        businessFragment.setArguments(bundle);
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, businessFragment).addToBackStack("").commit();
 
                     } else if (code.equals("0")) {/**** if code equals to 0 ****/
                         String msg = new Gson().toJson(response.body().getMessage());
@@ -729,11 +729,11 @@ public class AddPostButtonFragment extends Fragment {
                         String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                         if (code.equals("1")) {
                             Toast.makeText(getContext(), ""+new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
-                            BusinessFragment DiscussionFragment = new BusinessFragment();
+                            BusinessFragment businessFragment = new BusinessFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("catType", cType);
-                            DiscussionFragment.setArguments(bundle);
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, DiscussionFragment).addToBackStack("").commit();
+                            businessFragment.setArguments(bundle);
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, businessFragment).addToBackStack("").commit();
                         } else if (code.equals("0")) {/**** if code equals to 0 ****/
                             String msg = new Gson().toJson(response.body().getMessage());
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
