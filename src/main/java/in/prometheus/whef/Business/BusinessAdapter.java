@@ -40,7 +40,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
     Context context;
     APIInterface apiInterface;
     CustomProgressDialog progressDialog;
-    private ArrayList<AllPost> myPostArrayList;
+    private ArrayList<AllPost> postArrayList;
     String memberType, memberId,type,ctype;
 
 
@@ -48,9 +48,9 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
      * An empty type turns on the Sell/Buy/Company label for each row. ctype is not used for
      * display and is only passed on to the detail fragment.
      */
-    public BusinessAdapter(FragmentActivity activity, ArrayList<AllPost> myPostArrayList, String type,String ctype) {
+    public BusinessAdapter(FragmentActivity activity, ArrayList<AllPost> postArrayList, String type,String ctype) {
         this.context = activity;
-        this.myPostArrayList = myPostArrayList;
+        this.postArrayList = postArrayList;
         this.type = type;
         this.ctype =ctype;
     }
@@ -73,30 +73,30 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
     @Override
     public void onBindViewHolder(@NonNull BusinessViewHolder viewHolder, final int i) {
 
-        String dyText = myPostArrayList.get(i).getTitle();
+        String dyText = postArrayList.get(i).getTitle();
         // The title is shown as HTML, so markup in it is rendered rather than shown as tags. The
         // detail fragment receives the raw title string.
         viewHolder.title.setText(Html.fromHtml(dyText));
 
-        viewHolder.created_buy.setText(myPostArrayList.get(i).getCreatedBy());
-        viewHolder.description.setText(myPostArrayList.get(i).getRequirements());
-        viewHolder.discussion_date.setText(myPostArrayList.get(i).getDateAdded());
+        viewHolder.created_buy.setText(postArrayList.get(i).getCreatedBy());
+        viewHolder.description.setText(postArrayList.get(i).getRequirements());
+        viewHolder.discussion_date.setText(postArrayList.get(i).getDateAdded());
 
-        final String createrId = myPostArrayList.get(i).getMemberid();
+        final String createrId = postArrayList.get(i).getMemberid();
         // The enquiry label is only written when type is empty, and cleared there for a type that is
         // none of the three. Otherwise the enquery view keeps whatever text and colour it already had.
         if (type.equals("")) {
 
-            if (myPostArrayList.get(i).getType().equals("Sell")) {
+            if (postArrayList.get(i).getType().equals("Sell")) {
 
                 viewHolder.enquery.setTextColor(ContextCompat.getColor(context,R.color.blue));
                 viewHolder.enquery.setText("(Sell Enquiry)");
 
-            } else                 if (myPostArrayList.get(i).getType().equals("Buy")) {
+            } else                 if (postArrayList.get(i).getType().equals("Buy")) {
                 viewHolder.enquery.setText("(Buy Enquiry)");
                 viewHolder.enquery.setTextColor(ContextCompat.getColor(context,R.color.red));
             } else
-                if (myPostArrayList.get(i).getType().contains("Company")){
+                if (postArrayList.get(i).getType().contains("Company")){
                 viewHolder.enquery.setText("(Company Profile)");
                 viewHolder.enquery.setTextColor(ContextCompat.getColor(context,R.color.green));
             } else {
@@ -106,7 +106,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
         }
         // Only an exact "Public" counts as public. Any other value, including another casing,
         // shows the private icon and text.
-        if (myPostArrayList.get(i).getAccessLevel().equals("Public")) {
+        if (postArrayList.get(i).getAccessLevel().equals("Public")) {
             viewHolder.txt_access_level.setText("Public");
             viewHolder.img_private.setVisibility(View.GONE);
             viewHolder.img_public.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
         }
 
 
-        // Both listeners capture the position from bind time. nextFragment reads myPostArrayList
+        // Both listeners capture the position from bind time. nextFragment reads postArrayList
         // at that index when the row is clicked.
         viewHolder.read_more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,12 +134,12 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
             }
         });
 
-        viewHolder.business_star_toggle.setSelected(myPostArrayList.get(i).getStarred().equals("y"));
+        viewHolder.business_star_toggle.setSelected(postArrayList.get(i).getStarred().equals("y"));
         viewHolder.business_star_toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
-                addStar(memberId, myPostArrayList.get(i).getID(), myPostArrayList.get(i).getType(), v.isSelected() ? "add" : "remove");
+                addStar(memberId, postArrayList.get(i).getID(), postArrayList.get(i).getType(), v.isSelected() ? "add" : "remove");
             }
         });
 
@@ -170,16 +170,16 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
         ViewAllPostDetailFragment fragment = new ViewAllPostDetailFragment();
         // Post fields reach the detail fragment only as string arguments under these keys.
         Bundle bundle = new Bundle();
-        bundle.putString("star", myPostArrayList.get(i).getStarred());
-        bundle.putString("title", myPostArrayList.get(i).getTitle());
-        bundle.putString("date", myPostArrayList.get(i).getDateAdded());
-        bundle.putString("id", myPostArrayList.get(i).getID());
-        bundle.putString("description", myPostArrayList.get(i).getRequirements());
-        bundle.putString("createdBy", myPostArrayList.get(i).getCreatedBy());
-        bundle.putString("type", myPostArrayList.get(i).getType());
-        bundle.putString("access_level", myPostArrayList.get(i).getAccessLevel());
+        bundle.putString("star", postArrayList.get(i).getStarred());
+        bundle.putString("title", postArrayList.get(i).getTitle());
+        bundle.putString("date", postArrayList.get(i).getDateAdded());
+        bundle.putString("id", postArrayList.get(i).getID());
+        bundle.putString("description", postArrayList.get(i).getRequirements());
+        bundle.putString("createdBy", postArrayList.get(i).getCreatedBy());
+        bundle.putString("type", postArrayList.get(i).getType());
+        bundle.putString("access_level", postArrayList.get(i).getAccessLevel());
 
-        final String createrId = myPostArrayList.get(i).getMemberid();
+        final String createrId = postArrayList.get(i).getMemberid();
         bundle.putString("createrId",createrId );
         bundle.putString("ctype",ctype );
         fragment.setArguments(bundle);
@@ -187,7 +187,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
 
         // This request is asynchronous, so the fragment swap below does not wait for it. If the
         // reply has code "1", the whole list is re-bound.
-        readNotifications(myPostArrayList.get(i).getID(),memberId,i);
+        readNotifications(postArrayList.get(i).getID(),memberId,i);
 
 
         ((FragmentActivity) context).getSupportFragmentManager()
@@ -271,7 +271,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
 
     @Override
     public int getItemCount() {
-        return myPostArrayList.size();
+        return postArrayList.size();
     }
 
     public static class BusinessViewHolder extends RecyclerView.ViewHolder {

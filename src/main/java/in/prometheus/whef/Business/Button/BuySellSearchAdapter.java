@@ -42,7 +42,7 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
     String memberType;
     CustomProgressDialog progressDialog;
     Context context;
-    private List<BuySellSerchModel> myPostArrayList;
+    private List<BuySellSerchModel> postArrayList;
 
     String type;
     String ctype;
@@ -51,9 +51,9 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
      * An empty type means the results are mixed, so each row shows its own enquiry label. catType
      * is passed through to the detail screen as "ctype".
      */
-    public BuySellSearchAdapter(FragmentActivity activity, List<BuySellSerchModel> myPostArrayList, String type, String catType) {
+    public BuySellSearchAdapter(FragmentActivity activity, List<BuySellSerchModel> postArrayList, String type, String catType) {
         this.context = activity;
-        this.myPostArrayList = myPostArrayList;
+        this.postArrayList = postArrayList;
         this.type = type;
         this.ctype = catType;
     }
@@ -75,25 +75,25 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
 
     @Override
     public void onBindViewHolder(BusinessViewHolder holder, final int position) {
-        String postTitle = myPostArrayList.get(position).getTitle();
+        String postTitle = postArrayList.get(position).getTitle();
         // The title may carry HTML markup, so it is rendered rather than shown as raw text.
         holder.title.setText(Html.fromHtml(postTitle));
-        holder.created_buy.setText(myPostArrayList.get(position).getCreatedBy());
-        holder.description.setText(myPostArrayList.get(position).getRequirements());
-        holder.discussion_date.setText(myPostArrayList.get(position).getDateAdded());
+        holder.created_buy.setText(postArrayList.get(position).getCreatedBy());
+        holder.description.setText(postArrayList.get(position).getRequirements());
+        holder.discussion_date.setText(postArrayList.get(position).getDateAdded());
 
         // The label is written only for mixed results, and cleared there when the type matches none
         // of the three. Otherwise enquery keeps whatever text the layout or an earlier bind left in it.
         if (type.equals("")) {
             // getType() must be non-null. "Sell" and "Buy" must match exactly, while "Company" may
             // appear anywhere in the type.
-            if (myPostArrayList.get(position).getType().equals("Sell")) {
+            if (postArrayList.get(position).getType().equals("Sell")) {
                 holder.enquery.setTextColor(ContextCompat.getColor(context, R.color.blue));
                 holder.enquery.setText("(Sell Enquiry)");
-            } else if (myPostArrayList.get(position).getType().equals("Buy")) {
+            } else if (postArrayList.get(position).getType().equals("Buy")) {
                 holder.enquery.setText("(Buy Enquiry)");
                 holder.enquery.setTextColor(ContextCompat.getColor(context, R.color.red));
-            } else if (myPostArrayList.get(position).getType().contains("Company")) {
+            } else if (postArrayList.get(position).getType().contains("Company")) {
                 holder.enquery.setText("(Company Profile)");
                 holder.enquery.setTextColor(ContextCompat.getColor(context, R.color.green));
             } else {
@@ -104,7 +104,7 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
 
         // Any access level other than exactly "Public", including a different case, is shown as
         // Private.
-        if (myPostArrayList.get(position).getAccessLevel().equals("Public")) {
+        if (postArrayList.get(position).getAccessLevel().equals("Public")) {
             holder.txt_access_level.setText("Public");
             holder.img_private.setVisibility(View.GONE);
             holder.img_public.setVisibility(View.VISIBLE);
@@ -130,12 +130,12 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
             }
         });
 
-        holder.business_star_toggle.setSelected("y".equals(myPostArrayList.get(position).getStarred()));
+        holder.business_star_toggle.setSelected("y".equals(postArrayList.get(position).getStarred()));
         holder.business_star_toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.setSelected(!view.isSelected());
-                addStar(memberId, myPostArrayList.get(position).getID(), view.isSelected() ? "add" : "remove", myPostArrayList.get(position).getType());
+                addStar(memberId, postArrayList.get(position).getID(), view.isSelected() ? "add" : "remove", postArrayList.get(position).getType());
             }
         });
 
@@ -162,19 +162,19 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
     private void nextFragment(int position) {
         ViewAllPostDetailFragment viewallpost = new ViewAllPostDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", myPostArrayList.get(position).getTitle());
-        bundle.putString("date", myPostArrayList.get(position).getDateAdded());
-        bundle.putString("id", myPostArrayList.get(position).getID());
-        bundle.putString("description", myPostArrayList.get(position).getRequirements());
-        bundle.putString("createdBy", myPostArrayList.get(position).getCreatedBy());
-        bundle.putString("type", myPostArrayList.get(position).getType());
-        bundle.putString("access_level", myPostArrayList.get(position).getAccessLevel());
-        bundle.putString("createrId", myPostArrayList.get(position).getMemberID());
+        bundle.putString("title", postArrayList.get(position).getTitle());
+        bundle.putString("date", postArrayList.get(position).getDateAdded());
+        bundle.putString("id", postArrayList.get(position).getID());
+        bundle.putString("description", postArrayList.get(position).getRequirements());
+        bundle.putString("createdBy", postArrayList.get(position).getCreatedBy());
+        bundle.putString("type", postArrayList.get(position).getType());
+        bundle.putString("access_level", postArrayList.get(position).getAccessLevel());
+        bundle.putString("createrId", postArrayList.get(position).getMemberID());
         bundle.putString("ctype", ctype);
         viewallpost.setArguments(bundle);
         // The read request is asynchronous and not awaited, so the detail screen opens whatever
         // its result.
-        readNotifications(myPostArrayList.get(position).getID(), memberId, position);
+        readNotifications(postArrayList.get(position).getID(), memberId, position);
         ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, viewallpost).addToBackStack("").commit();
     }
 
@@ -255,7 +255,7 @@ public class BuySellSearchAdapter extends RecyclerView.Adapter<BuySellSearchAdap
 
     @Override
     public int getItemCount() {
-        return myPostArrayList.size();
+        return postArrayList.size();
     }
 
     /**
