@@ -73,10 +73,10 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
     @Override
     public void onBindViewHolder(@NonNull BusinessViewHolder viewHolder, final int i) {
 
-        String dyText = postArrayList.get(i).getTitle();
+        String postTitle = postArrayList.get(i).getTitle();
         // The title is shown as HTML, so markup in it is rendered rather than shown as tags. The
         // detail fragment receives the raw title string.
-        viewHolder.title.setText(Html.fromHtml(dyText));
+        viewHolder.title.setText(Html.fromHtml(postTitle));
 
         viewHolder.created_buy.setText(postArrayList.get(i).getCreatedBy());
         viewHolder.description.setText(postArrayList.get(i).getRequirements());
@@ -179,8 +179,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
         bundle.putString("type", postArrayList.get(i).getType());
         bundle.putString("access_level", postArrayList.get(i).getAccessLevel());
 
-        final String createrId = postArrayList.get(i).getMemberid();
-        bundle.putString("createrId",createrId );
+        bundle.putString("createrId", postArrayList.get(i).getMemberid());
         bundle.putString("ctype",ctype );
         fragment.setArguments(bundle);
 
