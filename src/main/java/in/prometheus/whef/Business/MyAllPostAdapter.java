@@ -196,8 +196,8 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
      * Arguments are member ID, content type, content ID and "add" or "remove". The dialog cannot
      * be cancelled until onResponse or onFailure dismisses it.
      */
-    private void addStar(String id, String type, String id2, String action) {
-        Call<UniversalModel> call = apiInterface.starTheContent(id, type, id2, action);
+    private void addStar(String memberId, String type, String postId, String action) {
+        Call<UniversalModel> call = apiInterface.starTheContent(memberId, type, postId, action);
 
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -215,7 +215,7 @@ public class MyAllPostAdapter extends RecyclerView.Adapter<MyAllPostAdapter.View
                 // its quotes.
                 if (new Gson().toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
                     for (MyPost post : myPostArrayList) {
-                        if (post.getID().equals(id2) && post.getType().equals(type)) {
+                        if (post.getID().equals(postId) && post.getType().equals(type)) {
                             post.setStarred(action.equals("add") ? "y" : "n");
                         }
                     }
