@@ -279,9 +279,8 @@ public class ViewAllPostDetailFragment extends Fragment
         file_uploaded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = fileUrl;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(fileUrl));
                 getActivity().startActivity(i);
             }
         });
@@ -319,24 +318,24 @@ public class ViewAllPostDetailFragment extends Fragment
                         String code = jsonObject.get("code").toString().replaceAll("\"","");
                         if (code.equals("1"))
                         {
-                            JSONObject jsonObject1 =(((JSONObject)jsonObject.get("PostDetails")).getJSONObject("Details"));
-                            Log.d("jsonObject1",""+jsonObject1);
+                            JSONObject details =(((JSONObject)jsonObject.get("PostDetails")).getJSONObject("Details"));
+                            Log.d("jsonObject1",""+details);
 
-                            access_level = (String) jsonObject1.get("AccessLevel");
-                             creator_email = (String) jsonObject1.get("CreatorEmail");
-                            String tittle   = (String) jsonObject1.get("Title");
-                            createdby = (String) jsonObject1.get("CreatedBy");
-                            String datetime = (String)jsonObject1.get("DateAdded");
-                            creatorID = (String) jsonObject1.get("ID");
+                            access_level = (String) details.get("AccessLevel");
+                             creator_email = (String) details.get("CreatorEmail");
+                            String tittle   = (String) details.get("Title");
+                            createdby = (String) details.get("CreatedBy");
+                            String datetime = (String)details.get("DateAdded");
+                            creatorID = (String) details.get("ID");
                             business_detail_date_textView.setText(date);
-                            businessStar.setSelected("y".equals(jsonObject1.optString("Starred")));
+                            businessStar.setSelected("y".equals(details.optString("Starred")));
 
-                            String postType = (String) jsonObject1.get("Type");
+                            String postType = (String) details.get("Type");
 
                             if(postType.equals("Buy"))
                             {
-                                String fileName = (String) jsonObject1.get("FileName");
-                                file1 = (String) jsonObject1.get("FileName");
+                                String fileName = (String) details.get("FileName");
+                                file1 = (String) details.get("FileName");
                                  if (fileName.equals(""))
                                 {
                                     images_text.setVisibility(View.GONE);
@@ -361,7 +360,7 @@ public class ViewAllPostDetailFragment extends Fragment
                             }
                             else if(postType.equals("Sell"))
                             {
-                                String fileName = (String) jsonObject1.get("FileName");
+                                String fileName = (String) details.get("FileName");
                                 if (fileName.equals(""))
                                 {
                                     images_text.setVisibility(View.GONE);
@@ -385,7 +384,7 @@ public class ViewAllPostDetailFragment extends Fragment
                             }
                             else
                                 {
-                                     String fileName = (String) jsonObject1.get("FileName");
+                                     String fileName = (String) details.get("FileName");
                                 if (fileName.equals(""))
                                 {
                                     images_text.setVisibility(View.GONE);
@@ -611,9 +610,9 @@ public class ViewAllPostDetailFragment extends Fragment
         alert.setNegativeButton("Cancel", null);
         final android.support.v7.app.AlertDialog dialog = alert.create();
         dialog.show();
-        Button buttonbackground = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE);
-        Button buttonbackground1 = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE);
-        buttonbackground.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -629,13 +628,13 @@ public class ViewAllPostDetailFragment extends Fragment
 
             }
         });
-        buttonbackground1.setOnClickListener(new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        buttonbackground.setTextColor(Color.parseColor("#000000"));
-        buttonbackground1.setTextColor(Color.parseColor("#000000"));
+        positiveButton.setTextColor(Color.parseColor("#000000"));
+        negativeButton.setTextColor(Color.parseColor("#000000"));
     }
 }
