@@ -144,13 +144,13 @@ Button back,share;
 
             File mediaFile = new File(Environment.getExternalStorageDirectory() + "//Chanakya//" + fName);
             // If file is created
-            Bitmap bmImgg;
+            Bitmap bitmap;
             if (mediaFile.exists()) {
-                bmImgg = BitmapFactory
+                bitmap = BitmapFactory
                         .decodeFile(mediaFile.getAbsolutePath());
 
             } else {
-                bmImgg = null;
+                bitmap = null;
             }
 
             String path = Environment.getExternalStoragePublicDirectory(
@@ -175,7 +175,7 @@ Button back,share;
             try {
                 fOut = new FileOutputStream(file);
                 // PNG is lossless, so Bitmap.compress ignores the quality value 90.
-                bmImgg.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
                 fOut.flush();
                 fOut.close();
             } catch (Exception e) {
@@ -205,11 +205,11 @@ Button back,share;
     /**
      * downloadImg runs on a worker thread, so the toast is posted to the UI thread.
      */
-    void showToast(final String err) {
+    void showToast(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(DispalyImage.this, "" + err, Toast.LENGTH_LONG).show();
+                Toast.makeText(DispalyImage.this, "" + message, Toast.LENGTH_LONG).show();
             }
         });
     }
