@@ -49,7 +49,7 @@ public class ViewResponseBuySelResponseAdpter extends RecyclerView.Adapter<ViewR
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
         holder.business_detail_date.setText(commentsArrayArrayList.get(position).getDateOnly());
-        holder.title.setText(commentsArrayArrayList.get(position).getComment());
+        holder.comment.setText(commentsArrayArrayList.get(position).getComment());
 
         // getMemberID() is dereferenced, so every response must carry a member ID.
         if (commentsArrayArrayList.get(position).getMemberID().equals(memberId)) {
@@ -96,7 +96,7 @@ public class ViewResponseBuySelResponseAdpter extends RecyclerView.Adapter<ViewR
     }
 
     public class Holder extends RecyclerView.ViewHolder {
-        TextView business_detail_date, title, posted_by,message_to;
+        TextView business_detail_date, comment, posted_by,message_to;
         LinearLayout ll_message_person;
 
         public Holder(View itemView) {
@@ -104,7 +104,7 @@ public class ViewResponseBuySelResponseAdpter extends RecyclerView.Adapter<ViewR
             business_detail_date = itemView.findViewById(R.id.business_detail_date_textView);
             message_to = itemView.findViewById(R.id.message_to);
             posted_by = itemView.findViewById(R.id.posted_by);
-            title = itemView.findViewById(R.id.comments);
+            comment = itemView.findViewById(R.id.comments);
             ll_message_person = itemView.findViewById(R.id.ll_message_person);
         }
 
