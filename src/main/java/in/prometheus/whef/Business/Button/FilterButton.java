@@ -15,8 +15,6 @@ public class FilterButton extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view= inflater.inflate(R.layout.filter_button, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.filter_button, container, false);
     }
 }
