@@ -69,7 +69,7 @@ public class DiscussionCommentsFragment extends Fragment {
     LinearLayout search_content, main_content;
     CustomProgressDialog progressDialog;
     String memberId;
-    String date, star, topic_arg, getTopic_id,flag,creator;
+    String date, star, topic_arg, topicId,flag,creator;
     ImageView star_image,edit_discussion,earth_imageView;
     TextView descussion_title,private_textView;
     String accessLevel;
@@ -98,14 +98,14 @@ public class DiscussionCommentsFragment extends Fragment {
 
         star = getArguments().getString("star");
         topic_arg = getArguments().getString("topic");
-        getTopic_id = getArguments().getString("topicId");
+        topicId = getArguments().getString("topicId");
         flag= getArguments().getString("flag");
         creator = getArguments().getString("creator");
         star_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 star = "y".equals(star) ? "n" : "y";
-                addStar(memberId, getTopic_id, "Discussions", star.equals("y") ? "add" : "remove");
+                addStar(memberId, topicId, "Discussions", star.equals("y") ? "add" : "remove");
             }
         });
         Log.d("gettopicID",creator+" "+memberId);
@@ -114,8 +114,8 @@ public class DiscussionCommentsFragment extends Fragment {
             edit_discussion.setVisibility(View.VISIBLE);
         }
 
-        getDetailTopic(topic_arg, getTopic_id);
-        viewComments(memberId, topic_arg, getTopic_id);
+        getDetailTopic(topic_arg, topicId);
+        viewComments(memberId, topic_arg, topicId);
 
         edt_comment = view.findViewById(R.id.edt_comment);
         img_comment_send = view.findViewById(R.id.img_comment_send);
@@ -125,7 +125,7 @@ public class DiscussionCommentsFragment extends Fragment {
             public void onClick(View view) {
                 RequestBody description = RequestBody.create(okhttp3.MediaType.parse("text/plain"), edt_comment.getText().toString());
                 RequestBody member_id = RequestBody.create(okhttp3.MediaType.parse("text/plain"), memberId);
-                RequestBody topic_id = RequestBody.create(okhttp3.MediaType.parse("text/plain"), getTopic_id);
+                RequestBody topic_id = RequestBody.create(okhttp3.MediaType.parse("text/plain"), topicId);
                 RequestBody topic_type = RequestBody.create(okhttp3.MediaType.parse("text/plain"), "Discussion");
 
                 Log.d("InsertCommentsPara", description + " " + topic_type + " " + member_id + " " + topic_id);
@@ -156,7 +156,7 @@ public class DiscussionCommentsFragment extends Fragment {
                 Fragment add_discussion = new AddNewDiscussionFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("topic",topic_arg);
-                bundle.putString("topicId",getTopic_id);
+                bundle.putString("topicId",topicId);
                 bundle.putString("flag","Edit");
                 bundle.putString("accessLevel",accessLevel);
                 add_discussion.setArguments(bundle);
@@ -173,9 +173,9 @@ public class DiscussionCommentsFragment extends Fragment {
         return view;
     }
 
-    private void addStar(String memberId, String getTopic_id, String topic, String star) {
+    private void addStar(String memberId, String topicId, String topic, String star) {
 
-        Call<UniversalModel> call = apiInterface.starTheContent(memberId, topic, getTopic_id, star);
+        Call<UniversalModel> call = apiInterface.starTheContent(memberId, topic, topicId, star);
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<UniversalModel>() {
@@ -244,9 +244,9 @@ public class DiscussionCommentsFragment extends Fragment {
 
     }
 
-    private void getDetailTopic(String topic_arg, String getTopic_id) {
-        Call<JsonObject> call = apiInterface.getDetailTopic("Discussions", getTopic_id, memberId);
-        String deleteUrl = apiInterface.getDetailTopic(topic_arg, getTopic_id, memberId).request().url().toString();
+    private void getDetailTopic(String topic_arg, String topicId) {
+        Call<JsonObject> call = apiInterface.getDetailTopic("Discussions", topicId, memberId);
+        String deleteUrl = apiInterface.getDetailTopic(topic_arg, topicId, memberId).request().url().toString();
         Log.d("deleteUrl-", deleteUrl);
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -323,7 +323,7 @@ public class DiscussionCommentsFragment extends Fragment {
                     progressDialog.dismiss();
                     if (code.equals("1")) {
                         DiscussionCommentsFragment.this.fileToUpload = null;
-                        viewComments(DiscussionCommentsFragment.this.memberId, topic_arg, getTopic_id);
+                        viewComments(DiscussionCommentsFragment.this.memberId, topic_arg, DiscussionCommentsFragment.this.topicId);
                     } else if (response.body().getCode().equals("0")) {
                         Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
@@ -343,10 +343,10 @@ public class DiscussionCommentsFragment extends Fragment {
 
     }
 
-    private void viewComments(String memberId, String topic_arg, String getTopic_id) {
+    private void viewComments(String memberId, String topic_arg, String topicId) {
         String topic_type = "Discussion";
-        Call<ViewCommetsModel> call = apiInterface.viewComments(memberId, topic_type, getTopic_id);
-        String s = apiInterface.viewComments(memberId, topic_arg, getTopic_id).request().url().toString();
+        Call<ViewCommetsModel> call = apiInterface.viewComments(memberId, topic_type, topicId);
+        String s = apiInterface.viewComments(memberId, topic_arg, topicId).request().url().toString();
         Log.d("GetLeavesResponseUrl-", s);
         call.enqueue(new Callback<ViewCommetsModel>() {
             @Override
@@ -359,7 +359,7 @@ public class DiscussionCommentsFragment extends Fragment {
                     if (code1.equals("1")) {
 
                         Log.d("ViewCommentsResponse", new Gson().toJson(response.body().getComments().toArray()));
-                        discussionCommentsFragmentAdapter = new DiscussionCommentsFragmentAdapter(getActivity(), response.body().getComments(), getTopic_id);
+                        discussionCommentsFragmentAdapter = new DiscussionCommentsFragmentAdapter(getActivity(), response.body().getComments(), topicId);
                         recyclerView.getLayoutManager().scrollToPosition(discussionCommentsFragmentAdapter.getItemCount() - 1);
                         recyclerView.setAdapter(discussionCommentsFragmentAdapter);
                         discussionCommentsFragmentAdapter.notifyDataSetChanged();
