@@ -161,8 +161,8 @@ public class DiscussionCommentsFragment extends Fragment {
                 bundle.putString("accessLevel",accessLevel);
                 add_discussion.setArguments(bundle);
 
-                FragmentManager fragment = getActivity().getSupportFragmentManager();
-                fragment.beginTransaction()
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager.beginTransaction()
                         .replace(R.id.fragment_container, add_discussion)
                         .addToBackStack("")
                         .commit();
@@ -246,8 +246,8 @@ public class DiscussionCommentsFragment extends Fragment {
 
     private void getDetailTopic(String topic_arg, String topicId) {
         Call<JsonObject> call = apiInterface.getDetailTopic("Discussions", topicId, memberId);
-        String deleteUrl = apiInterface.getDetailTopic(topic_arg, topicId, memberId).request().url().toString();
-        Log.d("deleteUrl-", deleteUrl);
+        String url = apiInterface.getDetailTopic(topic_arg, topicId, memberId).request().url().toString();
+        Log.d("deleteUrl-", url);
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<JsonObject>() {
@@ -267,13 +267,13 @@ public class DiscussionCommentsFragment extends Fragment {
                             String Datetime_Added = (String) Discussions.get("Datetime_Added");
                             String CreatorID = (String) Discussions.get("CreatorID");
 
-                            JSONObject cc = (JSONObject) Discussions.get("InviteList");
-                            accessLevel = String.valueOf(cc.get("AccessLevel"));
+                            JSONObject inviteList = (JSONObject) Discussions.get("InviteList");
+                            accessLevel = String.valueOf(inviteList.get("AccessLevel"));
                             if(accessLevel.equals("Private")){
                                 private_textView.setText(accessLevel);
                                 earth_imageView.setImageResource(R.drawable.ic_lock_black_24dp);
-                                Log.d("inviteList1", String.valueOf(cc));
-                                cc.getJSONArray("MemberList");
+                                Log.d("inviteList1", String.valueOf(inviteList));
+                                inviteList.getJSONArray("MemberList");
                             }
 
                             descussion_title.setText(Html.fromHtml(topic));
@@ -309,10 +309,10 @@ public class DiscussionCommentsFragment extends Fragment {
 
     private void insertCommetns(MultipartBody.Part fileToUpload, RequestBody topicType, RequestBody topicId, RequestBody memberId, RequestBody description) {
 
-        Call<UniversalModel> insetdata = apiInterface.insetComments(fileToUpload, topicType, topicId, memberId, description);
+        Call<UniversalModel> call = apiInterface.insetComments(fileToUpload, topicType, topicId, memberId, description);
         progressDialog.show();
         progressDialog.setCancelable(false);
-        insetdata.enqueue(new Callback<UniversalModel>() {
+        call.enqueue(new Callback<UniversalModel>() {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("detailDiscussion", new Gson().toJson(response.body()));
@@ -346,8 +346,8 @@ public class DiscussionCommentsFragment extends Fragment {
     private void viewComments(String memberId, String topic_arg, String topicId) {
         String topic_type = "Discussion";
         Call<ViewCommetsModel> call = apiInterface.viewComments(memberId, topic_type, topicId);
-        String s = apiInterface.viewComments(memberId, topic_arg, topicId).request().url().toString();
-        Log.d("GetLeavesResponseUrl-", s);
+        String url = apiInterface.viewComments(memberId, topic_arg, topicId).request().url().toString();
+        Log.d("GetLeavesResponseUrl-", url);
         call.enqueue(new Callback<ViewCommetsModel>() {
             @Override
             public void onResponse(Call<ViewCommetsModel> call, Response<ViewCommetsModel> response) {
