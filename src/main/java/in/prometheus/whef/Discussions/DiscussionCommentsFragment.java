@@ -188,8 +188,7 @@ public class DiscussionCommentsFragment extends Fragment {
                     Toast("Try Again Later...!");
                     return;
                 }
-                String getcode = new Gson().toJson(response.body().getCode());
-                String code = getcode.replaceAll("\"", "");
+                String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                 if (code.equals("1")) {
 
                     Toast.makeText(getContext(),new Gson().toJson(response.body().getMessage()),Toast.LENGTH_SHORT).show();
@@ -317,8 +316,7 @@ public class DiscussionCommentsFragment extends Fragment {
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("detailDiscussion", new Gson().toJson(response.body()));
                 if (response.body() != null) {
-                    String abc = new Gson().toJson(response.body().getCode());
-                    String code = abc.replaceAll("\"", "");
+                    String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                     edt_comment.setText("");
                     progressDialog.dismiss();
                     if (code.equals("1")) {
@@ -354,18 +352,17 @@ public class DiscussionCommentsFragment extends Fragment {
                 if (response.isSuccessful()) {
 
                     Log.d("commentscode", new Gson().toJson(response.body()));
-                    String code = new Gson().toJson(response.body().getCode());
-                    String code1 = code.replaceAll("\"", "");
-                    if (code1.equals("1")) {
+                    String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
+                    if (code.equals("1")) {
 
                         Log.d("ViewCommentsResponse", new Gson().toJson(response.body().getComments().toArray()));
                         discussionCommentsFragmentAdapter = new DiscussionCommentsFragmentAdapter(getActivity(), response.body().getComments(), topicId);
                         recyclerView.getLayoutManager().scrollToPosition(discussionCommentsFragmentAdapter.getItemCount() - 1);
                         recyclerView.setAdapter(discussionCommentsFragmentAdapter);
                         discussionCommentsFragmentAdapter.notifyDataSetChanged();
-                    } else if (code1.equals("2")) {
+                    } else if (code.equals("2")) {
                         Toast(response.body().getMessage());
-                    } else if (code1.equals("0")) {
+                    } else if (code.equals("0")) {
                         Toast(response.body().getMessage());
                     }
 
