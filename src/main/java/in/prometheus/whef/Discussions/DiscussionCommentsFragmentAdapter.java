@@ -37,16 +37,15 @@ public class DiscussionCommentsFragmentAdapter extends RecyclerView.Adapter<Disc
     public DiscussionCommentsFragmentAdapter.DiscussionCommentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discussion_comments_fragment_item_layout, parent, false);
 
-        DiscussionCommentsFragmentAdapter.DiscussionCommentsViewHolder holder = new DiscussionCommentsFragmentAdapter.DiscussionCommentsViewHolder(view);
-        return holder;
+        return new DiscussionCommentsFragmentAdapter.DiscussionCommentsViewHolder(view);
 
     }
 
     @Override
     public void onBindViewHolder(@NonNull DiscussionCommentsFragmentAdapter.DiscussionCommentsViewHolder holder, int position) {
 
-        String cc=commentsArrayArrayList.get(position).getComment();
-        holder.title.setText((Html.fromHtml(cc)));
+        String comment=commentsArrayArrayList.get(position).getComment();
+        holder.title.setText((Html.fromHtml(comment)));
         holder.posted_by.setText("Posted By :"+(commentsArrayArrayList.get(position).getPostedBy()+" On "+commentsArrayArrayList.get(position).getDateOnly()));
         holder.date.setText(commentsArrayArrayList.get(position).getDateOnly());
         // Uploaded files open from the server, plain links open directly
@@ -82,7 +81,7 @@ public class DiscussionCommentsFragmentAdapter extends RecyclerView.Adapter<Disc
             count= count+1;
             holder.title.setText("File Uploaded");
         }else {
-            holder.title.setText(Html.fromHtml(cc));
+            holder.title.setText(Html.fromHtml(comment));
         }
 
     }
