@@ -93,9 +93,9 @@ public class AddNewDiscussionFragment extends Fragment {
             }
             memberListModelArrayList=new ArrayList<>();
             for(int i=0;parcelableArrayList!=null && i<parcelableArrayList.size(); i++) {
-                MemberListModel note = new MemberListModel();
-                note.setMemberName(parcelableArrayList.get(i).getMemberName());
-                memberListModelArrayList.add(note);
+                MemberListModel member = new MemberListModel();
+                member.setMemberName(parcelableArrayList.get(i).getMemberName());
+                memberListModelArrayList.add(member);
             }
 
             Log.d("memberListModelList", memberListModelArrayList.toString());
@@ -174,8 +174,8 @@ public class AddNewDiscussionFragment extends Fragment {
         // The label reads "Title" followed by an asterisk in a second colour, marking the field as
         // required.
         String title = getColoredSpanned("Title", "#000000");
-        String invisible = getColoredSpanned("*", "#800000");
-        tv_title.setText(Html.fromHtml(title + " " + invisible));
+        String asterisk = getColoredSpanned("*", "#800000");
+        tv_title.setText(Html.fromHtml(title + " " + asterisk));
 
         createDiscssionBtn = view.findViewById(R.id.create_discussion);
         // This exact text is the sentinel compared on submit to choose between create and update.
@@ -261,10 +261,10 @@ public class AddNewDiscussionFragment extends Fragment {
      * Callers pass the buffers in the order groups, members, categories. They are forwarded to
      * addDiscussion in that same order, after access_level.
      */
-    private void createDiscssion(String edit_title, StringBuffer superMemberCheckedList, StringBuffer mAdapterCheckedList, StringBuffer cAdapterCheckedList) {
+    private void createDiscssion(String title, StringBuffer gAdapterCheckedList, StringBuffer mAdapterCheckedList, StringBuffer cAdapterCheckedList) {
         // access_level is read from the field at call time, so it reflects the current radio
         // selection.
-        Call<UniversalModel> call = apiInterface.addDiscussion(edit_title, access_level, superMemberCheckedList, mAdapterCheckedList, cAdapterCheckedList, member_id);
+        Call<UniversalModel> call = apiInterface.addDiscussion(title, access_level, gAdapterCheckedList, mAdapterCheckedList, cAdapterCheckedList, member_id);
         progressDialog.show();
         // The dialog cannot be dismissed while the request is in flight. Both callbacks dismiss
         // it.
@@ -302,10 +302,10 @@ public class AddNewDiscussionFragment extends Fragment {
         });
     }
 
-    private void updateDiscussion(String dis_id, String edit_title, StringBuffer superMemberCheckedList, StringBuffer mAdapterCheckedList, StringBuffer cAdapterCheckedList) {
+    private void updateDiscussion(String dis_id, String title, StringBuffer gAdapterCheckedList, StringBuffer mAdapterCheckedList, StringBuffer cAdapterCheckedList) {
         // The argument order is title, discussion ID, access level, then groups, members,
         // categories and member_id.
-        Call<UniversalModel> call = apiInterface.editDiscussion(edit_title, dis_id, access_level, superMemberCheckedList, mAdapterCheckedList, cAdapterCheckedList, member_id);
+        Call<UniversalModel> call = apiInterface.editDiscussion(title, dis_id, access_level, gAdapterCheckedList, mAdapterCheckedList, cAdapterCheckedList, member_id);
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<UniversalModel>() {
