@@ -129,8 +129,7 @@ public class AddNewDiscussionFragment extends Fragment {
      * "#000000") gives <font color=#000000>Title</font>.
      */
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     private void init(View view) {
@@ -288,8 +287,7 @@ public class AddNewDiscussionFragment extends Fragment {
                         startActivity(intent);
                         getActivity().finish();
                     } else if (code.equals("0")) {
-                        String response_post_status = new Gson().toJson(response.body().getMessage());
-                        Toast.makeText(getContext(), response_post_status, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -321,8 +319,7 @@ public class AddNewDiscussionFragment extends Fragment {
                         // the back stack.
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DiscussionsFragment()).addToBackStack("").commit();
                     } else if (code.equals("0")) {
-                        String response_post_status = new Gson().toJson(response.body().getMessage());
-                        Toast.makeText(getContext(), response_post_status, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
