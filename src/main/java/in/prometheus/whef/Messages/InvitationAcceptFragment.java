@@ -164,16 +164,16 @@ public class InvitationAcceptFragment extends Fragment {
                 // A non-2xx status goes to the failure toast even though a response arrived.
                 if (response.isSuccessful()) {
                     MyMessagesFragment myMessagesFragment = new MyMessagesFragment();
-                    Bundle bundle_edit = new Bundle();
-                    bundle_edit.putString("ID",reciverId);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ID",reciverId);
                     // type is left empty here, while the message list passes the row's own type.
-                    bundle_edit.putString("type","");
-                    bundle_edit.putString("pendingId",pendingId);
-                    bundle_edit.putString("inviteName", inviteName);
-                    bundle_edit.putString("inviteMsg",inviteMsg);
+                    bundle.putString("type","");
+                    bundle.putString("pendingId",pendingId);
+                    bundle.putString("inviteName", inviteName);
+                    bundle.putString("inviteMsg",inviteMsg);
                     // inviteNameOne gets the same name as inviteName.
-                    bundle_edit.putString("inviteNameOne",inviteName);
-                    myMessagesFragment.setArguments(bundle_edit);
+                    bundle.putString("inviteNameOne",inviteName);
+                    myMessagesFragment.setArguments(bundle);
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myMessagesFragment).addToBackStack("myMessages").commit();
                     progressDialog.dismiss();
                 } else {

@@ -74,16 +74,16 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             @Override
             public void onClick(View v) {
                 MyMessagesFragment myMessagesFragment = new MyMessagesFragment();
-                Bundle bundle_edit = new Bundle();
+                Bundle bundle = new Bundle();
                 // ID is the other party (ToID). pendingId is this row's own ID, the same key sent
                 // to readNotifications.
-                bundle_edit.putString("ID", messagesModelArrayList.get(position).getToID());
-                bundle_edit.putString("type", messagesModelArrayList.get(position).getType());
-                bundle_edit.putString("pendingId", messagesModelArrayList.get(position).getID());
-                bundle_edit.putString("inviteName", messagesModelArrayList.get(position).getFromName());
-                bundle_edit.putString("inviteMsg", messagesModelArrayList.get(position).getLatestmessage());
-                bundle_edit.putString("inviteNameOne", messagesModelArrayList.get(position).getToName());
-                myMessagesFragment.setArguments(bundle_edit);
+                bundle.putString("ID", messagesModelArrayList.get(position).getToID());
+                bundle.putString("type", messagesModelArrayList.get(position).getType());
+                bundle.putString("pendingId", messagesModelArrayList.get(position).getID());
+                bundle.putString("inviteName", messagesModelArrayList.get(position).getFromName());
+                bundle.putString("inviteMsg", messagesModelArrayList.get(position).getLatestmessage());
+                bundle.putString("inviteNameOne", messagesModelArrayList.get(position).getToName());
+                myMessagesFragment.setArguments(bundle);
                 // The read call is asynchronous. The fragment switch below does not wait for it.
                 readNotifications(messagesModelArrayList.get(position).getID(), memberId,position);
                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myMessagesFragment).addToBackStack("myMessages").commit();
