@@ -109,8 +109,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                if(response.isSuccessful()){
                   // The code is serialized to JSON and its quotes are stripped, so a string "1"
                   // and a number 1 both end up as 1.
-                  String msg = new Gson().toJson(response.body().getCode()).replaceAll("\"","");
-                   if(msg.equals("1")){
+                  String code = new Gson().toJson(response.body().getCode()).replaceAll("\"","");
+                   if(code.equals("1")){
                        // Rebinds every row from the same list. Nothing in the list itself changes
                        // here.
                        notifyDataSetChanged();

@@ -164,11 +164,11 @@ public class MyMessagesFragment extends Fragment {
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.progress);
         apiInterface = APIList.getApClient().create(APIInterface.class);
         recyclerView = view.findViewById(R.id.recycler_view_my_messages);
-        LinearLayoutManager mLayoutManagerleave = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Reverse layout puts adapter position 0 at the bottom, so the list grows upward from the
         // input row.
-        mLayoutManagerleave.setReverseLayout(true);
-        recyclerView.setLayoutManager(mLayoutManagerleave);
+        layoutManager.setReverseLayout(true);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     /**

@@ -76,9 +76,9 @@ public class SendMessageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The text is sent as typed, empty included.
-                String search_index = edit_search_data.getText().toString();
-                Log.d("searData", search_index + "Programming sucks some times");
-                searchMember(search_index, memberId);
+                String search_data = edit_search_data.getText().toString();
+                Log.d("searData", search_data + "Programming sucks some times");
+                searchMember(search_data, memberId);
             }
         });
 
@@ -146,9 +146,9 @@ public class SendMessageFragment extends Fragment {
      * Handled the same way as the full list. On code "1" a new adapter replaces the current one,
      * so the results show instead of the full list.
      */
-    private void searchMember(String seach_index, String memberid) {
-        Call<MembersArray> call = apiInterface.SearchMembers(seach_index, memberid);
-        Log.d("memListResponseUrl-", apiInterface.SearchMembers(seach_index, memberid).request().url().toString());
+    private void searchMember(String search_data, String memberid) {
+        Call<MembersArray> call = apiInterface.SearchMembers(search_data, memberid);
+        Log.d("memListResponseUrl-", apiInterface.SearchMembers(search_data, memberid).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<MembersArray>() {

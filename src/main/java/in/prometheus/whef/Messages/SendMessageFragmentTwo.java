@@ -133,10 +133,10 @@ public class SendMessageFragmentTwo extends Fragment {
 
     }
 
-    private void sendPermissionMessage(String memberId, String receiverId, String s) {
+    private void sendPermissionMessage(String memberId, String receiverId, String message) {
 
         // The sender is the stored member ID and the receiver is the ID passed in the arguments.
-        Call<UniversalModel> call = apiInterface.sendchatPermissions(memberId, receiverId,s);
+        Call<UniversalModel> call = apiInterface.sendchatPermissions(memberId, receiverId,message);
 
         progressDialog.show();
         // Not cancelable, so the dialog stays up until one of the callbacks dismisses it.
@@ -151,11 +151,11 @@ public class SendMessageFragmentTwo extends Fragment {
                 if (response.isSuccessful()) {
                     // Serializing the code and stripping its quotes gives bare text. For example,
                     // the JSON string "1" becomes 1.
-                    String param = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
+                    String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
                     progressDialog.dismiss();
                     // Codes 1 and 0 both show the server message and open MessagesFragment. Any
                     // other code only closes the dialog.
-                    if (param.equals("1")) {
+                    if (code.equals("1")) {
                         Toast.makeText(getActivity(),response.body().getMessage(),Toast.LENGTH_LONG).show();
                         //redirect to messages fragment
                         getActivity().getSupportFragmentManager().beginTransaction()
