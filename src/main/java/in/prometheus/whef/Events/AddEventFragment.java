@@ -277,28 +277,28 @@ public class AddEventFragment extends Fragment {
 
         txt_access_level = view.findViewById(R.id.txt_access_level);
 
-        String login_String_Title = getColoredSpanned("Title :", "#000000");
-        String login_String_Start = getColoredSpanned("Start Date :","#000000");
-        String login_String_end = getColoredSpanned("End Date :", "#000000");
-        String login_String_stime = getColoredSpanned("Start Time :", "#000000");
-        String login_String_etime= getColoredSpanned("End Time :", "#000000");
-        String login_String_venue = getColoredSpanned("Venue :", "#000000");
-        String login_String_description = getColoredSpanned("Description :", "#000000");
-        String login_String_access = getColoredSpanned("Access Level :", "#000000");
-        String login_String_event = getColoredSpanned("Event Type :", "#000000");
+        String label_Title = getColoredSpanned("Title :", "#000000");
+        String label_Start = getColoredSpanned("Start Date :","#000000");
+        String label_end = getColoredSpanned("End Date :", "#000000");
+        String label_stime = getColoredSpanned("Start Time :", "#000000");
+        String label_etime= getColoredSpanned("End Time :", "#000000");
+        String label_venue = getColoredSpanned("Venue :", "#000000");
+        String label_description = getColoredSpanned("Description :", "#000000");
+        String label_access = getColoredSpanned("Access Level :", "#000000");
+        String label_event = getColoredSpanned("Event Type :", "#000000");
         // This red asterisk is appended to every label below to mark the field as required,
         // matching the checks in the submit handler.
-        String login_String1 = getColoredSpanned("*", "#800000");
+        String required = getColoredSpanned("*", "#800000");
 
-        tv_title.setText(Html.fromHtml(login_String_Title + " " + login_String1));
-        start_date.setText(Html.fromHtml(login_String_Start + " " + login_String1));
-        tv_end_date.setText(Html.fromHtml(login_String_end + " " + login_String1));
-        tv_start_time.setText(Html.fromHtml(login_String_stime + " " + login_String1));
-        tv_end_time.setText(Html.fromHtml(login_String_etime + " " + login_String1));
-        tv_venue.setText(Html.fromHtml(login_String_venue + " " + login_String1));
-        tvt_description.setText(Html.fromHtml(login_String_description + " " + login_String1));
-        txt_event_type.setText(Html.fromHtml(login_String_event + " " + login_String1));
-        txt_access_level.setText(Html.fromHtml(login_String_access + " " + login_String1));
+        tv_title.setText(Html.fromHtml(label_Title + " " + required));
+        start_date.setText(Html.fromHtml(label_Start + " " + required));
+        tv_end_date.setText(Html.fromHtml(label_end + " " + required));
+        tv_start_time.setText(Html.fromHtml(label_stime + " " + required));
+        tv_end_time.setText(Html.fromHtml(label_etime + " " + required));
+        tv_venue.setText(Html.fromHtml(label_venue + " " + required));
+        tvt_description.setText(Html.fromHtml(label_description + " " + required));
+        txt_event_type.setText(Html.fromHtml(label_event + " " + required));
+        txt_access_level.setText(Html.fromHtml(label_access + " " + required));
 
         recyclerViewCat = view.findViewById(R.id.recycler_view_categories);
         recyclerViewGrp = view.findViewById(R.id.recycler_view_groups);
@@ -380,10 +380,10 @@ public class AddEventFragment extends Fragment {
              else if(access_level.equals("public")) {
                     if(createEvent.getText().toString().equals("CREATE EVENT")) {
                         RequestBody r_title = RequestBody.create(MediaType.parse("text/plain"), drptitle);
-                        RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
-                        RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
-                        RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
-                        RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
+                        RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
+                        RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
+                        RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
+                        RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
                         RequestBody r_venue = RequestBody.create(MediaType.parse("text/plain"), drpvenue);
                         RequestBody r_description = RequestBody.create(MediaType.parse("text/plain"), drpdescription);
                         RequestBody r_eventtype = RequestBody.create(MediaType.parse("text/plain"), strEventType);
@@ -397,15 +397,15 @@ public class AddEventFragment extends Fragment {
                         RequestBody r_userId = RequestBody.create(MediaType.parse("text/plain"), member_id);
                         RequestBody r_access_level = RequestBody.create(MediaType.parse("text/plain"), access_level);
 
-                        createEvent(r_title, r_start_time, r_end_time, r_start_date, r_end_date, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
+                        createEvent(r_title, r_start_date, r_end_date, r_start_time, r_end_time, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
                     }else{
 
                         RequestBody r_event_id = RequestBody.create(MediaType.parse("text/plain"), eventId);
                         RequestBody r_title = RequestBody.create(MediaType.parse("text/plain"), drptitle);
-                        RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
-                        RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
-                        RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
-                        RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
+                        RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
+                        RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
+                        RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
+                        RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
                         RequestBody r_venue = RequestBody.create(MediaType.parse("text/plain"), drpvenue);
                         RequestBody r_description = RequestBody.create(MediaType.parse("text/plain"), drpdescription);
 
@@ -417,7 +417,7 @@ public class AddEventFragment extends Fragment {
                         RequestBody r_userId = RequestBody.create(MediaType.parse("text/plain"), member_id);
                         RequestBody r_access_level = RequestBody.create(MediaType.parse("text/plain"), access_level);
 
-                        updateEvent(r_event_id,r_title, r_start_time, r_end_time, r_start_date, r_end_date, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
+                        updateEvent(r_event_id,r_title, r_start_date, r_end_date, r_start_time, r_end_time, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
 
                     }
                 } else if(access_level.equals("private")) {
@@ -449,10 +449,10 @@ public class AddEventFragment extends Fragment {
 
                         if(createEvent.getText().toString().equals("CREATE EVENT")) {
                             RequestBody r_title = RequestBody.create(MediaType.parse("text/plain"), drptitle);
-                            RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
-                            RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
-                            RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
-                            RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
+                            RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
+                            RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
+                            RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
+                            RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
                             RequestBody r_venue = RequestBody.create(MediaType.parse("text/plain"), drpvenue);
                             RequestBody r_description = RequestBody.create(MediaType.parse("text/plain"), drpdescription);
 
@@ -464,14 +464,14 @@ public class AddEventFragment extends Fragment {
                             RequestBody r_userId = RequestBody.create(MediaType.parse("text/plain"), member_id);
                             RequestBody r_access_level = RequestBody.create(MediaType.parse("text/plain"), access_level);
 
-                            createEvent(r_title, r_start_time, r_end_time, r_start_date, r_end_date, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
+                            createEvent(r_title, r_start_date, r_end_date, r_start_time, r_end_time, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
                         }else{
                             RequestBody r_event_id = RequestBody.create(MediaType.parse("text/plain"), eventId);
                             RequestBody r_title = RequestBody.create(MediaType.parse("text/plain"), drptitle);
-                            RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
-                            RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
-                            RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
-                            RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
+                            RequestBody r_start_date = RequestBody.create(MediaType.parse("text/plain"), drpStartDate);
+                            RequestBody r_end_date = RequestBody.create(MediaType.parse("text/plain"), drpendDate);
+                            RequestBody r_start_time = RequestBody.create(MediaType.parse("text/plain"), drpStartTime);
+                            RequestBody r_end_time = RequestBody.create(MediaType.parse("text/plain"), drpEndTime);
                             RequestBody r_venue = RequestBody.create(MediaType.parse("text/plain"), drpvenue);
                             RequestBody r_description = RequestBody.create(MediaType.parse("text/plain"), drpdescription);
 
@@ -483,7 +483,7 @@ public class AddEventFragment extends Fragment {
                             RequestBody r_userId = RequestBody.create(MediaType.parse("text/plain"), member_id);
                             RequestBody r_access_level = RequestBody.create(MediaType.parse("text/plain"), access_level);
 
-                            updateEvent(r_event_id,r_title, r_start_time, r_end_time, r_start_date, r_end_date, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
+                            updateEvent(r_event_id,r_title, r_start_date, r_end_date, r_start_time, r_end_time, r_venue, r_description, r_eventtype, r_eventamount, r_group_id, r_member_id, r_category_id, r_userId, r_access_level);
                         }
                     }
                 }
@@ -631,22 +631,22 @@ public class AddEventFragment extends Fragment {
 
               // "Select" at index 0 is a placeholder that the submit checks reject, so the real
               // types start at index 1.
-              List<String> categories = new ArrayList<String>();
-              categories.add("Select");
-              categories.add("Free");
-              categories.add("Paid");
+              List<String> eventTypes = new ArrayList<String>();
+              eventTypes.add("Select");
+              eventTypes.add("Free");
+              eventTypes.add("Paid");
         // Creating adapter for spinner
-        ArrayAdapter<String> ticketsAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, categories);
+        ArrayAdapter<String> ticketsAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, eventTypes);
         // attaching data adapter to spinner
         event_type_spinner.setAdapter(ticketsAdapter);
             if(getArguments()!=null) {
-                int indexLocations =0;
-                if (categories.size() > 0) {
-                    indexLocations = categories.indexOf(getArguments().getString("eventtype"));
-                    Log.d("indexLocations", indexLocations+"");
+                int indexEventType =0;
+                if (eventTypes.size() > 0) {
+                    indexEventType = eventTypes.indexOf(getArguments().getString("eventtype"));
+                    Log.d("indexLocations", indexEventType+"");
                 }
 
-                event_type_spinner.setSelection(indexLocations);
+                event_type_spinner.setSelection(indexEventType);
             }
                 event_type_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                     {
@@ -674,8 +674,8 @@ public class AddEventFragment extends Fragment {
      * names follow the local variables, and each part is passed to addNewEvent in the order it
      * expects.
      */
-    private void createEvent(RequestBody r_title, RequestBody r_start_time, RequestBody r_end_time,
-                             RequestBody r_start_date, RequestBody r_end_date, RequestBody r_venue,
+    private void createEvent(RequestBody r_title, RequestBody r_start_date, RequestBody r_end_date,
+                             RequestBody r_start_time, RequestBody r_end_time, RequestBody r_venue,
                              RequestBody r_description, RequestBody r_eventtype, RequestBody r_eventamount,
                              RequestBody r_group_id, RequestBody r_member_id, RequestBody r_category_id,
                              RequestBody r_userId, RequestBody r_access_level) {
@@ -683,8 +683,8 @@ public class AddEventFragment extends Fragment {
         // fileToUpload is passed as it is, so it is null unless a document was picked and read in
         // onActivityResult.
         Call<UniversalModel> call = apiInterface.addNewEvent(
-                        fileToUpload,r_title, r_start_time, r_end_time, r_start_date,
-                        r_end_date, r_venue, r_description, r_eventtype,
+                        fileToUpload,r_title, r_start_date, r_end_date, r_start_time,
+                        r_end_time, r_venue, r_description, r_eventtype,
                         r_eventamount, r_access_level, r_group_id, r_member_id,
                         r_category_id, r_userId);
         // The dialog cannot be cancelled, so the screen stays blocked until onResponse or
@@ -731,15 +731,15 @@ public class AddEventFragment extends Fragment {
     /**
      * Same as createEvent, but it sends the event id first so the server updates that event.
      */
-    private void updateEvent(RequestBody r_event_id,RequestBody r_title, RequestBody r_start_time, RequestBody r_end_time,
-                             RequestBody r_start_date, RequestBody r_end_date, RequestBody r_venue,
+    private void updateEvent(RequestBody r_event_id,RequestBody r_title, RequestBody r_start_date, RequestBody r_end_date,
+                             RequestBody r_start_time, RequestBody r_end_time, RequestBody r_venue,
                              RequestBody r_description, RequestBody r_eventtype, RequestBody r_eventamount,
                              RequestBody r_group_id, RequestBody r_member_id, RequestBody r_category_id,
                              RequestBody r_userId, RequestBody r_access_level) {
 
         Call<UniversalModel> call = apiInterface.updateEvent(
-                fileToUpload,r_event_id, r_title, r_start_time, r_end_time, r_start_date,
-                r_end_date, r_venue, r_description, r_eventtype,
+                fileToUpload,r_event_id, r_title, r_start_date, r_end_date, r_start_time,
+                r_end_time, r_venue, r_description, r_eventtype,
                 r_eventamount,r_access_level, r_group_id, r_member_id,
                 r_category_id,r_userId);
         progressDialog.show();
