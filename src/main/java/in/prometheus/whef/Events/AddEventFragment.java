@@ -248,8 +248,7 @@ public class AddEventFragment extends Fragment {
      * it only receives fixed labels.
      */
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text+  "</font>";
-        return input;
+        return "<font color=" + color + ">" + text+  "</font>";
     }
 
         /**
@@ -654,7 +653,7 @@ public class AddEventFragment extends Fragment {
                             {
                                 // Choosing "Paid" shows the amount field; "Select" and "Free" hide
                                 // it.
-                                strEventType = (String) ticketsAdapter.getItem(i);
+                                strEventType = ticketsAdapter.getItem(i);
                                 if(strEventType.equals("Paid")){
                                     event_amt.setVisibility(View.VISIBLE);
                                 }else {

@@ -445,8 +445,7 @@ public class AddMeetingFragment extends Fragment {
      * color=#800000>*</font>.
      */
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
 
@@ -580,8 +579,7 @@ public class AddMeetingFragment extends Fragment {
 
         // A second Call is built here only to read its request URL for the log. It is never
         // enqueued, so only one request is sent.
-        String memListResponseUrl= apiInterface.getCompleteMembers(member_id).request().url().toString();
-        Log.d("memListResponseUrl-",memListResponseUrl);
+        Log.d("memListResponseUrl-",apiInterface.getCompleteMembers(member_id).request().url().toString());
 
         call.enqueue(new Callback<MembersArray>() {
             @Override
@@ -619,8 +617,7 @@ public class AddMeetingFragment extends Fragment {
     private void getGroupList(String member_id) {
         Call<MembersArray> call = apiInterface.getAllGroups(member_id);
 
-        String GetgroupResponseUrl= apiInterface.getAllGroups(member_id).request().url().toString();
-        Log.d("GetgroupResponseUrl-",GetgroupResponseUrl);
+        Log.d("GetgroupResponseUrl-",apiInterface.getAllGroups(member_id).request().url().toString());
 
         call.enqueue(new Callback<MembersArray>() {
             @Override
@@ -655,8 +652,7 @@ public class AddMeetingFragment extends Fragment {
     private void getCategoryList(String member_id) {
         Call<MembersArray> call = apiInterface.getAllCategories(member_id);
 
-        String getCatResponseUrl = apiInterface.getAllCategories(member_id).request().url().toString();
-        Log.d("getCatResponseUrl-",getCatResponseUrl);
+        Log.d("getCatResponseUrl-",apiInterface.getAllCategories(member_id).request().url().toString());
 
         call.enqueue(new Callback<MembersArray>() {
             @Override

@@ -233,8 +233,7 @@ public class MeetingDetailFragment extends Fragment {
         Call<JsonObject> getDetailTopic = apiInterface.getDetailTopic(topic, topicId, memberId);
         // This second call object only supplies the logged URL and is never enqueued. A Retrofit
         // Call can be enqueued only once, so the first one is kept for the request.
-        String eventDetailUrl = apiInterface.getDetailTopic(topic, topicId, memberId).request().url().toString();
-        Log.d("deleteUrl-", eventDetailUrl);
+        Log.d("deleteUrl-", apiInterface.getDetailTopic(topic, topicId, memberId).request().url().toString());
 
         progressDialog.show();
         // The dialog cannot be cancelled, so every branch of the callback has to dismiss it.
@@ -394,8 +393,7 @@ public class MeetingDetailFragment extends Fragment {
     private void deleteTopic(String topic, String topicId, String memberId) {
         Call<UniversalModel> deleteTopics;
         deleteTopics = apiInterface.deleteTopics(topic, topicId, memberId);
-        String deleteUrl = apiInterface.deleteTopics(topic, topicId, memberId).request().url().toString();
-        Log.d("deleteUrl-", deleteUrl);
+        Log.d("deleteUrl-", apiInterface.deleteTopics(topic, topicId, memberId).request().url().toString());
 
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -442,8 +440,7 @@ public class MeetingDetailFragment extends Fragment {
     private void meetingsRsvp(String meetId, String memberid, String status) {
         Call<UniversalModel> addRemoveRsvp;
         addRemoveRsvp = apiInterface.addRemoveRsvp(meetId, memberid, "Meetings", status);
-        String eventNotResponseUrl = apiInterface.addRemoveRsvp(meetId, memberid, "Meetings", status).request().url().toString();
-        Log.d("eventNotResponseUrl-", eventNotResponseUrl);
+        Log.d("eventNotResponseUrl-", apiInterface.addRemoveRsvp(meetId, memberid, "Meetings", status).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         addRemoveRsvp.enqueue(new Callback<UniversalModel>() {

@@ -163,8 +163,7 @@ public class AddNewsFragment extends Fragment {
      * color=#800000>*</font>.
      */
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     private void init(View v)
@@ -357,8 +356,7 @@ public class AddNewsFragment extends Fragment {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
 
-                String json = new Gson().toJson(response.body());
-                Log.d("lcreateeventcode", json);
+                Log.d("lcreateeventcode", new Gson().toJson(response.body()));
                 progressDialog.dismiss();
 
                 Intent intent;
