@@ -406,8 +406,7 @@ public class MeetingDetailFragment extends Fragment {
                     // getCode is serialised through Gson and its quotes are stripped, so a numeric
                     // or string code of 1 both match.
                     if (g.toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                         Fragment fragment = new MeetingsFragment();
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
@@ -415,10 +414,10 @@ public class MeetingDetailFragment extends Fragment {
                                 .addToBackStack("bus")
                                 .commit();
                     } else {
-                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getActivity(), "Response Null", 0).show();
+                    Toast.makeText(getActivity(), "Response Null", Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed after every response, on both the success and error
                 // branches.
@@ -455,9 +454,9 @@ public class MeetingDetailFragment extends Fragment {
                 }
                 // Both branches show only the server's message and do not change the switch back.
                 if (g.toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
-                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
             }
