@@ -35,14 +35,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     Context context;
     APIInterface apiInterface;
     String memberId, monthName;
-    private ArrayList<EventsArray> stringArrayList;
+    private ArrayList<EventsArray> eventsArrays;
     /**
      * The context must be a FragmentActivity, because the click handler casts it back to one to
      * reach the support fragment manager.
      */
-    public EventAdapter(FragmentActivity context,ArrayList<EventsArray> stringArrayList) {
+    public EventAdapter(FragmentActivity context,ArrayList<EventsArray> eventsArrays) {
         this.context=context;
-        this.stringArrayList=stringArrayList;
+        this.eventsArrays=eventsArrays;
 
     }
 
@@ -78,8 +78,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     public void onBindViewHolder(EventAdapter.EventViewHolder holder,final int position) {
         // Title and venue are parsed as HTML, so markup in them is rendered rather than shown as
         // text.
-        holder.title.setText(Html.fromHtml(stringArrayList.get(position).getTitle()));
-        holder.event_venue.setText(Html.fromHtml(stringArrayList.get(position).getVenue()));
+        holder.title.setText(Html.fromHtml(eventsArrays.get(position).getTitle()));
+        holder.event_venue.setText(Html.fromHtml(eventsArrays.get(position).getVenue()));
 
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,17 +87,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                 EventsDetailFragment eventsDetailFragment=new EventsDetailFragment();
                 Bundle bundle=new Bundle();
                 // "date" and "startDate" both carry the start date.
-                bundle.putString("title", stringArrayList.get(position).getTitle());
-                bundle.putString("topicId",stringArrayList.get(position).getEventID());
-                bundle.putString("date",stringArrayList.get(position).getStartDate());
-                bundle.putString("startDate",stringArrayList.get(position).getStartDate());
-                bundle.putString("startTime",stringArrayList.get(position).getStartTime());
-                bundle.putString("endDate",stringArrayList.get(position).getEndDate());
-                bundle.putString("endTime",stringArrayList.get(position).getEndTime());
-                bundle.putString("creator",stringArrayList.get(position).getAddedBy());
-                bundle.putString("postedBy",stringArrayList.get(position).getCreatorname());
+                bundle.putString("title", eventsArrays.get(position).getTitle());
+                bundle.putString("topicId",eventsArrays.get(position).getEventID());
+                bundle.putString("date",eventsArrays.get(position).getStartDate());
+                bundle.putString("startDate",eventsArrays.get(position).getStartDate());
+                bundle.putString("startTime",eventsArrays.get(position).getStartTime());
+                bundle.putString("endDate",eventsArrays.get(position).getEndDate());
+                bundle.putString("endTime",eventsArrays.get(position).getEndTime());
+                bundle.putString("creator",eventsArrays.get(position).getAddedBy());
+                bundle.putString("postedBy",eventsArrays.get(position).getCreatorname());
                 eventsDetailFragment.setArguments(bundle);
-                readNotifications(stringArrayList.get(position).getEventID(), memberId, position);
+                readNotifications(eventsArrays.get(position).getEventID(), memberId, position);
                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, eventsDetailFragment).addToBackStack("").commit();
             }
         });
@@ -105,10 +105,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // Example: a start date of the form yyyy-03-07 splits into {yyyy, "03", "07"}. The day
         // shows as "07" and the month as "MAR". Quote characters are stripped from the day part
         // only. A null date throws, and so does one with fewer than two dashes.
-        holder.event_date.setText(stringArrayList.get(position).getStartDate().split("-")[2].replace("\"",""));
+        holder.event_date.setText(eventsArrays.get(position).getStartDate().split("-")[2].replace("\"",""));
         // A month outside "01" to "12" matches no case. txt_month then keeps the text from the row
         // this recycled view showed before.
-        switch (stringArrayList.get(position).getStartDate().split("-")[1]) {
+        switch (eventsArrays.get(position).getStartDate().split("-")[1]) {
             case "01":
                 holder.txt_month.setText("JAN");
                 monthName = "JAN";
@@ -190,7 +190,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     }
     @Override
     public int getItemCount() {
-        return stringArrayList.size();
+        return eventsArrays.size();
     }
 
 }

@@ -216,21 +216,21 @@ public class EventsDetailFragment extends Fragment {
                 // The edit screen gets the values last loaded from the server. Before the detail
                 // response they are null.
                 Fragment newFragment = new AddEventFragment();
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("topic", title);
-                bundle1.putString("topicId", eventId);
-                bundle1.putString("flag", "Edit");
-                bundle1.putString("startdate", StartDate);
-                bundle1.putString("enddate", EndDate);
-                bundle1.putString("starttime", StartTime);
-                bundle1.putString("endtime", EndTime);
-                bundle1.putString("venue", eventAddress);
-                bundle1.putString("description", Description);
-                bundle1.putString("eventtype", EventType);
-                bundle1.putString("eventamount", EventAmount);
-                bundle1.putString("accessLevel", accessLevel);
+                Bundle bundle = new Bundle();
+                bundle.putString("topic", title);
+                bundle.putString("topicId", eventId);
+                bundle.putString("flag", "Edit");
+                bundle.putString("startdate", StartDate);
+                bundle.putString("enddate", EndDate);
+                bundle.putString("starttime", StartTime);
+                bundle.putString("endtime", EndTime);
+                bundle.putString("venue", eventAddress);
+                bundle.putString("description", Description);
+                bundle.putString("eventtype", EventType);
+                bundle.putString("eventamount", EventAmount);
+                bundle.putString("accessLevel", accessLevel);
 
-                newFragment.setArguments(bundle1);
+                newFragment.setArguments(bundle);
 
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, newFragment).addToBackStack("").commit();
 
@@ -429,11 +429,11 @@ public class EventsDetailFragment extends Fragment {
      * list. The dialog is dismissed on every path, including a non-"1" code, while the screen is
      * still attached.
      */
-    private void getDetailTopic(String blogs, String topicId) {
+    private void getDetailTopic(String topic, String topicId) {
 
 
-        Call<JsonObject> call = apiInterface.getDetailTopic(blogs, topicId, memberId);
-        Log.d("ddetailTopicUrl-", apiInterface.getDetailTopic(blogs, topicId, memberId).request().url().toString());
+        Call<JsonObject> call = apiInterface.getDetailTopic(topic, topicId, memberId);
+        Log.d("ddetailTopicUrl-", apiInterface.getDetailTopic(topic, topicId, memberId).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<JsonObject>() {
@@ -454,24 +454,24 @@ public class EventsDetailFragment extends Fragment {
 
                         if (jsonObject.get("code").toString().replaceAll("\"", "").equals("1")) {
                             //success
-                            JSONObject jsonObject1 = (JSONObject) jsonObject.get("Events");
+                            JSONObject event = (JSONObject) jsonObject.get("Events");
 
                             // Every field read with a (String) cast must arrive as a JSON string.
                             // A number or JSON null throws ClassCastException, which the
                             // JSONException catch below does not handle.
-                            eventAddress = (String) jsonObject1.get("Venue");
-                            String dateTime = (String) jsonObject1.get("DateTime_Added");
-                            Description = (String) jsonObject1.get("Description");
-                            String title = (String) jsonObject1.get("Title");
+                            eventAddress = (String) event.get("Venue");
+                            String dateTime = (String) event.get("DateTime_Added");
+                            Description = (String) event.get("Description");
+                            String title = (String) event.get("Title");
 
-                            eventAddress = (String) jsonObject1.get("Venue");
-                            StartDate = (String) jsonObject1.get("StartDate");
-                            EndDate = (String) jsonObject1.get("EndDate");
-                            StartTime = (String) jsonObject1.get("StartTime");
-                            EndTime = (String) jsonObject1.get("EndTime");
-                            EventType = (String) jsonObject1.get("EventType");
-                            EventAmount = (String) jsonObject1.get("EventAmount");
-                            String fileName = (String) jsonObject1.get("FileName");
+                            eventAddress = (String) event.get("Venue");
+                            StartDate = (String) event.get("StartDate");
+                            EndDate = (String) event.get("EndDate");
+                            StartTime = (String) event.get("StartTime");
+                            EndTime = (String) event.get("EndTime");
+                            EventType = (String) event.get("EventType");
+                            EventAmount = (String) event.get("EventAmount");
+                            String fileName = (String) event.get("FileName");
 
                             //display images
                             if (fileName.equals("")) {
@@ -493,11 +493,11 @@ public class EventsDetailFragment extends Fragment {
 
                             // RSVPCount comes as a string. A value that is not numeric throws
                             // NumberFormatException.
-                            rsvpCount = Integer.parseInt((String) jsonObject1.get("RSVPCount"));
+                            rsvpCount = Integer.parseInt((String) event.get("RSVPCount"));
                             rsvp_count.setText("" + rsvpCount);
 
                             //star for the list
-                            star = (String) jsonObject1.get("Starred");
+                            star = (String) event.get("Starred");
                             // Only "y" changes the icon. Any other value keeps the layout's icon,
                             // while star still holds the raw value that the click listener
                             // compares against "n".
@@ -505,7 +505,7 @@ public class EventsDetailFragment extends Fragment {
                                 event_star_toggle.setImageResource(R.drawable.ic_star_green_18dp);
                             }
 
-                            String cretorId = (String) jsonObject1.get("CreatorID");
+                            String cretorId = (String) event.get("CreatorID");
                             // The server's CreatorID can reveal the edit icon, but only the
                             // creator argument in onCreateView reveals delete.
                             if (cretorId.equals(memberId)) {
@@ -513,7 +513,7 @@ public class EventsDetailFragment extends Fragment {
                             }
 
 
-                            JSONObject inviteList = (JSONObject) jsonObject1.get("InviteList");
+                            JSONObject inviteList = (JSONObject) event.get("InviteList");
 
                             accessLevel = String.valueOf(inviteList.get("AccessLevel"));
                             // The member list is built only for "Private" events. For any other
@@ -537,7 +537,7 @@ public class EventsDetailFragment extends Fragment {
                             }
 
 
-                            String rsvp = (String) jsonObject1.get("RSVP");
+                            String rsvp = (String) event.get("RSVP");
                             rsvp = rsvp.replaceAll("\"", "");
                             // Only "Yes" and "No" change the switch. Any other value leaves both
                             // the switch and checkStatus as they are.
@@ -594,9 +594,9 @@ public class EventsDetailFragment extends Fragment {
      * carries code "1".
      */
     private void eventRsvp(String topicId, final String memberID, String addOrRemove) {
-        String blogs = "Events";
-        Call<UniversalModel> call = apiInterface.addRemoveRsvp(topicId, memberID, blogs, addOrRemove);
-        Log.d("eventNotResponseUrl-", apiInterface.addRemoveRsvp(topicId, memberID, blogs, addOrRemove).request().url().toString());
+        String topic = "Events";
+        Call<UniversalModel> call = apiInterface.addRemoveRsvp(topicId, memberID, topic, addOrRemove);
+        Log.d("eventNotResponseUrl-", apiInterface.addRemoveRsvp(topicId, memberID, topic, addOrRemove).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         call.enqueue(new Callback<UniversalModel>() {
