@@ -52,13 +52,13 @@ public class AddMeetingFragment extends Fragment {
 
     EditText edit_title, edit_venue, edit_agenda, edit_sumary, edit_city, edit_minutes, edit_state, edit_search;
     TextView pick_start_date, pick_end_date,edit_start_time,edit_end_time, tv_title, start_date,tv_end_date,tv_start_time,tv_end_time,tv_venue,tv_city, tv_state, back_btn;
-    Button createEvent,search_list;
+    Button create_meeting,search_list;
     RecyclerView recyclerViewMem, recyclerViewGrp, recyclerViewCat;
     RecyclerView.LayoutManager mLayoutManager_m, mLayoutManager_g, mLayoutManager_c;
     LinearLayout private_date, main_content, search_content;
     TextView mem_not_avalable, grp_not_avalable, not_avalable;
 
-    String member_id, access_level, startdate, enddate,starttime, endtime, editvenue, agenda,editdescription, editAccessLevel, dis_Title, eventId, flagEdit;
+    String member_id, access_level, startdate, enddate,starttime, endtime, editvenue, agenda,editdescription, editAccessLevel, dis_Title, meetingId, flagEdit;
 
     StringBuffer stringBufferMember = null;
     StringBuffer stringBufferCat = null;
@@ -114,13 +114,13 @@ public class AddMeetingFragment extends Fragment {
         });
 
         editArgs = getArguments();
-        createEvent.setText("CREATE MEETING");
+        create_meeting.setText("CREATE MEETING");
 
         // Without arguments the form starts empty and in create mode.
         if (editArgs != null) {
             // read the meeting being edited from the arguments:
             dis_Title = this.getArguments().getString("topic");
-            eventId = this.getArguments().getString("topicId");
+            meetingId = this.getArguments().getString("topicId");
             flagEdit = this.getArguments().getString("flag");
 
             startdate = this.getArguments().getString("startdate");
@@ -142,11 +142,11 @@ public class AddMeetingFragment extends Fragment {
             edit_venue.setText(editvenue);
             edit_sumary.setText(editdescription);
             edit_agenda.setText(agenda);
-            Log.d("topicIdddEditEdit", editvenue +" "+eventId);
+            Log.d("topicIdddEditEdit", editvenue +" "+meetingId);
             edit_title.setText(dis_Title);
 
             if (flagEdit.equals("Edit")) {
-                createEvent.setText("Update Meeting");
+                create_meeting.setText("Update Meeting");
             }
 
             RadioButton rb_private = view.findViewById(R.id.rb_private);
@@ -181,7 +181,7 @@ public class AddMeetingFragment extends Fragment {
         edit_venue = view.findViewById(R.id.edit_venue);
         edit_agenda = view.findViewById(R.id.edit_agenda);
         edit_sumary = view.findViewById(R.id.edit_sumary);
-        createEvent = view.findViewById(R.id.create_meeting);
+        create_meeting = view.findViewById(R.id.create_meeting);
         edit_end_time = view.findViewById(R.id.edit_end_time);
         pick_start_date = view.findViewById(R.id.edit_start_date);
         pick_end_date = view.findViewById(R.id.edit_end_date);
@@ -236,7 +236,7 @@ public class AddMeetingFragment extends Fragment {
             }
         });
 
-        createEvent.setOnClickListener(new View.OnClickListener() {
+        create_meeting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String title = edit_title.getText().toString();
@@ -269,12 +269,12 @@ public class AddMeetingFragment extends Fragment {
                 }
                 else if (access_level.equals("public")) {
                     // The button label doubles as the mode. "CREATE MEETING" (in any case) creates
-                    // a meeting, and any other label updates the one in eventId. Changing the
+                    // a meeting, and any other label updates the one in meetingId. Changing the
                     // texts set in onCreateView changes which call is made.
-                    if(createEvent.getText().toString().equalsIgnoreCase("CREATE MEETING")) {
+                    if(create_meeting.getText().toString().equalsIgnoreCase("CREATE MEETING")) {
                         createMeeting(title, start_date, end_date, start_time, end_time, venue, agenda, sumary, access_level, stringBufferGrp, stringBufferMember, stringBufferCat, member_id);
                     } else {
-                        updateMeeting(eventId, title, start_date, end_date, start_time, end_time, venue, agenda, sumary, stringBufferGrp, stringBufferMember, stringBufferCat, member_id);
+                        updateMeeting(meetingId, title, start_date, end_date, start_time, end_time, venue, agenda, sumary, stringBufferGrp, stringBufferMember, stringBufferCat, member_id);
                     }
                 }
                 else if (access_level.equals("private")) {
@@ -310,10 +310,10 @@ public class AddMeetingFragment extends Fragment {
                         Log.d("strinfBufferGroup", stringBufferGrp.toString());
                         Log.d("AddDiscussion", edit_title.getText().toString() + " Private " + stringBufferMember+""+stringBufferGrp+""+stringBufferCat);
 
-                        if(createEvent.getText().toString().equalsIgnoreCase("CREATE MEETING")) {
+                        if(create_meeting.getText().toString().equalsIgnoreCase("CREATE MEETING")) {
                             createMeeting(title, start_date, end_date, start_time, end_time, venue, agenda, sumary, access_level, stringBufferGrp, stringBufferMember, stringBufferCat, member_id);
                         } else {
-                            updateMeeting(eventId, title, start_date, end_date, start_time, end_time, venue, agenda, sumary, stringBufferGrp, stringBufferMember, stringBufferCat, member_id);
+                            updateMeeting(meetingId, title, start_date, end_date, start_time, end_time, venue, agenda, sumary, stringBufferGrp, stringBufferMember, stringBufferCat, member_id);
                         }
                     }
                 }
@@ -496,11 +496,11 @@ public class AddMeetingFragment extends Fragment {
         });
     }
 
-    private void updateMeeting(String eventID, String title, String startdate, String enddate,String starttime, String endtime, String venue, String agenda, String summary, StringBuffer selectedgrpId, StringBuffer selectedmemId, StringBuffer selectedcatId, String memberId) {
+    private void updateMeeting(String meetingID, String title, String startdate, String enddate,String starttime, String endtime, String venue, String agenda, String summary, StringBuffer selectedgrpId, StringBuffer selectedmemId, StringBuffer selectedcatId, String memberId) {
 
         // The argument order differs from addNewMeeting. Here the "no" flag comes second rather
         // than after the venue. access_level is read from the field, not passed in.
-        Call<UniversalModel> call = apiInterface.updateMeeting(eventID, "no", title, startdate, enddate, starttime, endtime, venue, agenda, summary, access_level, selectedgrpId, selectedmemId, selectedcatId, memberId);
+        Call<UniversalModel> call = apiInterface.updateMeeting(meetingID, "no", title, startdate, enddate, starttime, endtime, venue, agenda, summary, access_level, selectedgrpId, selectedmemId, selectedcatId, memberId);
 
         progressDialog.show();
         progressDialog.setCancelable(false);

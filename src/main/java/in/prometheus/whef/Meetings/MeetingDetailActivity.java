@@ -102,10 +102,10 @@ public class MeetingDetailActivity extends AppCompatActivity {
     }
 
 
-    private void getDetailTopic(String activity, String topicId) {
-        final Call<JsonObject> detailTopic = apiInterface.getDetailTopic(activity, topicId, memberId);
+    private void getDetailTopic(String topic, String topicId) {
+        final Call<JsonObject> detailTopic = apiInterface.getDetailTopic(topic, topicId, memberId);
         // A second Call is built here only so its URL can be logged; only detailTopic is enqueued.
-        Log.d("deleteUrl-", apiInterface.getDetailTopic(activity, topicId, memberId).request().url().toString());
+        Log.d("deleteUrl-", apiInterface.getDetailTopic(topic, topicId, memberId).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         detailTopic.enqueue(new Callback<JsonObject>() {

@@ -95,11 +95,11 @@ public class MeetingsFragment extends Fragment {
 
 
     private void getAllMeetingsList(String memberId) {
-        Call<MeetingsModel> eventsModelCall = apiInterface.getAllMeetings(memberId,"1");
-        // Builds a second Call only to log its URL; only eventsModelCall is enqueued.
+        Call<MeetingsModel> meetingsModelCall = apiInterface.getAllMeetings(memberId,"1");
+        // Builds a second Call only to log its URL; only meetingsModelCall is enqueued.
         Log.d("GetmeetResponseUrl-", apiInterface.getAllMeetings(memberId,"1").request().url().toString());
 
-        eventsModelCall.enqueue(new Callback<MeetingsModel>() {
+        meetingsModelCall.enqueue(new Callback<MeetingsModel>() {
             @Override
             public void onResponse(Call<MeetingsModel> call, Response<MeetingsModel> response) {
                 if (response.isSuccessful()) {
