@@ -126,33 +126,31 @@ public class PollsDetailFragment extends Fragment {
         edit_polls.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.support.v4.app.Fragment fragment2;
-                AddPollsFragment ini = new AddPollsFragment();
-                Bundle b2 = new Bundle();
-                b2.putString("topic",polltitle);
-                b2.putString("topicId",pollid);
-                b2.putString("flag","Edit");
+                AddPollsFragment fragment = new AddPollsFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("topic",polltitle);
+                bundle.putString("topicId",pollid);
+                bundle.putString("flag","Edit");
                 // These lists are null if the detail response has not been parsed yet.
-                b2.putParcelableArrayList("pollOptions", optionsList);
-                b2.putParcelableArrayList("memberNames", memberListModelArrayList);
-                b2.putString("accessLevel",accessLevel);
-                ini.setArguments(b2);
-                fragment2 = ini;
+                bundle.putParcelableArrayList("pollOptions", optionsList);
+                bundle.putParcelableArrayList("memberNames", memberListModelArrayList);
+                bundle.putString("accessLevel",accessLevel);
+                fragment.setArguments(bundle);
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 // Adding to the back stack lets back return to this poll after editing.
-                transaction.replace(R.id.fragment_container, fragment2).addToBackStack("");
+                transaction.replace(R.id.fragment_container, fragment).addToBackStack("");
                 transaction.commit();
             }
         });
 
     }
 
-    private void getDetailTopic(String ele1, String ele2,String ele3) {
-        Call<JsonObject> calling = apiInterface.getDetailTopic(ele1,ele2, ele3);
+    private void getDetailTopic(String topic, String topicId,String memberID) {
+        Call<JsonObject> calling = apiInterface.getDetailTopic(topic,topicId, memberID);
         // A second Call is built here only to log its URL. Only `calling` is enqueued, so the
         // request is sent once.
-        Log.d("ddetailTopicUrl-", apiInterface.getDetailTopic(ele1,ele2, ele3).request().url().toString());
+        Log.d("ddetailTopicUrl-", apiInterface.getDetailTopic(topic,topicId, memberID).request().url().toString());
         progressDialog.show();
         // Back cannot dismiss the dialog while a request is pending, so every callback path must
         // dismiss it itself while the screen is still attached.
@@ -275,9 +273,9 @@ public class PollsDetailFragment extends Fragment {
     private void Toast(Object message) {
         Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT).show();
     }
-    private void votePoll(String ele1, String ele2,String ele3) {
-        Call<JsonObject> calling = apiInterface.voteForPolls(ele1,ele2, ele3);
-        Log.d("ddetailTopicUrl-", apiInterface.voteForPolls(ele1,ele2, ele3).request().url().toString());
+    private void votePoll(String pollId, String memberID,String optionId) {
+        Call<JsonObject> calling = apiInterface.voteForPolls(pollId,memberID, optionId);
+        Log.d("ddetailTopicUrl-", apiInterface.voteForPolls(pollId,memberID, optionId).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         calling.enqueue(new Callback<JsonObject>() {
@@ -305,9 +303,9 @@ public class PollsDetailFragment extends Fragment {
         });
     }
 
-    private void pollResult(String ele2,String ele3) {
-        Call<JsonObject> calling = apiInterface.getPollResults(ele2,ele3);
-        Log.d("ddetailTopicUrl-", apiInterface.getPollResults(ele2,ele3).request().url().toString());
+    private void pollResult(String memberID,String pollId) {
+        Call<JsonObject> calling = apiInterface.getPollResults(memberID,pollId);
+        Log.d("ddetailTopicUrl-", apiInterface.getPollResults(memberID,pollId).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         calling.enqueue(new Callback<JsonObject>() {
