@@ -60,7 +60,7 @@ public class AddPollsFragment extends Fragment {
     StringBuffer stringBufferMember=null;
     StringBuffer stringBufferCat=null;
     StringBuffer  stringBufferGrp=null;
-    ArrayList<Options>parcelableArrayList;
+    ArrayList<Options>pollOptions;
     String optionsCollections = "";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,15 +96,15 @@ public class AddPollsFragment extends Fragment {
             editTite=getArguments().getString("topic");
             pollId = getArguments().getString("topicId");
             flagEdit=getArguments().getString("flag");
-            parcelableArrayList = getArguments().getParcelableArrayList("pollOptions");
+            pollOptions = getArguments().getParcelableArrayList("pollOptions");
             accessLevel = getArguments().getString("accessLevel");
             edit_question.setText(editTite);
             EditText[] optionFields = {option_one, option_two, third_option, fourth_option, fifth_option};
             ImageView[] addImages = {null, null, add_image_one, add_image_two, add_image_three};
-            for(int i=0;i < parcelableArrayList.size();i++)
+            for(int i=0;i < pollOptions.size();i++)
             {
                 if (i > 1) addImages[i].performClick();
-                optionFields[i].setText(parcelableArrayList.get(i).getOptions());
+                optionFields[i].setText(pollOptions.get(i).getOptions());
             }
             if(flagEdit.equals("Edit"))
             {

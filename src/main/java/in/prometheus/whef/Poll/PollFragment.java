@@ -91,15 +91,15 @@ public class PollFragment extends Fragment {
 
     private void getAllPolls(String memberId) {
 
-        Call<PollsModel> myNewsCall = apiInterface.getAllPolls(memberId, "1");
-        // This builds a second Call only to log its URL; only myNewsCall is enqueued.
+        Call<PollsModel> pollsCall = apiInterface.getAllPolls(memberId, "1");
+        // This builds a second Call only to log its URL; only pollsCall is enqueued.
         Log.d("NewsListResponseUrl-", apiInterface.getAllPolls(memberId, "1").request().url().toString());
 
         progressDialog.show();
         // The dialog is not cancelable, so it stays until one of the callbacks below dismisses it.
         progressDialog.setCancelable(false);
 
-        myNewsCall.enqueue(new Callback<PollsModel>() {
+        pollsCall.enqueue(new Callback<PollsModel>() {
             @Override
             public void onResponse(Call<PollsModel> call, Response<PollsModel> response) {
                 if (getActivity() == null) {

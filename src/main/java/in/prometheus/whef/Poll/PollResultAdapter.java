@@ -19,26 +19,26 @@ import java.util.List;
  */
 class PollResultAdapter extends RecyclerView.Adapter<PollResultAdapter.MyViewHolder> {
 
-    List<Options> membersArrays;
+    List<Options> optionsList;
     Context context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
 
-        TextView mCheckedTextView;
+        TextView tv_options;
         CardView cardView;
         TextView vote_count;
 
         public MyViewHolder(View view) {
             super(view);
-            mCheckedTextView = view.findViewById(R.id.tv_options);
+            tv_options = view.findViewById(R.id.tv_options);
             cardView = view.findViewById(R.id.card_view);
             vote_count = view.findViewById(R.id.vote_count);
         }
     }
 
-    public PollResultAdapter(FragmentActivity mactivity, List<Options> membersArrays) {
+    public PollResultAdapter(FragmentActivity mactivity, List<Options> optionsList) {
         context = mactivity;
-        this.membersArrays = membersArrays;
+        this.optionsList = optionsList;
     }
 
     @Override
@@ -50,18 +50,18 @@ class PollResultAdapter extends RecyclerView.Adapter<PollResultAdapter.MyViewHol
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        Log.d("PollResultAdapter", membersArrays.get(position).getOptions() + " " + membersArrays.get(position).getVoteCount());
+        Log.d("PollResultAdapter", optionsList.get(position).getOptions() + " " + optionsList.get(position).getVoteCount());
 
         // The row label comes from getOptionID; getOptions is only logged above.
-        holder.mCheckedTextView.setText(membersArrays.get(position).getOptionID());
+        holder.tv_options.setText(optionsList.get(position).getOptionID());
         // VoteCount is a String, so setText treats it as text; an int passed here would be read as
         // a resource id.
-        holder.vote_count.setText(membersArrays.get(position).getVoteCount());
+        holder.vote_count.setText(optionsList.get(position).getVoteCount());
 
     }
 
     @Override
     public int getItemCount() {
-        return membersArrays.size();
+        return optionsList.size();
     }
 }

@@ -36,11 +36,11 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.MyViewHolder
 
     String memberId;
     APIInterface apiInterface;
-    List<PollsArray> newsArrayList;
+    List<PollsArray> pollsArrayList;
 
-    public PollsAdapter(FragmentActivity mactivity, List<PollsArray> newsArrayList) {
+    public PollsAdapter(FragmentActivity mactivity, List<PollsArray> pollsArrayList) {
         this.context = mactivity;
-        this.newsArrayList = newsArrayList;
+        this.pollsArrayList = pollsArrayList;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        holder.news_title.setText(newsArrayList.get(position).getQuestion());
-        holder.created_by.setText("Poll Created By :"+ newsArrayList.get(position).getAddedBy());
-        holder.news_date.setText("Date Created :"+ newsArrayList.get(position).getDatetime());
+        holder.polls_title.setText(pollsArrayList.get(position).getQuestion());
+        holder.created_by.setText("Poll Created By :"+ pollsArrayList.get(position).getAddedBy());
+        holder.created_date.setText("Date Created :"+ pollsArrayList.get(position).getDatetime());
 
         // The listener captures the bind position and is replaced whenever the holder is rebound
         // to another row.
@@ -69,15 +69,15 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.MyViewHolder
                 Bundle bundle = new Bundle();
                 // These key names must match what PollsDetailFragment reads from its arguments;
                 // topicId carries the poll id.
-                bundle.putString("title",  newsArrayList.get(position).getQuestion());
-                bundle.putString("topicId", newsArrayList.get(position).getPollID());
-                bundle.putString("datetime", newsArrayList.get(position).getDatetime());
+                bundle.putString("title",  pollsArrayList.get(position).getQuestion());
+                bundle.putString("topicId", pollsArrayList.get(position).getPollID());
+                bundle.putString("datetime", pollsArrayList.get(position).getDatetime());
                 bundle.putString("flag", "0");
 
                 pollsDetailFragment.setArguments(bundle);
                 // The read notice is sent before the fragment transaction. Its reply arrives later
                 // and only refreshes this list.
-                readNotifications(newsArrayList.get(position).getPollID(), memberId, position);
+                readNotifications(pollsArrayList.get(position).getPollID(), memberId, position);
                 ((FragmentActivity)context).getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fragment_container, pollsDetailFragment)
                         .addToBackStack("")
@@ -124,21 +124,21 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return newsArrayList.size();
+        return pollsArrayList.size();
     }
 
     /**
      * Holds the views for one poll row; content_title is the tap target.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView news_title, created_by;
-        TextView  news_date;
+        TextView polls_title, created_by;
+        TextView  created_date;
         LinearLayout content_title;
 
         public MyViewHolder(View view) {
             super(view);
-            news_title = view.findViewById(R.id.polls_title);
-            news_date = view.findViewById(R.id.created_date);
+            polls_title = view.findViewById(R.id.polls_title);
+            created_date = view.findViewById(R.id.created_date);
             created_by = view.findViewById(R.id.created_by);
             content_title = view.findViewById(R.id.content_title);
         }
