@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class AddNewsFragment extends Fragment {
 
     APIInterface apiInterface;
-    String editNews, newstId, flagEdit,startdate,content,accessLevel;
+    String editTitle, newstId, flagEdit,startdate,content,accessLevel;
     Bundle editArgs;
     EditText  edit_search,title,description;
     Calendar myCalendar = Calendar.getInstance();
@@ -111,14 +111,14 @@ public class AddNewsFragment extends Fragment {
         editArgs = getArguments();
         if(editArgs!=null)
         {
-            editNews = getArguments().getString("topic");
+            editTitle = getArguments().getString("topic");
             newstId = getArguments().getString("topicId");
             flagEdit = getArguments().getString("flag");
             startdate = getArguments().getString("startdate");
             content = getArguments().getString("content");
             accessLevel = getArguments().getString("accessLevel");
 
-            title.setText(editNews);
+            title.setText(editTitle);
             newsDate.setText(startdate);
             description.setText(content);
 
@@ -187,20 +187,20 @@ public class AddNewsFragment extends Fragment {
         // Each label is drawn in black, followed by a dark red asterisk that marks the field as
         // required.
         String t="Title";
-        String cancel="News Date :";
-        String tvSchedule="News Content :";
+        String dateLabel="News Date :";
+        String contentLabel="News Content :";
         String sp="*";
         String nameColor="#000000";
         String mandatory="#800000";
 
         t = getColoredSpanned(t,nameColor);
-        String sc = getColoredSpanned(cancel,nameColor);
-        String st = getColoredSpanned(tvSchedule,nameColor);
+        String coloredDate = getColoredSpanned(dateLabel,nameColor);
+        String coloredContent = getColoredSpanned(contentLabel,nameColor);
         sp = getColoredSpanned(sp,mandatory);
 
         tv_title.setText(Html.fromHtml(t+" "+sp));
-        start_date.setText(Html.fromHtml(sc+" "+sp));
-        tv_news_content.setText(Html.fromHtml(st+" "+sp));
+        start_date.setText(Html.fromHtml(coloredDate+" "+sp));
+        tv_news_content.setText(Html.fromHtml(coloredContent+" "+sp));
 
         member_id = SharedPref.getSharedPreferenceForString(getActivity(),"MEMBER_ID");
 

@@ -26,9 +26,9 @@ class MembersAdapterMember extends RecyclerView.Adapter<MembersAdapterMember.MyV
     View itemView;
     ArrayList<MemberListModel> checked_items = new ArrayList<>();
 
-    public MembersAdapterMember(FragmentActivity activity, List<MemberListModel> horizontalList) {
+    public MembersAdapterMember(FragmentActivity activity, List<MemberListModel> membersArrays) {
         this.context = activity;
-        this.membersArrays = horizontalList;
+        this.membersArrays = membersArrays;
     }
 
     @Override

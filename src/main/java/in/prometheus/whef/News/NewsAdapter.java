@@ -127,10 +127,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
     }
 
     private void readNotifications(String topicId, String memberId, int position) {
-        Call<UniversalModel> getDetailTopic = apiInterface.readNotifications(topicId, memberId);
-        // A second Call is built only to log its URL. Only getDetailTopic is enqueued.
+        Call<UniversalModel> requestCall = apiInterface.readNotifications(topicId, memberId);
+        // A second Call is built only to log its URL. Only requestCall is enqueued.
         Log.d("readNotiUrl-", apiInterface.readNotifications(topicId, memberId).request().url().toString());
-        getDetailTopic.enqueue(new Callback<UniversalModel>() {
+        requestCall.enqueue(new Callback<UniversalModel>() {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
                 Log.d("motifiRemoved", new com.google.gson.Gson().toJson(response.body()));

@@ -164,14 +164,14 @@ public class NewsDetailFragment extends Fragment {
                             JSONArray jsonArray = inviteList.getJSONArray("MemberList");
                             memberListModelArrayList = new ArrayList<>();
                             for (int k = 0; k < jsonArray.length(); k++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(k);
+                                JSONObject member = jsonArray.getJSONObject(k);
                                 MemberListModel inviteModel = new MemberListModel();
 
                                 // Every entry needs a "Data" key, or getString throws and parsing
                                 // stops. Entries whose Data equals "No Data Found" are skipped.
-                                if (!jsonObject1.getString("Data").equals("No Data Found")) {
-                                    inviteModel.setMemberID(jsonObject1.getString("MemberID"));
-                                    inviteModel.setMemberName(jsonObject1.getString("Name"));
+                                if (!member.getString("Data").equals("No Data Found")) {
+                                    inviteModel.setMemberID(member.getString("MemberID"));
+                                    inviteModel.setMemberName(member.getString("Name"));
                                     memberListModelArrayList.add(inviteModel);
                                 }
                             }
