@@ -233,8 +233,7 @@ public class MeetingDetailFragment extends Fragment {
         Call<JsonObject> getDetailTopic = apiInterface.getDetailTopic(topic, topicId, memberId);
         // This second call object only supplies the logged URL and is never enqueued. A Retrofit
         // Call can be enqueued only once, so the first one is kept for the request.
-        String eventDetailUrl = apiInterface.getDetailTopic(topic, topicId, memberId).request().url().toString();
-        Log.d("deleteUrl-", eventDetailUrl);
+        Log.d("deleteUrl-", apiInterface.getDetailTopic(topic, topicId, memberId).request().url().toString());
 
         progressDialog.show();
         // The dialog cannot be cancelled, so every branch of the callback has to dismiss it.
@@ -394,8 +393,7 @@ public class MeetingDetailFragment extends Fragment {
     private void deleteTopic(String topic, String topicId, String memberId) {
         Call<UniversalModel> deleteTopics;
         deleteTopics = apiInterface.deleteTopics(topic, topicId, memberId);
-        String deleteUrl = apiInterface.deleteTopics(topic, topicId, memberId).request().url().toString();
-        Log.d("deleteUrl-", deleteUrl);
+        Log.d("deleteUrl-", apiInterface.deleteTopics(topic, topicId, memberId).request().url().toString());
 
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -408,8 +406,7 @@ public class MeetingDetailFragment extends Fragment {
                     // getCode is serialised through Gson and its quotes are stripped, so a numeric
                     // or string code of 1 both match.
                     if (g.toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                         Fragment fragment = new MeetingsFragment();
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
@@ -417,10 +414,10 @@ public class MeetingDetailFragment extends Fragment {
                                 .addToBackStack("bus")
                                 .commit();
                     } else {
-                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                        Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getActivity(), "Response Null", 0).show();
+                    Toast.makeText(getActivity(), "Response Null", Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed after every response, on both the success and error
                 // branches.
@@ -442,8 +439,7 @@ public class MeetingDetailFragment extends Fragment {
     private void meetingsRsvp(String meetId, String memberid, String status) {
         Call<UniversalModel> addRemoveRsvp;
         addRemoveRsvp = apiInterface.addRemoveRsvp(meetId, memberid, "Meetings", status);
-        String eventNotResponseUrl = apiInterface.addRemoveRsvp(meetId, memberid, "Meetings", status).request().url().toString();
-        Log.d("eventNotResponseUrl-", eventNotResponseUrl);
+        Log.d("eventNotResponseUrl-", apiInterface.addRemoveRsvp(meetId, memberid, "Meetings", status).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         addRemoveRsvp.enqueue(new Callback<UniversalModel>() {
@@ -458,9 +454,9 @@ public class MeetingDetailFragment extends Fragment {
                 }
                 // Both branches show only the server's message and do not change the switch back.
                 if (g.toJson(response.body().getCode()).replaceAll("\"", "").equals("1")) {
-                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), 0).show();
+                    Toast.makeText(getActivity(), g.toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
             }
