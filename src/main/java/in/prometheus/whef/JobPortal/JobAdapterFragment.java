@@ -227,9 +227,9 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
                 // shows a toast.
                 if(response.isSuccessful()) {
 
-                    String message = new Gson().toJson(response.body().getCode());
-                    String message1 = message.replaceAll("\"","");
-                    if(message1.equals("1")){
+                    String code = new Gson().toJson(response.body().getCode());
+                    String code1 = code.replaceAll("\"","");
+                    if(code1.equals("1")){
                        notifyDataSetChanged();
 
                     }

@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 public class JobPortalFragment extends Fragment {
 
-    Button my_cv,search_cv,button,button1;
+    Button my_cv,search_cv,post_job_button,my_job_button;
     RecyclerView recyclerView;
     JobAdapterFragment jobAdapterFragment;
     RecyclerView.LayoutManager mLayoutManager;
@@ -53,8 +53,8 @@ public class JobPortalFragment extends Fragment {
 
 
         search_cv=v.findViewById(R.id.search_cv);
-        button=v.findViewById(R.id.post_job_button);
-        button1=v.findViewById(R.id.my_job_button);
+        post_job_button=v.findViewById(R.id.post_job_button);
+        my_job_button=v.findViewById(R.id.my_job_button);
         my_cv=v.findViewById(R.id.my_cv);
         // Each button replaces the fragment container and pushes the change onto the back stack,
         // so Back returns here.
@@ -74,7 +74,7 @@ public class JobPortalFragment extends Fragment {
                 fragmentTransaction.replace(R.id.fragment_container,fragment).addToBackStack("myCV").commit();
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        my_job_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment fragment =new MyJobButtonFragment();
@@ -82,7 +82,7 @@ public class JobPortalFragment extends Fragment {
                 fragmentTransaction.replace(R.id.fragment_container,fragment).addToBackStack("myJob").commit();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        post_job_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment fragment =new PostJobButtonFragment();
