@@ -70,7 +70,7 @@ public class ApplyJobFragment extends Fragment {
     private static final int REQUEST_GALLERY_CODE = 200;
     private static final int READ_REQUEST_CODE = 300;
     Bitmap bmp;
-    RequestBody reqFilename,reqJobid,reqCvdetails;
+    RequestBody reqMemberId,reqJobid,reqCvdetails;
     MultipartBody.Part fileToUpload;
     EditText job_description_edit_text;TextView tv_positions;
     ImageView delete_image, edit_job_post, apply_job_star_image, share_content, uploaded_image;
@@ -188,7 +188,7 @@ public class ApplyJobFragment extends Fragment {
         return view;
     }
 
-    private void alertDialogue(final String topic, final String id) {
+    private void alertDialogue(final String type, final String id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Alert Message!");
         builder.setMessage("Are you sure you want to Delete?");
@@ -205,8 +205,8 @@ public class ApplyJobFragment extends Fragment {
             @Override
             public void onClick(View f) {
                 dialog.dismiss();
-                Log.d("topicdeleted", topic);
-                deleteTopic(topic, id, memberId);
+                Log.d("topicdeleted", type);
+                deleteTopic(type, id, memberId);
             }
         });
 
@@ -314,10 +314,10 @@ public class ApplyJobFragment extends Fragment {
                 if (job_description_edit_text.getText().toString().isEmpty())
                 {
                     Toast.makeText(getActivity(), "Enter the Job Description", Toast.LENGTH_SHORT).show(); } else {
-                        reqFilename = RequestBody.create(MediaType.parse("text/plain"), memberId);
+                        reqMemberId = RequestBody.create(MediaType.parse("text/plain"), memberId);
                         reqJobid = RequestBody.create(MediaType.parse("text/plain"), strjobid);
                         reqCvdetails = RequestBody.create(MediaType.parse("text/plain"), strcvDetails);
-                        appForJob(fileToUpload, reqFilename, reqJobid, reqCvdetails); }
+                        appForJob(fileToUpload, reqMemberId, reqJobid, reqCvdetails); }
 
             }
         });
@@ -333,11 +333,11 @@ public class ApplyJobFragment extends Fragment {
     }
     Button file_uploaded;TextView response_to_job;
     private void getDetailTopic(String memberId, String id) {
-        final Call<JsonObject> deletePostModelCall = apiInterface.getDetailJobPosts(memberId, id);
+        final Call<JsonObject> call = apiInterface.getDetailJobPosts(memberId, id);
         Log.d("deleteUrl-", apiInterface.getDetailJobPosts(memberId, id).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
-        deletePostModelCall.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -396,8 +396,8 @@ public class ApplyJobFragment extends Fragment {
         });
     }
     String fileUrl;
-    private void Toast(Object response) {
-        Toast.makeText(getActivity(), response.toString(), Toast.LENGTH_SHORT).show();
+    private void Toast(Object message) {
+        Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -459,9 +459,9 @@ public class ApplyJobFragment extends Fragment {
         return image;
     }
 
-    private void deleteTopic(String topic, String id, String memberId) {
-        final Call<UniversalModel> deletePostModelCall = apiInterface.deleteTopics(topic, id, memberId);
-        Log.d("deleteUrl-", apiInterface.deleteTopics(topic, id, memberId).request().url().toString());
+    private void deleteTopic(String type, String id, String memberId) {
+        final Call<UniversalModel> deletePostModelCall = apiInterface.deleteTopics(type, id, memberId);
+        Log.d("deleteUrl-", apiInterface.deleteTopics(type, id, memberId).request().url().toString());
         progressDialog.show();
         progressDialog.setCancelable(false);
         deletePostModelCall.enqueue(new Callback<UniversalModel>() {
