@@ -156,18 +156,18 @@ public class JobRespondFragment extends Fragment {
                         // sent as "1" or as 1 both match.
                         JSONObject jRoot = new JSONObject(String.valueOf(response.body()));
                         Log.d("DescussionDetailJson", String.valueOf(jRoot) );
-                        String strData = jRoot.get("code").toString().replaceAll("\"","");
-                        if(strData.equals("1")) {
+                        String code = jRoot.get("code").toString().replaceAll("\"","");
+                        if(code.equals("1")) {
                             // JobPost must be a JSON object and Title, CreatedBy, DateAdded and ID
                             // must be strings; other types throw ClassCastException, which this
                             // catch does not handle.
                             JSONObject jsonObject = (JSONObject) jRoot.get("JobPost");
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("Details");
-                            Log.d("jsonObject1",""+jsonObject1);
-                            String title = (String) jsonObject1.get("Title");
-                            createdby = (String) jsonObject1.get("CreatedBy");
-                            String dateadded = (String) jsonObject1.get("DateAdded");
-                            creatorID = (String) jsonObject1.get("ID");
+                            JSONObject jsonObjectDetails = jsonObject.getJSONObject("Details");
+                            Log.d("jsonObject1",""+jsonObjectDetails);
+                            String title = (String) jsonObjectDetails.get("Title");
+                            createdby = (String) jsonObjectDetails.get("CreatedBy");
+                            String dateadded = (String) jsonObjectDetails.get("DateAdded");
+                            creatorID = (String) jsonObjectDetails.get("ID");
                             business_detail_date_textView.setText(date);
                             Log.d("creatorID", ""+createdby);
                             business_by.setText(createdby);
@@ -220,8 +220,8 @@ public class JobRespondFragment extends Fragment {
                 if (response.body() != null) {
                     // Gson writes a string code with quotes, e.g. "1" becomes "\"1\"", so they are
                     // stripped before comparing.
-                    String toast_status = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
-                    if (toast_status.equals("1")) {
+                    String code = new Gson().toJson(response.body().getCode()).replaceAll("\"", "");
+                    if (code.equals("1")) {
 
                         // The message also goes through Gson, so a string message keeps its
                         // quotes: Deleted is shown as "Deleted".
