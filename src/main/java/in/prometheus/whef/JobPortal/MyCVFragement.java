@@ -122,11 +122,11 @@ public class MyCVFragement extends Fragment {
      * The call site passes the arguments in this order: industry, skills, experience. The first
      * API argument is "No" here, while getMyCv passes "Yes".
      */
-    private void updateMyCV(String memberId, String toString, String toString1, String toString2, File profileImage) {
-        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), profileImage);
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("userfile", profileImage.getName(), fileBody);
+    private void updateMyCV(String memberId, String industry, String skills, String experience, File cvFile) {
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), cvFile);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("userfile", cvFile.getName(), fileBody);
 
-        Call<UniversalModel> call = apiInterface.updateMyCv("No", memberId, toString, toString1, toString2,filePart);
+        Call<UniversalModel> call = apiInterface.updateMyCv("No", memberId, industry, skills, experience,filePart);
 
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -153,8 +153,7 @@ public class MyCVFragement extends Fragment {
 
                     }
                     else if (code.equals("0")){
-                         String s = new Gson().toJson(response.body().getMessage());
-                        Toast.makeText(MyCVFragement.this.getContext(),  s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyCVFragement.this.getContext(),  new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
 
                     }
 
