@@ -524,13 +524,13 @@ public class PostJobButtonFragment extends Fragment {
 
 
 
-        Call<UniversalModel> call1 = apiInterface.addJobPost(fileToUpload,memberId1, title1, description1, contact_display,
+        Call<UniversalModel> call = apiInterface.addJobPost(fileToUpload,memberId1, title1, description1, contact_display,
                 ctc1,location1, openings1,
                 access_level1, group_member_ids1
         );
         progressDialog.show();
         progressDialog.setCancelable(false);
-        call1.enqueue(new Callback<UniversalModel>() {
+        call.enqueue(new Callback<UniversalModel>() {
             @Override
             public void onResponse(Call<UniversalModel> call, Response<UniversalModel> response) {
 
@@ -555,8 +555,7 @@ public class PostJobButtonFragment extends Fragment {
                         startActivity(i);
                         getActivity().finish();
                     }else if (code.equals("0"))  {
-                        String tmsg = new Gson().toJson(response.body().getMessage());
-                        Toast.makeText(getContext(), tmsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), new Gson().toJson(response.body().getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -714,18 +713,18 @@ public class PostJobButtonFragment extends Fragment {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // JPEG at quality 90. The bytes are held in memory before being written.
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(
+        File directory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
+        if (!directory.exists()) {
 
-            wallpaperDirectory.mkdirs();
+            directory.mkdirs();
         }
 
         try {
             // The file name is the current epoch milliseconds plus ".jpg". Two saves in the same
             // millisecond share a name, and the second overwrites the first.
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(directory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             // Its boolean result is ignored. The FileOutputStream below creates or truncates the
             // file either way.
@@ -738,8 +737,7 @@ public class PostJobButtonFragment extends Fragment {
                     new String[]{"image/jpeg"}, null);
             fo.close();
 
-            final MediaType MEDIA_TYPE = MediaType.parse("image/*");
-            RequestBody requestBody = RequestBody.create(MEDIA_TYPE,f);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"),f);
 
             // The server reads the file from the form field "userfile".
             fileToUpload = MultipartBody.Part.createFormData("userfile",f.getName(),requestBody);
@@ -750,8 +748,8 @@ public class PostJobButtonFragment extends Fragment {
             return f.getAbsolutePath();
 
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return "";
     }
