@@ -74,8 +74,7 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
     public void onBindViewHolder(JobAdapterFragmentViewHolder holder,  int position) {
         // Title and requirements may carry HTML markup, so they go through Html.fromHtml.
         // Created-by and date are shown as plain text.
-        String title=myPostArrayList.get(position).getTitle();
-        holder.title.setText(Html.fromHtml(title));
+        holder.title.setText(Html.fromHtml(myPostArrayList.get(position).getTitle()));
         holder.created_buy.setText(myPostArrayList.get(position).getCreatedBy());
         holder.requiremtns.setText(Html.fromHtml(myPostArrayList.get(position).getRequirements()));
         holder.date.setText(myPostArrayList.get(position).getDateAdded());
