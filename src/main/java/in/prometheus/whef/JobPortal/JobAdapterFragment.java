@@ -74,8 +74,7 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
     public void onBindViewHolder(JobAdapterFragmentViewHolder holder,  int position) {
         // Title and requirements may carry HTML markup, so they go through Html.fromHtml.
         // Created-by and date are shown as plain text.
-        String title=myPostArrayList.get(position).getTitle();
-        holder.title.setText(Html.fromHtml(title));
+        holder.title.setText(Html.fromHtml(myPostArrayList.get(position).getTitle()));
         holder.created_buy.setText(myPostArrayList.get(position).getCreatedBy());
         holder.requiremtns.setText(Html.fromHtml(myPostArrayList.get(position).getRequirements()));
         holder.date.setText(myPostArrayList.get(position).getDateAdded());
@@ -227,9 +226,9 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
                 // shows a toast.
                 if(response.isSuccessful()) {
 
-                    String message = new Gson().toJson(response.body().getCode());
-                    String message1 = message.replaceAll("\"","");
-                    if(message1.equals("1")){
+                    String code = new Gson().toJson(response.body().getCode());
+                    String code1 = code.replaceAll("\"","");
+                    if(code1.equals("1")){
                        notifyDataSetChanged();
 
                     }
