@@ -830,16 +830,16 @@ public class AddPostButtonFragment extends Fragment {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(
+        File directory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
         try {
             // Named by the current time in milliseconds, so two saves within the same millisecond
             // share a name.
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(directory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
