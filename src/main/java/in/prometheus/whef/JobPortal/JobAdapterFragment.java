@@ -38,7 +38,7 @@ import retrofit2.Response;
 public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment.JobAdapterFragmentViewHolder> {
 
     Context context;
-    private ArrayList<AllPost> myPostArrayList;
+    private ArrayList<AllPost> postArrayList;
     APIInterface apiInterface;
     String memberId;
     CustomProgressDialog progressDialog;
@@ -48,10 +48,10 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
      * The context must be a FragmentActivity, because nextScreen casts it to reach the support
      * fragment manager.
      */
-    public JobAdapterFragment(FragmentActivity context, ArrayList<AllPost> myPostArrayList,String creator) {
+    public JobAdapterFragment(FragmentActivity context, ArrayList<AllPost> postArrayList,String creator) {
 
         this.context=context;
-        this.myPostArrayList=myPostArrayList;
+        this.postArrayList=postArrayList;
         this.creator=creator;
     }
 
@@ -74,10 +74,10 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
     public void onBindViewHolder(JobAdapterFragmentViewHolder holder,  int position) {
         // Title and requirements may carry HTML markup, so they go through Html.fromHtml.
         // Created-by and date are shown as plain text.
-        holder.title.setText(Html.fromHtml(myPostArrayList.get(position).getTitle()));
-        holder.created_buy.setText(myPostArrayList.get(position).getCreatedBy());
-        holder.requiremtns.setText(Html.fromHtml(myPostArrayList.get(position).getRequirements()));
-        holder.date.setText(myPostArrayList.get(position).getDateAdded());
+        holder.title.setText(Html.fromHtml(postArrayList.get(position).getTitle()));
+        holder.created_buy.setText(postArrayList.get(position).getCreatedBy());
+        holder.requiremtns.setText(Html.fromHtml(postArrayList.get(position).getRequirements()));
+        holder.date.setText(postArrayList.get(position).getDateAdded());
 
         // The read-more link and the title both open the same detail screen.
         holder.read_more.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
             }
         });
         // Starred flag arrives JSON-quoted, e.g. "\"y\""
-        final String trimStar= myPostArrayList.get(position).getStarred().replaceAll("\"","");
+        final String trimStar= postArrayList.get(position).getStarred().replaceAll("\"","");
 
         // Only "y" sets the green star here; any other value sets the grey one.
         if(trimStar.equals("y")){
@@ -108,12 +108,12 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
                 // The action follows the post's flag, which a reply with code 1 updates. "n" sends
                 // add and shows the green star; anything else sends remove and shows the grey one.
                 // The icon changes at once, before the server replies.
-                if(myPostArrayList.get(position).getStarred().replaceAll("\"","").equals("n")){
-                    addStar(memberId,"Job",myPostArrayList.get(position).getID(),"add",position);
+                if(postArrayList.get(position).getStarred().replaceAll("\"","").equals("n")){
+                    addStar(memberId,"Job",postArrayList.get(position).getID(),"add",position);
                     holder.jobs_star_button.setImageResource(R.drawable.ic_star_green_18dp);
 
                 }else {
-                    addStar(memberId, "Job", myPostArrayList.get(position).getID(), "remove",position);
+                    addStar(memberId, "Job", postArrayList.get(position).getID(), "remove",position);
                     holder.jobs_star_button.setImageResource(R.drawable.grey_star);
                 }
             }
@@ -161,7 +161,7 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
                 String code = new Gson().toJson(response.body().getCode());
                 String code1 = code.replaceAll("\"", "");
                 if(code1.equals("1")) {
-                    myPostArrayList.get(position).setStarred(addorRemove.equals("add") ? "y" : "n");
+                    postArrayList.get(position).setStarred(addorRemove.equals("add") ? "y" : "n");
                     // Both branches show the server message. Because it is Gson-serialized, a
                     // string message appears wrapped in quotes.
                     Toast.makeText(context,new Gson().toJson(response.body().getMessage()),Toast.LENGTH_SHORT).show();
@@ -187,24 +187,24 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
     private void nextScreen(int position,String creator) {
         ApplyJobFragment fragment=new ApplyJobFragment();
         Bundle bundle=new Bundle();
-        bundle.putString("creator",myPostArrayList.get(position).getCreatorId());
-        bundle.putString("date",myPostArrayList.get(position).getDateOnly());
-        bundle.putString("title",myPostArrayList.get(position).getTitle());
-        bundle.putString("id",myPostArrayList.get(position).getID());
-        bundle.putString("description",myPostArrayList.get(position).getRequirements());
-        bundle.putString("createdBy",myPostArrayList.get(position).getCreatedBy());
-        bundle.putString("star",myPostArrayList.get(position).getStarred());
+        bundle.putString("creator",postArrayList.get(position).getCreatorId());
+        bundle.putString("date",postArrayList.get(position).getDateOnly());
+        bundle.putString("title",postArrayList.get(position).getTitle());
+        bundle.putString("id",postArrayList.get(position).getID());
+        bundle.putString("description",postArrayList.get(position).getRequirements());
+        bundle.putString("createdBy",postArrayList.get(position).getCreatedBy());
+        bundle.putString("star",postArrayList.get(position).getStarred());
         bundle.putString("flag","0");
-        bundle.putString("location",myPostArrayList.get(position).getLocation());
-        bundle.putString("access_level",myPostArrayList.get(position).getAccessLevel());
-        bundle.putString("contactdisplay",myPostArrayList.get(position).getContactDisplay());
+        bundle.putString("location",postArrayList.get(position).getLocation());
+        bundle.putString("access_level",postArrayList.get(position).getAccessLevel());
+        bundle.putString("contactdisplay",postArrayList.get(position).getContactDisplay());
 
         fragment.setArguments(bundle);
 
 
         // The read-notification call is fired without waiting; its reply only refreshes this
         // adapter.
-        readNotifications(myPostArrayList.get(position).getID(), memberId,position);
+        readNotifications(postArrayList.get(position).getID(), memberId,position);
         FragmentTransaction fragmentTransation=((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         // Adding to the back stack lets Back return to the list.
         fragmentTransation.replace(R.id.fragment_container,fragment).addToBackStack("").commit();
@@ -260,7 +260,7 @@ public class JobAdapterFragment  extends RecyclerView.Adapter<JobAdapterFragment
 
     @Override
     public int getItemCount() {
-        return myPostArrayList.size() ;
+        return postArrayList.size() ;
     }
 
 
